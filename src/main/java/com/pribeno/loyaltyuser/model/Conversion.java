@@ -1,0 +1,7 @@
+package com.pribeno.loyaltyuser.model;
+
+/**
+ * Model with no fields or methods.
+ */
+public class Conversion {
+}
