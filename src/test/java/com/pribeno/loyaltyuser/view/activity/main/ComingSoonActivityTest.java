@@ -1,0 +1,46 @@
+package com.pribeno.loyaltyuser.view.activity.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.pribeno.loyaltyuser.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComingSoonActivityTest {
+
+    @Test
+    public void showsToolbarAndPlaceholderAndBackCloses() {
+        ComingSoonActivity activity = Robolectric.setupActivity(ComingSoonActivity.class);
+        Toolbar toolbar = activity.findViewById(R.id.activity_coming_soon_toolbar);
+        assertNotNull(activity.getSupportActionBar());
+
+        ImageView image = activity.findViewById(R.id.activity_coming_soon_imageview);
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (image.getDrawable() == null && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertNotNull("Glide shows the loading placeholder", image.getDrawable());
+
+        ImageButton back = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) back = (ImageButton) toolbar.getChildAt(i);
+        }
+        assertNotNull(back);
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
