@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the app's REST backends (index.php, signup.php, the EDCoin API, ExpressPay and the
+ * FCM send endpoint): one small HTTP server on this machine that does the work on its own data,
+ * seeded from stubs/server/data.json. Pages live in one class per area, each registered in start().
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StubServer {
+
+    /** What a page gets: the path, the query and form fields in one map, and the raw body. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final byte[] body;
+        public final String contentType;
+
+        Request(String path, String query, byte[] body, String contentType) {
+            this.path = path;
+            this.body = body;
+            this.contentType = contentType == null ? "" : contentType;
+            parse(query);
+            if (this.contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String pairs) {
+            if (pairs == null || pairs.isEmpty()) return;
+            for (String pair : pairs.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+
+        public String get(String key) {
+            return params.getOrDefault(key, "");
+        }
+    }
+
+    /** A page answers with a JSON object, an array or any object Gson writes, or a String sent as it is. */
+    public interface Page {
+        Object handle(Request request) throws Exception;
+    }
+
+    public static final int DEFAULT_PORT = Integer.getInteger("stub.port", 8089);
+    private static StubServer running;
+
+    private final HttpServer http;
+    private final Map<String, Page> pages = new HashMap<>();
+    private final Map<String, Page> paths = new HashMap<>();
+    /** The server's data: every area reads and changes it; reset() reloads the seed. */
+    public JsonObject data;
+
+    private StubServer(int port) throws IOException {
+        reset();
+        registerPages();
+        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts the one server of this JVM on stub.port (8089 unless set), or returns it. */
+    public static synchronized StubServer start() throws IOException {
+        if (running == null) {
+            running = new StubServer(DEFAULT_PORT);
+        }
+        return running;
+    }
+
+    /** One line per area. */
+    private void registerPages() {
+    }
+
+    public synchronized void reset() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** An index.php page, as named by its "page" parameter. */
+    public void page(String name, Page page) {
+        pages.put(name, page);
+    }
+
+    /** Any other path, from the host root (such as "/signup.php"). */
+    public void path(String path, Page page) {
+        paths.put(path, page);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            body = out.toByteArray();
+        }
+        Request request = new Request(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
+                body, exchange.getRequestHeaders().getFirst("Content-Type"));
+        Page page = request.path.endsWith("/index.php") && pages.containsKey(request.get("page"))
+                ? pages.get(request.get("page")) : paths.get(request.path);
+        int status = 200;
+        String reply;
+        try {
+            if (page == null) {
+                status = 404;
+                reply = error("Not found: " + request.path, "404").toString();
+            } else {
+                Object result;
+                synchronized (this) {
+                    result = page.handle(request);
+                }
+                reply = result instanceof String ? (String) result : new Gson().toJson(result);
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = error(String.valueOf(e), "500").toString();
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                reply.startsWith("{") || reply.startsWith("[") ? "application/json" : "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The backends' error form: {status, message, errorcode}, all strings. */
+    public static JsonObject error(String message, String errorcode) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "error");
+        reply.addProperty("message", message);
+        reply.addProperty("errorcode", errorcode);
+        return reply;
+    }
+
+    public static JsonObject success(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "success");
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    /** The start command runs the server on its own: java ... stubserver.StubServer */
+    public static void main(String[] args) throws IOException {
+        System.out.println("Stand-in server on http://localhost:" + start().port() + "/");
+    }
+}
