@@ -92,7 +92,7 @@ public class StubServer {
     }
 
     public synchronized void reset() throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
