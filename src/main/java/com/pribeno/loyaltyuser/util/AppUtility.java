@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by the screens: dates, formats, hashes and device details.
@@ -101,5 +103,27 @@ public class AppUtility {
     public static int getCompanyFlagDrawable(Context context, String code) {
         return context.getResources().getIdentifier("ic_flag_" + code.toLowerCase(Locale.US), "drawable",
                 context.getPackageName());
+    }
+
+    /** Each run of letters capitalised, the rest of it lowercased: "jUAN dela-CRUZ" -> "Juan Dela-Cruz". */
+    public static String capitalize(String text) {
+        StringBuffer out = new StringBuffer();
+        Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(text);
+        while (matcher.find()) {
+            matcher.appendReplacement(out, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
+        }
+        return matcher.appendTail(out).toString();
+    }
+
+    /** The card picture of a package type (drawable ic_card_<type>); ic_card_ordinary for the others. */
+    public static int getCardDrawable(String packageType) {
+        switch (packageType.toUpperCase(Locale.US)) {
+            case "SILVER":
+                return R.drawable.ic_card_silver;
+            case "GOLD":
+                return R.drawable.ic_card_gold;
+            default:
+                return R.drawable.ic_card_ordinary;
+        }
     }
 }
