@@ -262,7 +262,7 @@ public class ChildTransactionBindingImpl extends ChildTransactionBinding  {
 
                 if (transactionHistory != null) {
                     // read transactionHistory.dist_name
-                    androidxDatabindingViewDataBindingSafeUnboxTransactionHistoryDistName = transactionHistory.getDist_name();
+                    androidxDatabindingViewDataBindingSafeUnboxTransactionHistoryDistNameTransactionHistoryDistName = transactionHistory.getDist_name();
                 }
         }
         // Distributor rows take merchant_name for mboundView3, despite the local variable's name.

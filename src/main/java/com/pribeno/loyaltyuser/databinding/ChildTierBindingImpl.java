@@ -1,0 +1,128 @@
+package com.pribeno.loyaltyuser.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.pribeno.loyaltyuser.BR;
+import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.model.Tier;
+
+/**
+ * Binds one Tier to its row: the downline name, the card number, its spending and the bonus.
+ */
+public class ChildTierBindingImpl extends ChildTierBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = null;
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+    @NonNull
+    private final android.widget.TextView mboundView1;
+    @NonNull
+    private final android.widget.TextView mboundView2;
+    @NonNull
+    private final android.widget.TextView mboundView3;
+    @NonNull
+    private final android.widget.TextView mboundView4;
+
+    public ChildTierBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    private ChildTierBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (android.widget.TextView) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView2 = (android.widget.TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (android.widget.TextView) bindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView4 = (android.widget.TextView) bindings[4];
+        this.mboundView4.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.Tier == variableId) {
+            setTier((Tier) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setTier(@Nullable Tier Tier) {
+        this.mTier = Tier;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.Tier);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        Tier tier = mTier;
+        String name = null;
+        String eda = null;
+        String spent = null;
+        String bonus = null;
+
+        // 0x3: a new Tier or invalidate-all; every view is bound again.
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (tier != null) {
+                name = tier.getName();
+                eda = tier.getEda();
+                spent = mboundView3.getResources().getString(R.string.label_spent_point, tier.getSpending_amount());
+                bonus = mboundView4.getResources().getString(R.string.label_bonus_point, tier.getBonus_amount());
+            }
+            TextViewBindingAdapter.setText(this.mboundView1, name);
+            TextViewBindingAdapter.setText(this.mboundView2, eda);
+            TextViewBindingAdapter.setText(this.mboundView3, spent);
+            TextViewBindingAdapter.setText(this.mboundView4, bonus);
+        }
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        0x1L: tier
+        0x2L: invalidate all
+    */
+}
