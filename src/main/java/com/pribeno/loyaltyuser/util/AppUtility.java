@@ -3,6 +3,7 @@ package com.pribeno.loyaltyuser.util;
 import android.content.Context;
 
 import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.model.Categories;
 import com.pribeno.loyaltyuser.model.Country;
 
 import java.math.BigInteger;
@@ -101,5 +102,41 @@ public class AppUtility {
     public static int getCompanyFlagDrawable(Context context, String code) {
         return context.getResources().getIdentifier("ic_flag_" + code.toLowerCase(Locale.US), "drawable",
                 context.getPackageName());
+    }
+
+    /** The merchant categories by id; each name is the label the screens show and match on. */
+    public static ArrayList<Categories> getCategories(Context context) {
+        ArrayList<Categories> categories = new ArrayList<>();
+        categories.add(new Categories(1201, context.getString(R.string.label_merchant_category_food)));
+        categories.add(new Categories(1202, context.getString(R.string.label_merchant_category_travels)));
+        categories.add(new Categories(1203, context.getString(R.string.label_merchant_category_life_style)));
+        categories.add(new Categories(1204, context.getString(R.string.label_merchant_category_entertainment)));
+        categories.add(new Categories(1206, context.getString(R.string.label_merchant_category_health_care)));
+        categories.add(new Categories(1207, context.getString(R.string.label_merchant_category_services)));
+        categories.add(new Categories(1208, context.getString(R.string.label_merchant_category_living)));
+        return categories;
+    }
+
+    /** Bar values of the ratings chart: counts, shown as whole numbers. */
+    public static class ValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
+        @Override
+        public String getFormattedValue(float value) {
+            return String.valueOf((int) value);
+        }
+    }
+
+    /** X-axis labels of the ratings chart: the label at each bar's position. */
+    public static class XAxisValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
+        private final String[] values;
+
+        public XAxisValueFormatter(String[] values) {
+            this.values = values;
+        }
+
+        @Override
+        public String getFormattedValue(float value) {
+            int index = (int) value;
+            return index >= 0 && index < values.length ? values[index] : "";
+        }
     }
 }
