@@ -1,0 +1,131 @@
+package com.pribeno.loyaltyuser.view.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.model.MainMessageEvent;
+import com.pribeno.loyaltyuser.model.Merchant;
+import com.pribeno.loyaltyuser.model.MerchantMessageEvent;
+import com.pribeno.loyaltyuser.rest.ApiClient;
+import com.pribeno.loyaltyuser.rest.ApiInterface;
+import com.pribeno.loyaltyuser.util.AppUtility;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The map tab hosted as MainActivity hosts it; the test stands in for MainActivity on the event bus:
+ * it posts the offline merchants as MainActivity.initMapData does and records what the map posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapFragmentTest {
+    private final List<MerchantMessageEvent> posted = new ArrayList<>();
+    private FragmentActivity activity;
+    private MapFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start().reset();
+        EventBus.getDefault().register(this);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onMessageEvent(MerchantMessageEvent event) {
+        posted.add(event);
+    }
+
+    private void showMap() throws Exception {
+        fragment = new MapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        String json = ApiClient.getClient().create(ApiInterface.class).getmerchant("Solucis:apiOffMerchantIisting",
+                String.valueOf(AppUtility.unixTimeStamp()), AppUtility.getVCKeyED2E()).execute().body().string();
+        EventBus.getDefault().post(new MainMessageEvent("EVENT_VIEW_MAP", new JSONObject(json).get("data").toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in map lists its markers after the info window slot. */
+    private ViewGroup mapView() {
+        return (ViewGroup) fragment.getChildFragmentManager().findFragmentById(R.id.fragment_map_framelayout).getView();
+    }
+
+    private List<String> markerTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < mapView().getChildCount(); i++) titles.add(((TextView) mapView().getChildAt(i)).getText().toString());
+        return titles;
+    }
+
+    @Test
+    public void placesOfflineMerchantsAndTheInfoWindowOpensDetails() throws Exception {
+        showMap();
+        // Every offline merchant with coordinates, whatever its country; Care Clinic has none.
+        assertEquals(10, markerTitles().size());
+        assertEquals("Bean Cafe", markerTitles().get(0));
+
+        mapView().getChildAt(1).performClick();
+        ViewGroup infoWindow = (ViewGroup) mapView().getChildAt(0);
+        assertEquals("12 Jalan Bukit Bintang, Kuala Lumpur",
+                ((TextView) infoWindow.findViewById(R.id.map_merchant_textview_address)).getText().toString());
+        infoWindow.performClick();
+        MerchantMessageEvent event = posted.get(posted.size() - 1);
+        assertEquals("EVENT_VIEW_MERCHANT", event.getMessage());
+        assertEquals("MC0002001", new Gson().fromJson(event.getData(), Merchant.class).getMerchant_code());
+    }
+
+    @Test
+    public void searchMatchesNameThenAddress() throws Exception {
+        showMap();
+        EditText search = fragment.getView().findViewById(R.id.fragment_map_editText_search);
+        search.setText("bakery");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(List.of("Aroma Bakery"), markerTitles());
+
+        search.setText("pavilion");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(List.of("Cineplex KL"), markerTitles());
+
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, markerTitles().size());
+    }
+
+    @Test
+    public void withoutALocationAsksMainActivityForTheSettingsCheck() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        showMap();
+        MerchantMessageEvent event = null;
+        for (MerchantMessageEvent e : posted) if (e.getMessage().equals("EVENT_VIEW_MAP")) event = e;
+        assertNotNull(event);
+        assertEquals("LOCATION_NOT_AVAILABLE", event.getData());
+    }
+}
