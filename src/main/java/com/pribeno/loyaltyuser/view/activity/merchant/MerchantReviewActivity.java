@@ -186,7 +186,7 @@ public class MerchantReviewActivity extends BaseActivity {
                     hideProgress();
                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                dialog.dismiss();
+                if (dialog != null) dialog.dismiss();
 
             }
 
@@ -200,7 +200,7 @@ public class MerchantReviewActivity extends BaseActivity {
                 } else {
                     t.printStackTrace();
                     Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
+                    if (dialog != null) dialog.dismiss();
                     hideProgress();
 
                 }
