@@ -57,7 +57,7 @@ public class StubServer {
         }
     }
 
-    /** A page answers with a JSON object, an array or any object Gson writes, or a String sent as it is. */
+    /** A page answers with a JSON object, an array or any object Gson writes, or a String or byte[] sent as it is. */
     public interface Page {
         Object handle(Request request) throws Exception;
     }
@@ -89,6 +89,7 @@ public class StubServer {
 
     /** One line per area. */
     private void registerPages() {
+        AccountPages.register(this);
     }
 
     public synchronized void reset() throws IOException {
@@ -123,24 +124,25 @@ public class StubServer {
                 ? pages.get(request.get("page")) : paths.get(request.path);
         int status = 200;
         String reply;
+        Object result = null;
         try {
             if (page == null) {
                 status = 404;
                 reply = error("Not found: " + request.path, "404").toString();
             } else {
-                Object result;
                 synchronized (this) {
                     result = page.handle(request);
                 }
-                reply = result instanceof String ? (String) result : new Gson().toJson(result);
+                reply = result instanceof String ? (String) result : result instanceof byte[] ? "" : new Gson().toJson(result);
             }
         } catch (Exception e) {
             status = 500;
             reply = error(String.valueOf(e), "500").toString();
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                reply.startsWith("{") || reply.startsWith("[") ? "application/json" : "text/html; charset=utf-8");
+        // A page's byte[] (such as an uploaded picture) goes out as it is.
+        byte[] bytes = result instanceof byte[] ? (byte[]) result : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "application/octet-stream"
+                : reply.startsWith("{") || reply.startsWith("[") ? "application/json" : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

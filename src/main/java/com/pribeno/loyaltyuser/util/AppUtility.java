@@ -1,10 +1,23 @@
 package com.pribeno.loyaltyuser.util;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.Spanned;
 
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.model.Country;
 
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -16,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by the screens: dates, formats, hashes and device details.
@@ -101,5 +116,75 @@ public class AppUtility {
     public static int getCompanyFlagDrawable(Context context, String code) {
         return context.getResources().getIdentifier("ic_flag_" + code.toLowerCase(Locale.US), "drawable",
                 context.getPackageName());
+    }
+
+    /** The card picture of a package type (GOLD, SILVER, PLATINUM); any other is the ordinary card. */
+    public static int getCardDrawable(String packageType) {
+        switch (packageType.toUpperCase(Locale.US)) {
+            case "GOLD":
+                return R.drawable.ic_card_gold;
+            case "SILVER":
+                return R.drawable.ic_card_silver;
+            case "PLATINUM":
+                return R.drawable.ic_card_platinum;
+            default:
+                return R.drawable.ic_card_ordinary;
+        }
+    }
+
+    /** Each run of letters capitalised, the rest lowercased: "GOLD member" -> "Gold Member". */
+    public static String capitalize(String text) {
+        StringBuffer buffer = new StringBuffer();
+        Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(text);
+        while (matcher.find()) {
+            matcher.appendReplacement(buffer, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
+        }
+        return matcher.appendTail(buffer).toString();
+    }
+
+    /** A hint in one of the app's asset fonts (such as "fonts/Calibri.otf"). */
+    public static SpannableString setHintFont(Context context, String hint, String font) {
+        SpannableString text = new SpannableString(hint);
+        text.setSpan(TypefaceUtils.getSpan(TypefaceUtils.load(context.getAssets(), font)), 0, text.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /** The file behind a file: or media content: Uri, or null when it has none. */
+    public static String getRealPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return null;
+    }
+
+    /** Scales a picture down to at most 1024 pixels a side and saves it over itself as JPEG; null if it can't. */
+    public static File saveBitmapToFile(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        int scale = 1;
+        while (Math.max(options.outWidth, options.outHeight) / scale > 1024) {
+            scale *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = scale;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        if (bitmap == null) {
+            return null;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
