@@ -15,8 +15,10 @@ import com.pribeno.loyaltyuser.model.Country;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -169,14 +171,23 @@ public class AppUtility {
     public static File saveBitmapToFile(File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
+        try (InputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
         int scale = 1;
         while (Math.max(options.outWidth, options.outHeight) / scale > 1024) {
             scale *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = scale;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }

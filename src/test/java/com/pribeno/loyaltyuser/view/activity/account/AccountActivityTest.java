@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.util.AppPreference;
@@ -39,7 +39,7 @@ public class AccountActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         server.reset();
-        preference = AppPreference.getInstance(ApplicationProvider.getApplicationContext());
+        preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
         preference.putString("KEY_CUSID", "1001");
         // MainActivity starts the screen with no extras
         activity = Robolectric.buildActivity(AccountActivity.class).setup().get();

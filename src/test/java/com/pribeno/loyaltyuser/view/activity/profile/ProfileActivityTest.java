@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
@@ -61,7 +61,7 @@ public class ProfileActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         server.reset();
-        preference = AppPreference.getInstance(ApplicationProvider.getApplicationContext());
+        preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
         login("1001", "distributor");
     }
 
@@ -231,7 +231,7 @@ public class ProfileActivityTest {
     private String logIn(String password) throws Exception {
         String[] answer = new String[1];
         LoginContract.View view = new LoginContract.View() {
-            public Context getContext() { return ApplicationProvider.getApplicationContext(); }
+            public Context getContext() { return RuntimeEnvironment.getApplication(); }
             public void showProgress() { }
             public void hideProgress() { }
             public void showError(String error) { answer[0] = error; }
@@ -248,7 +248,7 @@ public class ProfileActivityTest {
 
     /** The screen as MainActivity opens it, once the profile has loaded. */
     private ProfileActivity open() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ProfileActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("KEY_ACCOUNT_TYPE", preference.getString("KEY_ACCOUNT_TYPE"));
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         waitFor(() -> !text(activity, R.id.activity_profile_textview_eda).isEmpty());
