@@ -102,4 +102,55 @@ public class AppUtility {
         return context.getResources().getIdentifier("ic_flag_" + code.toLowerCase(Locale.US), "drawable",
                 context.getPackageName());
     }
+
+    /** Today in the backends' day form, yyyy-MM-dd. */
+    public static String getCurrentDate_YYYYMMDD() {
+        return getFormattedDate(new Date(), "yyyy-MM-dd");
+    }
+
+    /** A yyyy-MM-dd day in the date fields' form: "2024-03-05" -> "03-05-2024". */
+    public static String formatDate_MMDDYYYY(String date) {
+        return reformatDate(date, "yyyy-MM-dd", "MM-dd-yyyy");
+    }
+
+    /** A date field's MM-dd-yyyy day in the backends' form: "03-05-2024" -> "2024-03-05". */
+    public static String formatDate_YYYYMMDD(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy-MM-dd");
+    }
+
+    /** As formatDate_YYYYMMDD: "03-05-2024" -> "2024-03-05". */
+    public static String formatDate_yyyyMMdd(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy-MM-dd");
+    }
+
+    /** The year of a MM-dd-yyyy day: "03-05-2024" -> "2024". */
+    public static String formatDate_yyyy(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy");
+    }
+
+    /** The month of a MM-dd-yyyy day: "03-05-2024" -> "03". */
+    public static String formatDate_MM(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "MM");
+    }
+
+    /** The day of a MM-dd-yyyy day: "03-05-2024" -> "05". */
+    public static String formatDate_dd(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "dd");
+    }
+
+    /** A backend date's day: "2024-03-05 14:30:00" -> "March 05, 2024". */
+    public static String formatDate_MMMMDDYYYY(String date) {
+        return getDate(date, "MMMM dd, yyyy");
+    }
+
+    /** A backend date's time: "2024-03-05 14:30:00" -> "02:30 PM". */
+    public static String formatTime_HHMMAAA(String date) {
+        return getDate(date, "hh:mm a");
+    }
+
+    /** Text that is no date in the first format comes back as it is. */
+    private static String reformatDate(String date, String from, String to) {
+        Date parsed = getFormattedDate(date, from);
+        return parsed == null ? date : getFormattedDate(parsed, to);
+    }
 }
