@@ -1,0 +1,140 @@
+package com.pribeno.loyaltyuser.view.activity.edcoin;
+
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.await;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.awaitNext;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.enterPin;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.launch;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.slide;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.text;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pribeno.loyaltyuser.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversionTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = StubServer.start();
+        server.reset();
+        WalletScreens.signInWithWallet();
+    }
+
+    private ConversionActivity conversionScreen() {
+        ConversionActivity screen = launch(ConversionActivity.class,
+                new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
+        await(() -> text(screen, R.id.activity_conversion_textView_current_conversion_rate_value).equals("1 EP = 0.4 EDC"));
+        return screen;
+    }
+
+    /** The confirmation screen as the conversion screen opens it for 100 EP at MY's rate of 2.50. */
+    private Intent confirmation(String edc) {
+        return new Intent().putExtra("KEY_EDC_VALUE", edc).putExtra("KEY_EDP_VALUE", "100.0")
+                .putExtra("KEY_CUSTID", "1001").putExtra("KEY_RATE", "2.50")
+                .putExtra("KEY_BIND_KEY", "EDCW1001").putExtra("KEY_EDC_BALANCE", "400.00");
+    }
+
+    @Test
+    public void converts100EpWorthOfEdcThenTheBalancesAndTheHistoryShowIt() {
+        ConversionActivity conversion = conversionScreen();
+        assertEquals("Available EDC balance: 400.00", text(conversion, R.id.activity_conversion_textView_available_edc_balance));
+        type(conversion, R.id.activity_conversion_editText_amount_input, "100");
+        assertEquals("40.000000000000000000", text(conversion, R.id.activity_conversion_editText_amount_converted));
+        slide(conversion.findViewById(R.id.activity_conversion_button_slide_to_convert));
+        enterPin("123456");
+        Intent toConfirm = awaitNext(conversion);
+        assertEquals(ConversionConfirmationActivity.class.getName(), toConfirm.getComponent().getClassName());
+
+        ConversionConfirmationActivity confirm = launch(ConversionConfirmationActivity.class, toConfirm);
+        assertEquals("40.000000000000000000", text(confirm, R.id.activity_conversion_confirmation_textview_edc_value));
+        assertEquals("100.00 EP", text(confirm, R.id.activity_conversion_confirmation_textview_edp_value));
+        confirm.findViewById(R.id.activity_conversion_confirmation_button_confirm).performClick();
+        Intent toReceipt = awaitNext(confirm);
+        assertEquals(ConversionSuccessActivity.class.getName(), toReceipt.getComponent().getClassName());
+
+        ConversionSuccessActivity receipt = launch(ConversionSuccessActivity.class, toReceipt);
+        await(() -> !text(receipt, R.id.activity_conversion_success_textview_time_value).isEmpty());
+        assertEquals("Reference no. EDC100001", text(receipt, R.id.activity_conversion_success_textview_ref_no_value));
+        assertEquals("100.00 EP", text(receipt, R.id.activity_conversion_success_textview_edp_value));
+
+        ConversionHistoryActivity history = launch(ConversionHistoryActivity.class,
+                new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
+        RecyclerView rows = history.findViewById(R.id.activity_conversion_history_recyclerview);
+        await(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("EDC100001", text(row, R.id.child_conversion_history_textview_reference_number));
+        assertEquals("+EP 100.00", text(row, R.id.child_conversion_history_textview_edp));
+
+        EDCoinActivity wallet = launch(EDCoinActivity.class, new Intent());
+        await(() -> text(wallet, R.id.activity_edcoin_textview_auto_converted_ep).equals("250.00"));
+        assertEquals("460.00", text(wallet, R.id.activity_edcoin_textview_edc_balance));
+        assertEquals("360.00", text(wallet, R.id.activity_edcoin_textview_available));
+    }
+
+    @Test
+    public void aWrongPinStopsTheConversion() {
+        ConversionActivity conversion = conversionScreen();
+        type(conversion, R.id.activity_conversion_editText_amount_input, "100");
+        slide(conversion.findViewById(R.id.activity_conversion_button_slide_to_convert));
+        enterPin("000000");
+        await(() -> "Invalid PIN.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(conversion).getNextStartedActivity());
+        assertFalse(conversion.isFinishing());
+    }
+
+    @Test
+    public void convertingMoreThanTheAvailableBalanceShowsTheBalance() {
+        ConversionConfirmationActivity confirm = launch(ConversionConfirmationActivity.class, confirmation("401"));
+        confirm.findViewById(R.id.activity_conversion_confirmation_button_confirm).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_2_textview_message) != null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(confirm.getString(R.string.dialog_conversion_warning), text(warning.findViewById(R.id.dialog_main_2_textview_message)));
+        assertEquals("400.00", text(warning.findViewById(R.id.dialog_main_2_textview_message_2)));
+        assertEquals("500.00", server.data.getAsJsonArray("wallets").get(0).getAsJsonObject().get("wallet_balance").getAsString());
+
+        warning.findViewById(R.id.dialog_main_2_button_ok).performClick();
+        assertEquals(ConversionActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void after30SecondsTheConfirmationTimesOut() {
+        ConversionConfirmationActivity confirm = launch(ConversionConfirmationActivity.class, confirmation("40.0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("Confirm within 10 seconds", text(confirm, R.id.activity_conversion_confirmation_textview_timer_value));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Dialog timeout = ShadowDialog.getLatestDialog();
+        assertTrue(timeout.isShowing());
+        assertEquals(confirm.getString(R.string.dialog_timeout_warning), text(timeout.findViewById(R.id.dialog_main_2_textview_message)));
+
+        timeout.findViewById(R.id.dialog_main_2_button_ok).performClick();
+        assertEquals(ConversionActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(confirm.isFinishing());
+        assertEquals(0, server.data.getAsJsonArray("edcoin_conversions").size());
+    }
+}

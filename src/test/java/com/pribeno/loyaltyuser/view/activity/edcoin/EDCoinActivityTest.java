@@ -1,0 +1,97 @@
+package com.pribeno.loyaltyuser.view.activity.edcoin;
+
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.await;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.awaitNext;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.launch;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.text;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.util.AppPreference;
+import com.pribeno.loyaltyuser.view.activity.transfer.TransferMainActivity;
+import com.pribeno.loyaltyuser.view.activity.transfer.TransferTipActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EDCoinActivityTest {
+
+    @Before
+    public void setUp() throws IOException {
+        StubServer.start().reset();
+    }
+
+    @Test
+    public void bindsTheSeededWalletAndShowsItsBalances() {
+        AppPreference preference = WalletScreens.signIn();
+        EDCoinActivity screen = launch(EDCoinActivity.class, new Intent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_edcoin_layout_bind).getVisibility());
+
+        type(screen, R.id.activity_edcoin_editText_bind, "EDCW1001");
+        screen.findViewById(R.id.activity_edcoin_button_ok).performClick();
+        await(() -> text(screen, R.id.activity_edcoin_textView_auto_converted_ep_country_code).endsWith("(MY)"));
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_edcoin_layout_wallet).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.activity_edcoin_layout_bind).getVisibility());
+        assertEquals("500.00", text(screen, R.id.activity_edcoin_textview_edc_balance));
+        assertEquals("100.00", text(screen, R.id.activity_edcoin_textview_lockup_balance));
+        assertEquals("25.00", text(screen, R.id.activity_edcoin_textview_referral_bonus));
+        assertEquals("400.00", text(screen, R.id.activity_edcoin_textview_available));
+        assertEquals("150.00", text(screen, R.id.activity_edcoin_textview_auto_converted_ep));
+        assertEquals("EDCW1001", preference.getString("KEY_EDCOIN_BIND_KEY"));
+        assertEquals("MY", preference.getString("KEY_WALLET_COUNTRY_CODE"));
+    }
+
+    @Test
+    public void anUnknownWalletCodeIsRefusedAndNotKept() {
+        AppPreference preference = WalletScreens.signIn();
+        EDCoinActivity screen = launch(EDCoinActivity.class, new Intent());
+        EditText code = screen.findViewById(R.id.activity_edcoin_editText_bind);
+
+        screen.findViewById(R.id.activity_edcoin_button_ok).performClick();
+        assertEquals(screen.getString(R.string.error_key_missing), String.valueOf(code.getError()));
+
+        code.setText("EDCW9999");
+        screen.findViewById(R.id.activity_edcoin_button_ok).performClick();
+        await(() -> "Invalid wallet code.".equals(String.valueOf(code.getError())));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_edcoin_layout_bind).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.activity_edcoin_layout_wallet).getVisibility());
+        assertEquals("", preference.getString("KEY_EDCOIN_BIND_KEY"));
+    }
+
+    @Test
+    public void theTransferTipCanBeTurnedOff() {
+        AppPreference preference = WalletScreens.signInWithWallet();
+        EDCoinActivity wallet = launch(EDCoinActivity.class, new Intent());
+        await(() -> text(wallet, R.id.activity_edcoin_textview_auto_converted_ep).equals("150.00"));
+        wallet.findViewById(R.id.activity_edcoin_button_transfer).performClick();
+        Intent toTip = awaitNext(wallet);
+        assertEquals(TransferTipActivity.class.getName(), toTip.getComponent().getClassName());
+        assertEquals("150.00", toTip.getStringExtra("KEY_AUTO_CONVERTED_EP"));
+
+        TransferTipActivity tip = launch(TransferTipActivity.class, toTip);
+        tip.findViewById(R.id.activity_transfer_tip_imageView_checkbox).performClick();
+        assertEquals("", preference.getString("KEY_ENABLE_TIP_TRANSFER", "true"));
+        tip.findViewById(R.id.activity_transfer_tip_button_1).performClick();
+        Intent toTransfer = awaitNext(tip);
+        assertEquals(TransferMainActivity.class.getName(), toTransfer.getComponent().getClassName());
+        assertEquals("150.00", toTransfer.getStringExtra("KEY_AUTO_CONVERTED_EP"));
+
+        EDCoinActivity again = launch(EDCoinActivity.class, new Intent());
+        await(() -> text(again, R.id.activity_edcoin_textview_auto_converted_ep).equals("150.00"));
+        again.findViewById(R.id.activity_edcoin_button_transfer).performClick();
+        assertEquals(TransferMainActivity.class.getName(), awaitNext(again).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,82 @@
+package com.pribeno.loyaltyuser.view.activity.pointtransfer;
+
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.await;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.awaitNext;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.enterPin;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.launch;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.pick;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.slide;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.text;
+import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointTransferTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = StubServer.start();
+        server.reset();
+        WalletScreens.signIn();
+    }
+
+    @Test
+    public void transfersPointsToAnEd2eAccountAndTheHistoryShowsIt() {
+        JsonObject older = new JsonObject();
+        older.addProperty("id", "1");
+        older.addProperty("edp_id", "1001");
+        older.addProperty("ed2e_id", "ED2E000001");
+        older.addProperty("edp_amount", "20.00");
+        older.addProperty("status", "1");
+        older.addProperty("created_date", "2024-05-10 10:00:00");
+        server.data.getAsJsonArray("point_transfers").add(older);
+
+        PointTransferActivity transfer = launch(PointTransferActivity.class, new Intent());
+        type(transfer, R.id.activity_point_transfer_editText_edpoints_amount, "100");
+        type(transfer, R.id.activity_point_transfer_editText_ed2e_number, "ED2E778899");
+        slide(transfer.findViewById(R.id.activity_point_transfer_button_slide_to_pay));
+        enterPin("123456");
+        Intent toReceipt = awaitNext(transfer);
+        assertEquals(PointTransferSuccessActivity.class.getName(), toReceipt.getComponent().getClassName());
+        assertEquals("100.0", toReceipt.getStringExtra("KEY_TRANSACTION_AMOUNT"));
+        assertEquals("4900", server.data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("point").getAsString());
+
+        PointTransferSuccessActivity receipt = launch(PointTransferSuccessActivity.class, toReceipt);
+        assertEquals("ED2E778899", text(receipt, R.id.activity_point_transfer_success_textview_description));
+
+        PointTransferHistoryActivity history = launch(PointTransferHistoryActivity.class, new Intent());
+        RecyclerView rows = history.findViewById(R.id.activity_point_transfer_history_recyclerview);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("1", text(history, R.id.activity_point_transfer_history_textview_result_count));
+        assertEquals("100", text(history, R.id.activity_point_transfer_history_textview_total_point));
+        View row = rows.getChildAt(0);
+        assertEquals("ED2E778899", text(row, R.id.child_point_transfer_textView_ed2e_num));
+        assertEquals("PROCESSING", text(row, R.id.child_point_transfer_textView_status));
+        assertEquals("100.00", text(row, R.id.child_point_transfer_textView_amount));
+
+        pick(history.findViewById(R.id.activity_point_transfer_history_textview_date_start), 2024, 4, 1);
+        history.findViewById(R.id.activity_point_transfer_history_button_search).performClick();
+        await(() -> text(history, R.id.activity_point_transfer_history_textview_result_count).equals("2"));
+        assertEquals("120", text(history, R.id.activity_point_transfer_history_textview_total_point));
+    }
+}
