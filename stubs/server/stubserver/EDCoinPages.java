@@ -129,7 +129,8 @@ public class EDCoinPages {
             if (rate == null) return fail("No transfer rate for " + country + ".");
             BigDecimal received = amount.multiply(rate).setScale(2, RoundingMode.HALF_UP);
             add(wallet, "total_converted_edpoints", amount.negate());
-            add(account, "point", received);
+            account.addProperty("point", new BigDecimal(account.get("point").getAsString()).add(received)
+                    .stripTrailingZeros().toPlainString());
             JsonArray log = s.data.getAsJsonArray("edcoin_transfers");
             JsonObject entry = new JsonObject();
             entry.addProperty("id", String.valueOf(log.size() + 1));
