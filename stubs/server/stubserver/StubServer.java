@@ -92,6 +92,7 @@ public class StubServer {
         SignupPages.register(this);
         MerchantPages.register(this);
         AccountPages.register(this);
+        EDCoinPages.register(this);
     }
 
     public synchronized void reset() throws IOException {
