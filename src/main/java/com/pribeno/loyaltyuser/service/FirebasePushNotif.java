@@ -19,6 +19,7 @@ import org.json.JSONObject;
 public class FirebasePushNotif {
 
     public static final String TAG = FirebasePushNotif.class.getSimpleName();
+    private static final String FCM_URL = System.getProperty("fcm.send.url", com.pribeno.loyaltyuser.rest.ApiClient.BASE_URL + "fcm/send");
 
     public static void pushNotificationMerchant(String customerId, ArrayList<String> merchantTokens, String message, String image, String icon, String url, String notifType) {
 
@@ -54,7 +55,7 @@ public class FirebasePushNotif {
             mainArray.put("notification", notif);
 
 
-            URL url1 = new URL("https://fcm.googleapis.com/fcm/send");
+            URL url1 = new URL(FCM_URL);
             HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Authorization", "key=YOUR_FCM_SERVER_KEY");
@@ -113,7 +114,7 @@ public class FirebasePushNotif {
             mainArray.put("notification", notif);
 
 
-            URL url1 = new URL("https://fcm.googleapis.com/fcm/send");
+            URL url1 = new URL(FCM_URL);
             HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Authorization", "key=YOUR_FCM_SERVER_KEY");

@@ -1,9 +1,21 @@
 package com.pribeno.loyaltyuser.util;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
 
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.model.Country;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -14,8 +26,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Static helpers shared by the screens: dates, formats, hashes and device details.
@@ -24,6 +39,9 @@ public class AppUtility {
 
     /** Dates as the backends send them. */
     public static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /** Width and height of the QR codes that encodeAsBitmap draws. */
+    private static final int QR_SIZE = 512;
 
     /** Seconds since 1970, the "date" every backend call carries. */
     public static long unixTimeStamp() {
@@ -66,24 +84,24 @@ public class AppUtility {
         return new SimpleDateFormat(format, Locale.US).format(date);
     }
 
-    public static Date getFormattedDate(String date, String format) {
-        try {
-            return new SimpleDateFormat(format, Locale.US).parse(date);
-        } catch (ParseException e) {
-            return null;
-        }
+    /** Text that is no such date throws, as every caller's catch expects. */
+    public static Date getFormattedDate(String date, String format) throws ParseException {
+        return new SimpleDateFormat(format, Locale.US).parse(date);
     }
 
-    /** A date in the given format as milliseconds since 1970, in text; "0" when it is no such date. */
-    public static String getTimeinMilli(String date, String format) {
-        Date parsed = getFormattedDate(date, format);
-        return parsed == null ? "0" : String.valueOf(parsed.getTime());
+    /** A date in the given format as milliseconds since 1970, in text. */
+    public static String getTimeinMilli(String date, String format) throws ParseException {
+        return String.valueOf(getFormattedDate(date, format).getTime());
     }
 
-    /** A backend date shown in the given format; text that is no such date comes back as it is. */
-    public static String getDate(String date, String format) {
-        Date parsed = getFormattedDate(date, SERVER_DATE_FORMAT);
-        return parsed == null ? date : getFormattedDate(parsed, format);
+    /** A backend date shown in the given format. */
+    public static String getDate(String date, String format) throws ParseException {
+        return getFormattedDate(getFormattedDate(date, SERVER_DATE_FORMAT), format);
+    }
+
+    /** The distinct labels of a list, in their first order: one section header per date. */
+    public static ArrayList<String> getDateSection(List<String> dates) {
+        return new ArrayList<>(new LinkedHashSet<>(dates));
     }
 
     /** The countries the company works in, from the arrays company_country_name and _code. */
@@ -101,5 +119,50 @@ public class AppUtility {
     public static int getCompanyFlagDrawable(Context context, String code) {
         return context.getResources().getIdentifier("ic_flag_" + code.toLowerCase(Locale.US), "drawable",
                 context.getPackageName());
+    }
+
+    /**
+     * A QR code of the text, black on white, with the logo in its middle; the highest error
+     * correction keeps it readable under the logo.
+     */
+    public static Bitmap encodeAsBitmap(String text, Bitmap logo) throws WriterException {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.MARGIN, 2);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hints);
+        int[] pixels = new int[QR_SIZE * QR_SIZE];
+        for (int y = 0; y < QR_SIZE; y++) {
+            for (int x = 0; x < QR_SIZE; x++) {
+                pixels[y * QR_SIZE + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(QR_SIZE, QR_SIZE, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, QR_SIZE, 0, 0, QR_SIZE, QR_SIZE);
+        if (logo != null) {
+            int size = QR_SIZE / 5;
+            new Canvas(bitmap).drawBitmap(Bitmap.createScaledBitmap(logo, size, size, true), (QR_SIZE - size) / 2f,
+                    (QR_SIZE - size) / 2f, null);
+        }
+        return bitmap;
+    }
+
+    /** Plays a sound from the app's assets once; a sound that can't play is only logged. */
+    public static void playBeep(Context context, String asset) {
+        MediaPlayer player = new MediaPlayer();
+        try (AssetFileDescriptor descriptor = context.getAssets().openFd(asset)) {
+            player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            player.prepare();
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
+        } catch (Exception e) {
+            player.release();
+            e.printStackTrace();
+        }
+    }
+
+    /** The host a web page comes from, shown as its title; "" for no such address. */
+    public static String getUrlTitle(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host == null ? "" : host;
     }
 }

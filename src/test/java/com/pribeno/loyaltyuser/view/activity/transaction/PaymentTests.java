@@ -1,0 +1,52 @@
+package com.pribeno.loyaltyuser.view.activity.transaction;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pribeno.loyaltyuser.util.AppPreference;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** What the payment tests share: the stand-in, a signed-in user and waiting for the main looper. */
+public class PaymentTests {
+
+    public static StubServer startServer(String custid, String accountType) throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        AppPreference preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
+        preference.putString("KEY_CUSID", custid);
+        preference.putString("KEY_ACCOUNT_TYPE", accountType);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    public static JsonObject account(StubServer server, String custid) {
+        for (JsonElement e : server.data.getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("custid").getAsString().equals(custid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    public static JsonArray list(StubServer server, String key) {
+        return server.data.has(key) ? server.data.getAsJsonArray(key) : new JsonArray();
+    }
+}
