@@ -79,10 +79,17 @@ public class StubServer {
         http.start();
     }
 
-    /** Starts the one server of this JVM on stub.port (8089 unless set), or returns it. */
+    /**
+     * Starts the one server of this JVM on stub.port (8089 unless set), or returns it. Each
+     * Robolectric sandbox (graphics mode) loads its own copy of this class: the port goes to the
+     * copy that asks last, and the JDK's HttpServer, shared by all, tells which one holds it.
+     */
     public static synchronized StubServer start() throws IOException {
-        if (running == null) {
+        Object holder = System.getProperties().get("stub.server");
+        if (running == null || holder != running.http) {
+            if (holder instanceof HttpServer) ((HttpServer) holder).stop(0);
             running = new StubServer(DEFAULT_PORT);
+            System.getProperties().put("stub.server", running.http);
         }
         return running;
     }
