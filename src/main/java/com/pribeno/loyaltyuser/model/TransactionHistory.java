@@ -2,6 +2,8 @@ package com.pribeno.loyaltyuser.model;
 
 import com.pribeno.loyaltyuser.util.AppUtility;
 
+import java.text.ParseException;
+
 /**
  * One transaction of the ledger page, read by Gson from its data[]. Amounts and points are text
  * with thousands separators; the _2 fields are the backend's second form of the same amounts.
@@ -59,7 +61,11 @@ public class TransactionHistory {
 
     /** The time of day of the date, as the row shows it under its date header. */
     public String getTimeFormatted() {
-        return AppUtility.getDate(date, "hh:mm a");
+        try {
+            return AppUtility.getDate(date, "hh:mm a");
+        } catch (ParseException e) {
+            return date;
+        }
     }
 
     public String getType() {
