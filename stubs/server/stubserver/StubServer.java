@@ -89,6 +89,7 @@ public class StubServer {
 
     /** One line per area. */
     private void registerPages() {
+        InfoPages.register(this);
     }
 
     public synchronized void reset() throws IOException {

@@ -1,6 +1,7 @@
 package com.pribeno.loyaltyuser.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.model.Country;
@@ -75,7 +76,7 @@ public class AppUtility {
     }
 
     /** A date in the given format as milliseconds since 1970, in text; "0" when it is no such date. */
-    public static String getTimeinMilli(String date, String format) {
+    public static String getTimeinMilli(String date, String format) throws ParseException {
         Date parsed = getFormattedDate(date, format);
         return parsed == null ? "0" : String.valueOf(parsed.getTime());
     }
@@ -101,5 +102,11 @@ public class AppUtility {
     public static int getCompanyFlagDrawable(Context context, String code) {
         return context.getResources().getIdentifier("ic_flag_" + code.toLowerCase(Locale.US), "drawable",
                 context.getPackageName());
+    }
+
+    /** The title a web screen shows for a URL: its host, or "" when it has none. */
+    public static String getUrlTitle(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host == null ? "" : host;
     }
 }

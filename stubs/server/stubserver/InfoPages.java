@@ -1,0 +1,105 @@
+/*
+ * Stand-in pages of the info screens: the ads of a country ("ads"), a customer's family tree from
+ * the accounts' parent links, a merchant's transaction count over a date range ("transactions"),
+ * and the FAQ and About pages that the support screen shows.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class InfoPages {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    public static void register(StubServer s) {
+        s.page("Solucis:apiAdsListing", r -> {
+            JsonArray ads = new JsonArray();
+            for (JsonElement ad : s.data.getAsJsonArray("ads")) {
+                if (ad.getAsJsonObject().get("company_code").getAsString().equalsIgnoreCase(r.get("companycode"))) {
+                    ads.add(ad);
+                }
+            }
+            JsonObject reply = StubServer.success(ads.size() + " ads");
+            reply.add("data", ads);
+            return reply;
+        });
+
+        s.page("Solucis:apiCustTreeV2", r -> {
+            JsonObject account = account(s, r.get("custid"));
+            if (account == null) return StubServer.error("Invalid account", "101");
+            JsonArray downline = new JsonArray();
+            for (JsonObject child : downline(s, r.get("custid"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("downline_totaldownlines", String.valueOf(downline(s, text(child, "custid")).size()));
+                row.addProperty("downline_custid", text(child, "custid"));
+                row.addProperty("downline_custserialno", text(child, "eda"));
+                row.addProperty("downline_custeda", text(child, "eda"));
+                row.addProperty("downline_custname", text(child, "name"));
+                row.addProperty("downline_custtype", text(child, "package_type"));
+                row.addProperty("downline_custjoindate", text(child, "joindate"));
+                downline.add(row);
+            }
+            JsonObject reply = StubServer.success("Family tree");
+            reply.addProperty("total_downline", String.valueOf(downline.size()));
+            reply.addProperty("custname", text(account, "name"));
+            reply.addProperty("custserialno", text(account, "eda"));
+            reply.addProperty("custtype", text(account, "package_type"));
+            reply.addProperty("custjoindate", text(account, "joindate"));
+            reply.add("downline", downline);
+            return reply;
+        });
+
+        // datefrom and dateto are the first and last day's midnight in milliseconds ("0": no bound);
+        // the merchant's transactions of those whole days are counted.
+        s.page("Solucis:apiTransactionAnalysis", r -> {
+            long from = Long.parseLong(r.get("datefrom"));
+            long to = Long.parseLong(r.get("dateto")) + DAY;
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            int count = 0;
+            for (JsonElement element : s.data.getAsJsonArray("transactions")) {
+                JsonObject transaction = element.getAsJsonObject();
+                long time = format.parse(text(transaction, "date")).getTime();
+                if (text(transaction, "merchantid").equals(r.get("custid")) && time >= from && time < to) count++;
+            }
+            JsonObject reply = StubServer.success("Transaction analysis");
+            reply.addProperty("total_sales", String.valueOf(count));
+            return reply;
+        });
+
+        s.path("/faq", r -> page("Frequently asked questions",
+                "<p>How do I earn points? Pay a merchant by scanning its QR code.</p>"
+                        + "<p>More answers: <a href=\"/about-us\">About us</a></p>"));
+        s.path("/about-us", r -> page("About us",
+                "<p>A loyalty programme for members and merchants.</p><p><a href=\"/faq\">FAQ</a></p>"));
+    }
+
+    private static String page(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+    }
+
+    private static JsonObject account(StubServer s, String custid) {
+        for (JsonElement element : s.data.getAsJsonArray("accounts")) {
+            if (text(element.getAsJsonObject(), "custid").equals(custid)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static List<JsonObject> downline(StubServer s, String custid) {
+        List<JsonObject> children = new ArrayList<>();
+        for (JsonElement element : s.data.getAsJsonArray("accounts")) {
+            if (text(element.getAsJsonObject(), "parent").equals(custid)) children.add(element.getAsJsonObject());
+        }
+        return children;
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsString() : "";
+    }
+}
