@@ -108,9 +108,7 @@ public class AdvertisementDetailsActivity extends BaseActivity {
                 url = adData.getWebsite_url();
             }
 
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.loadDataWithBaseURL("", adData.getContent(), "text/html", "UTF-8", "");
-            webView.setBackgroundColor(Color.TRANSPARENT);
+            setWebView(adData.getContent());
         }
     }
 
