@@ -302,13 +302,12 @@ public class PaymentPages {
             }
         }
         JsonObject review = new JsonObject();
-        review.addProperty("merchant_code", str(t, "merchantid"));
-        review.addProperty("date", new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date()));
+        review.addProperty("custid", str(t, "custid"));
+        review.addProperty("merchantid", str(t, "merchantid"));
         review.addProperty("transaction_id", str(t, "transaction_id"));
         review.addProperty("review_star", star);
         review.addProperty("remark", r.get("remark"));
-        review.addProperty("dist_name", str(t, "dist_name"));
-        review.addProperty("merchant_name", str(t, "merchant_name"));
+        review.addProperty("date", new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date()));
         list(s, "reviews").add(review);
         return StubServer.success("Thank you for your review");
     }

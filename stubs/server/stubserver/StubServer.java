@@ -62,7 +62,8 @@ public class StubServer {
         Object handle(Request request) throws Exception;
     }
 
-    public static final int DEFAULT_PORT = Integer.getInteger("stub.port", 8089);
+    /** stub.port, or any free port when it isn't set. */
+    public static final int DEFAULT_PORT = Integer.getInteger("stub.port", 0);
     private static StubServer running;
 
     private final HttpServer http;
@@ -80,16 +81,26 @@ public class StubServer {
     }
 
     /**
-     * Starts the one server of this JVM on stub.port (8089 unless set), or returns it. Each
-     * Robolectric sandbox (graphics mode) loads its own copy of this class: the port goes to the
-     * copy that asks last, and the JDK's HttpServer, shared by all, tells which one holds it.
+     * Starts the one server of this JVM, or returns it, and points the app's backend settings at it
+     * unless they are set. Each Robolectric sandbox (graphics mode) loads its own copy of this
+     * class: the copy that asks last takes over the same port, and the JDK's HttpServer, shared by
+     * all, tells which one holds it.
      */
     public static synchronized StubServer start() throws IOException {
         Object holder = System.getProperties().get("stub.server");
         if (running == null || holder != running.http) {
-            if (holder instanceof HttpServer) ((HttpServer) holder).stop(0);
-            running = new StubServer(DEFAULT_PORT);
+            int port = DEFAULT_PORT;
+            if (holder instanceof HttpServer) {
+                port = ((HttpServer) holder).getAddress().getPort();
+                ((HttpServer) holder).stop(0);
+            }
+            running = new StubServer(port);
             System.getProperties().put("stub.server", running.http);
+            String url = "http://localhost:" + running.port() + "/";
+            for (String key : new String[]{"loyalty.api.url", "loyalty.edcoin.url", "loyalty.expresspay.url"}) {
+                System.getProperties().putIfAbsent(key, url);
+            }
+            System.getProperties().putIfAbsent("firebase.storage.url", url + "storage/");
         }
         return running;
     }

@@ -66,6 +66,10 @@ public class StatisticalAnalysisActivityTest {
         YearMonth lastMonth = YearMonth.from(today).minusMonths(1);
         LocalDate[] days = {today, today, today.minusDays(1), lastWeekStart, lastWeekStart.plusDays(6),
                 lastWeekStart.plusDays(7), lastMonth.atDay(1), lastMonth.atEndOfMonth(), lastMonth.atEndOfMonth().plusDays(1)};
+        int seeded = 0;
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("transactions")) {
+            if (e.getAsJsonObject().get("merchantid").getAsString().equals("2001")) seeded++;
+        }
         for (LocalDate day : days) pay("2001", day, "23:59:59");
         pay("2002", today, "12:00:00"); // another merchant's
 
@@ -85,8 +89,8 @@ public class StatisticalAnalysisActivityTest {
             Thread.sleep(20);
         }
 
-        // The seed's three transactions of 2024 count in the total only.
-        assertEquals(String.valueOf(days.length + 3), text(activity, R.id.activity_statistical_analysis_textview_total));
+        // The seed's transactions, all of 2024, count in the total only.
+        assertEquals(String.valueOf(days.length + seeded), text(activity, R.id.activity_statistical_analysis_textview_total));
         assertEquals(String.valueOf(todayCount), text(activity, R.id.activity_statistical_analysis_textview_today));
         assertEquals(String.valueOf(yesterday), text(activity, R.id.activity_statistical_analysis_textview_yesterday));
         assertEquals(String.valueOf(lastWeek), text(activity, R.id.activity_statistical_analysis_textview_last_week));

@@ -48,6 +48,7 @@ public class RatingReviewActivityTest {
 
     @Test
     public void ratingAPaymentAddsTheReviewToTheMerchantsList() throws Exception {
+        int seeded = list(server, "reviews").size();
         RatingReviewActivity activity = launch();
         ColorRatingBar ratingBar = activity.findViewById(R.id.activity_rating_and_review_ratingBar);
         ratingBar.setRating(4);
@@ -58,26 +59,27 @@ public class RatingReviewActivityTest {
 
         waitFor("the review is sent", activity::isFinishing);
         assertEquals("Thank you for your review", ShadowToast.getTextOfLatestToast());
-        JsonObject review = list(server, "reviews").get(0).getAsJsonObject();
-        assertEquals("2001", review.get("merchant_code").getAsString());
+        JsonObject review = list(server, "reviews").get(seeded).getAsJsonObject();
+        assertEquals("2001", review.get("merchantid").getAsString());
+        assertEquals("1001", review.get("custid").getAsString());
         assertEquals(4, review.get("review_star").getAsInt());
         assertEquals("Good coffee", review.get("remark").getAsString());
-        assertEquals("Alice Tan", review.get("dist_name").getAsString());
 
         RatingReviewActivity again = launch();
         ((ColorRatingBar) again.findViewById(R.id.activity_rating_and_review_ratingBar)).setRating(1);
         ((Button) again.findViewById(R.id.activity_rating_and_review_button_ok)).performClick();
         waitFor("the second review is refused", again::isFinishing);
         assertEquals("This transaction is already reviewed", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list(server, "reviews").size());
+        assertEquals(seeded + 1, list(server, "reviews").size());
     }
 
     @Test
     public void noStarIsRefusedBeforeAnythingIsSent() {
+        int seeded = list(server, "reviews").size();
         RatingReviewActivity activity = launch();
         ((Button) activity.findViewById(R.id.activity_rating_and_review_button_ok)).performClick();
         assertEquals("Please choose a rating", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(0, list(server, "reviews").size());
+        assertEquals(seeded, list(server, "reviews").size());
     }
 }
