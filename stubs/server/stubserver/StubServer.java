@@ -113,6 +113,7 @@ public class StubServer {
         EDCoinPages.register(this);
         PaymentPages.register(this);
         InfoPages.register(this);
+        MainPages.register(this);
     }
 
     public synchronized void reset() throws IOException {

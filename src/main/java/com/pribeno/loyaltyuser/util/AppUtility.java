@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -32,6 +34,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -348,5 +352,52 @@ public class AppUtility {
     public static String getUrlTitle(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         return host == null ? "" : host;
+    }
+
+    /**
+     * Compares dotted version names part by part as numbers, so "2.10" is newer than "2.9"; a
+     * missing part counts as 0. Positive when the first is newer, negative when older, else 0.
+     */
+    public static int compareVersionNames(String first, String second) {
+        String[] a = first.trim().split("\\.");
+        String[] b = second.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return Integer.compare(x, y);
+        }
+        return 0;
+    }
+
+    /** The device's Android id (Settings.Secure.ANDROID_ID). */
+    public static String androidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getOsVersion(Context context) {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** Maker and model, such as "Google Pixel 7"; the model alone when it already names the maker. */
+    public static String getDeviceName(Context context) {
+        if (Build.MODEL.toLowerCase(Locale.US).startsWith(Build.MANUFACTURER.toLowerCase(Locale.US))) {
+            return Build.MODEL;
+        }
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /** Downloads and decodes a picture; null when it can't be had. Not for the main thread. */
+    public static Bitmap getBitmapFromURL(String src) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }
