@@ -1,5 +1,8 @@
 package com.pribeno.loyaltyuser.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 
 /**
@@ -14,8 +17,13 @@ public class ApiClient {
 
     public static Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl(BASE_URL).build();
+            retrofit = new Retrofit.Builder().baseUrl(BASE_URL).callbackExecutor(ApiClient::onMainThread).build();
         }
         return retrofit;
+    }
+
+    /** Callbacks run on the main thread, as Retrofit does on a device, whatever VM hosts the app. */
+    static void onMainThread(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
     }
 }

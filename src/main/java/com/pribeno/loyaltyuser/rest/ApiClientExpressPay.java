@@ -15,7 +15,8 @@ public class ApiClientExpressPay {
 
     public static Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
+            retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(ApiClient::onMainThread).build();
         }
         return retrofit;
     }

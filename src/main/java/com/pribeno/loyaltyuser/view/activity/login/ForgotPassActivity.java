@@ -50,6 +50,12 @@ public class ForgotPassActivity extends BaseActivity implements ForgotPassContra
         initGUI();
     }
 
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // initActionBar reads the type back from here when the screen is recreated.
+        outState.putSerializable("KEY_FORGOT_TYPE", getIntent().getStringExtra("KEY_FORGOT_TYPE"));
+    }
+
     private void initGUI() {
         // Send Email Button
         buttonSubmit.setOnClickListener(v -> sendEmail());
