@@ -3,6 +3,7 @@ package com.pribeno.loyaltyuser.util;
 import android.content.Context;
 
 import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.model.Categories;
 import com.pribeno.loyaltyuser.model.Country;
 
 import java.math.BigInteger;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by the screens: dates, formats, hashes and device details.
@@ -101,5 +104,63 @@ public class AppUtility {
     public static int getCompanyFlagDrawable(Context context, String code) {
         return context.getResources().getIdentifier("ic_flag_" + code.toLowerCase(Locale.US), "drawable",
                 context.getPackageName());
+    }
+
+    /** Each run of letters capitalised, the rest of it lowercased: "jUAN dela-CRUZ" -> "Juan Dela-Cruz". */
+    public static String capitalize(String text) {
+        StringBuffer out = new StringBuffer();
+        Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(text);
+        while (matcher.find()) {
+            matcher.appendReplacement(out, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
+        }
+        return matcher.appendTail(out).toString();
+    }
+
+    /** The card picture of a package type (drawable ic_card_<type>); ic_card_ordinary for the others. */
+    public static int getCardDrawable(String packageType) {
+        switch (packageType.toUpperCase(Locale.US)) {
+            case "SILVER":
+                return R.drawable.ic_card_silver;
+            case "GOLD":
+                return R.drawable.ic_card_gold;
+            default:
+                return R.drawable.ic_card_ordinary;
+        }
+    }
+
+    /** The merchant categories by id; each name is the label the screens show and match on. */
+    public static ArrayList<Categories> getCategories(Context context) {
+        ArrayList<Categories> categories = new ArrayList<>();
+        categories.add(new Categories(1201, context.getString(R.string.label_merchant_category_food)));
+        categories.add(new Categories(1202, context.getString(R.string.label_merchant_category_travels)));
+        categories.add(new Categories(1203, context.getString(R.string.label_merchant_category_life_style)));
+        categories.add(new Categories(1204, context.getString(R.string.label_merchant_category_entertainment)));
+        categories.add(new Categories(1206, context.getString(R.string.label_merchant_category_health_care)));
+        categories.add(new Categories(1207, context.getString(R.string.label_merchant_category_services)));
+        categories.add(new Categories(1208, context.getString(R.string.label_merchant_category_living)));
+        return categories;
+    }
+
+    /** Bar values of the ratings chart: counts, shown as whole numbers. */
+    public static class ValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
+        @Override
+        public String getFormattedValue(float value) {
+            return String.valueOf((int) value);
+        }
+    }
+
+    /** X-axis labels of the ratings chart: the label at each bar's position. */
+    public static class XAxisValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
+        private final String[] values;
+
+        public XAxisValueFormatter(String[] values) {
+            this.values = values;
+        }
+
+        @Override
+        public String getFormattedValue(float value) {
+            int index = (int) value;
+            return index >= 0 && index < values.length ? values[index] : "";
+        }
     }
 }
