@@ -1,11 +1,36 @@
 package com.pribeno.loyaltyuser.util;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaPlayer;
 
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.model.Categories;
 import com.pribeno.loyaltyuser.model.Country;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -15,8 +40,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +55,9 @@ public class AppUtility {
 
     /** Dates as the backends send them. */
     public static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /** Width and height of the QR codes that encodeAsBitmap draws. */
+    private static final int QR_SIZE = 512;
 
     /** Seconds since 1970, the "date" every backend call carries. */
     public static long unixTimeStamp() {
@@ -69,24 +100,24 @@ public class AppUtility {
         return new SimpleDateFormat(format, Locale.US).format(date);
     }
 
-    public static Date getFormattedDate(String date, String format) {
-        try {
-            return new SimpleDateFormat(format, Locale.US).parse(date);
-        } catch (ParseException e) {
-            return null;
-        }
+    /** Text that is no such date throws, as every caller's catch expects. */
+    public static Date getFormattedDate(String date, String format) throws ParseException {
+        return new SimpleDateFormat(format, Locale.US).parse(date);
     }
 
-    /** A date in the given format as milliseconds since 1970, in text; "0" when it is no such date. */
-    public static String getTimeinMilli(String date, String format) {
-        Date parsed = getFormattedDate(date, format);
-        return parsed == null ? "0" : String.valueOf(parsed.getTime());
+    /** A date in the given format as milliseconds since 1970, in text. */
+    public static String getTimeinMilli(String date, String format) throws ParseException {
+        return String.valueOf(getFormattedDate(date, format).getTime());
     }
 
-    /** A backend date shown in the given format; text that is no such date comes back as it is. */
-    public static String getDate(String date, String format) {
-        Date parsed = getFormattedDate(date, SERVER_DATE_FORMAT);
-        return parsed == null ? date : getFormattedDate(parsed, format);
+    /** A backend date shown in the given format. */
+    public static String getDate(String date, String format) throws ParseException {
+        return getFormattedDate(getFormattedDate(date, SERVER_DATE_FORMAT), format);
+    }
+
+    /** The distinct labels of a list, in their first order: one section header per date. */
+    public static ArrayList<String> getDateSection(List<String> dates) {
+        return new ArrayList<>(new LinkedHashSet<>(dates));
     }
 
     /** The countries the company works in, from the arrays company_country_name and _code. */
@@ -116,13 +147,15 @@ public class AppUtility {
         return matcher.appendTail(out).toString();
     }
 
-    /** The card picture of a package type (drawable ic_card_<type>); ic_card_ordinary for the others. */
+    /** The card picture of a package type (GOLD, SILVER, PLATINUM); any other is the ordinary card. */
     public static int getCardDrawable(String packageType) {
         switch (packageType.toUpperCase(Locale.US)) {
-            case "SILVER":
-                return R.drawable.ic_card_silver;
             case "GOLD":
                 return R.drawable.ic_card_gold;
+            case "SILVER":
+                return R.drawable.ic_card_silver;
+            case "PLATINUM":
+                return R.drawable.ic_card_platinum;
             default:
                 return R.drawable.ic_card_ordinary;
         }
@@ -162,5 +195,158 @@ public class AppUtility {
             int index = (int) value;
             return index >= 0 && index < values.length ? values[index] : "";
         }
+    }
+
+    /** A hint in one of the app's asset fonts (such as "fonts/Calibri.otf"). */
+    public static SpannableString setHintFont(Context context, String hint, String font) {
+        SpannableString text = new SpannableString(hint);
+        text.setSpan(TypefaceUtils.getSpan(TypefaceUtils.load(context.getAssets(), font)), 0, text.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /** The file behind a file: or media content: Uri, or null when it has none. */
+    public static String getRealPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return null;
+    }
+
+    /** Scales a picture down to at most 1024 pixels a side and saves it over itself as JPEG; null if it can't. */
+    public static File saveBitmapToFile(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        int scale = 1;
+        while (Math.max(options.outWidth, options.outHeight) / scale > 1024) {
+            scale *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = scale;
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+    /** Today in the backends' day form, yyyy-MM-dd. */
+    public static String getCurrentDate_YYYYMMDD() {
+        return getFormattedDate(new Date(), "yyyy-MM-dd");
+    }
+
+    /** A yyyy-MM-dd day in the date fields' form: "2024-03-05" -> "03-05-2024". */
+    public static String formatDate_MMDDYYYY(String date) {
+        return reformatDate(date, "yyyy-MM-dd", "MM-dd-yyyy");
+    }
+
+    /** A date field's MM-dd-yyyy day in the backends' form: "03-05-2024" -> "2024-03-05". */
+    public static String formatDate_YYYYMMDD(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy-MM-dd");
+    }
+
+    /** As formatDate_YYYYMMDD: "03-05-2024" -> "2024-03-05". */
+    public static String formatDate_yyyyMMdd(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy-MM-dd");
+    }
+
+    /** The year of a MM-dd-yyyy day: "03-05-2024" -> "2024". */
+    public static String formatDate_yyyy(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy");
+    }
+
+    /** The month of a MM-dd-yyyy day: "03-05-2024" -> "03". */
+    public static String formatDate_MM(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "MM");
+    }
+
+    /** The day of a MM-dd-yyyy day: "03-05-2024" -> "05". */
+    public static String formatDate_dd(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "dd");
+    }
+
+    /** A backend date's day: "2024-03-05 14:30:00" -> "March 05, 2024". */
+    public static String formatDate_MMMMDDYYYY(String date) {
+        return reformatDate(date, SERVER_DATE_FORMAT, "MMMM dd, yyyy");
+    }
+
+    /** A backend date's time: "2024-03-05 14:30:00" -> "02:30 PM". */
+    public static String formatTime_HHMMAAA(String date) {
+        return reformatDate(date, SERVER_DATE_FORMAT, "hh:mm a");
+    }
+
+    /** Text that is no date in the first format comes back as it is. */
+    private static String reformatDate(String date, String from, String to) {
+        try {
+            return getFormattedDate(getFormattedDate(date, from), to);
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    /**
+     * A QR code of the text, black on white, with the logo in its middle; the highest error
+     * correction keeps it readable under the logo.
+     */
+    public static Bitmap encodeAsBitmap(String text, Bitmap logo) throws WriterException {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.MARGIN, 2);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hints);
+        int[] pixels = new int[QR_SIZE * QR_SIZE];
+        for (int y = 0; y < QR_SIZE; y++) {
+            for (int x = 0; x < QR_SIZE; x++) {
+                pixels[y * QR_SIZE + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(QR_SIZE, QR_SIZE, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, QR_SIZE, 0, 0, QR_SIZE, QR_SIZE);
+        if (logo != null) {
+            int size = QR_SIZE / 5;
+            new Canvas(bitmap).drawBitmap(Bitmap.createScaledBitmap(logo, size, size, true), (QR_SIZE - size) / 2f,
+                    (QR_SIZE - size) / 2f, null);
+        }
+        return bitmap;
+    }
+
+    /** Plays a sound from the app's assets once; a sound that can't play is only logged. */
+    public static void playBeep(Context context, String asset) {
+        MediaPlayer player = new MediaPlayer();
+        try (AssetFileDescriptor descriptor = context.getAssets().openFd(asset)) {
+            player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            player.prepare();
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
+        } catch (Exception e) {
+            player.release();
+            e.printStackTrace();
+        }
+    }
+
+    /** The host a web page comes from, shown as its title; "" for no such address. */
+    public static String getUrlTitle(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host == null ? "" : host;
     }
 }
