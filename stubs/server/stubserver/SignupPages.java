@@ -1,8 +1,8 @@
 /*
  * Stand-in pages for sign-up, login and resets: index.php's Solucis:apiGetCustCodeV2, apiSignUpV2,
  * apiLoginV2, apiMainCustInfoV2, apiForgotPasswordStep and apiForgotPinStep, and signup.php (the
- * merchant application form). They work on the data's "accounts"; merchant applications are kept
- * in "merchant_signups".
+ * merchant application form). They work on the data's "accounts" and package "cards"; merchant
+ * applications are kept in "merchant_signups".
  */
 package stubserver;
 
@@ -60,7 +60,7 @@ public class SignupPages {
         });
     }
 
-    /** A distributor signs up under an optional upline (eda); the email must be new. */
+    /** A distributor signs up under an optional upline (eda) and package card; the email must be new. */
     private static Object signUp(StubServer s, StubServer.Request r) {
         if (r.get("name").isEmpty() || r.get("email").isEmpty() || r.get("pass").isEmpty() || r.get("pin").isEmpty()) {
             return StubServer.error("Name, email, password and PIN are required", "203");
@@ -71,11 +71,25 @@ public class SignupPages {
             upline = find(s, "eda", r.get("eda"));
             if (upline == null) return StubServer.error("Invalid account number", "201");
         }
+        // A package card, when given, must be unused and match its activation code.
+        JsonObject card = null;
+        if (!r.get("serial_no").isEmpty() || !r.get("activate_code").isEmpty()) {
+            for (JsonElement e : s.data.getAsJsonArray("cards")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("serial_no").getAsString().equalsIgnoreCase(r.get("serial_no").trim())
+                        && c.get("activate_code").getAsString().equals(r.get("activate_code").trim())
+                        && c.get("custid").getAsString().isEmpty()) {
+                    card = c;
+                }
+            }
+            if (card == null) return StubServer.error("Invalid or used card number or activation code", "204");
+        }
         int custid = 0;
         for (JsonElement e : s.data.getAsJsonArray("accounts")) {
             custid = Math.max(custid, e.getAsJsonObject().get("custid").getAsInt());
         }
         custid++;
+        if (card != null) card.addProperty("custid", String.valueOf(custid));
         String eda = String.format("ED%07d", custid);
         JsonObject account = new JsonObject();
         account.addProperty("custid", String.valueOf(custid));
@@ -88,7 +102,7 @@ public class SignupPages {
         account.addProperty("password", r.get("pass"));
         account.addProperty("pin", r.get("pin"));
         account.addProperty("company_code", upline == null ? "MY" : upline.get("company_code").getAsString());
-        account.addProperty("package_type", "BASIC");
+        account.addProperty("package_type", card == null ? "BASIC" : card.get("package_type").getAsString());
         account.addProperty("main_custid", "");
         account.addProperty("parent", upline == null ? "" : upline.get("custid").getAsString());
         account.addProperty("point", "0");

@@ -66,8 +66,8 @@ public class RegistrationActivityTest {
     }
 
     private void fillForm(String email, String password) {
-        type(R.id.activity_register_editText_card_number, "SN100");
-        type(R.id.activity_register_editText_activation_code, "AC100");
+        type(R.id.activity_register_editText_card_number, "GD2024000000001");
+        type(R.id.activity_register_editText_activation_code, "GOLD-7731-ACT");
         type(R.id.activity_register_editText_username, "Dan Cruz");
         type(R.id.activity_register_editText_mobile_number, "639170000000");
         type(R.id.activity_register_editText_email_address, email);
@@ -109,13 +109,15 @@ public class RegistrationActivityTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.activity_register_editText_password)).getText().toString());
 
         fillForm("dan@example.com", "danpass1");
-        assertEquals("Sign up successful. Your account number is ED0002002.", tapSignUp());
+        String toast = tapSignUp();
         assertTrue(activity.isFinishing());
         JsonObject account = null;
         for (JsonElement e : server.data.getAsJsonArray("accounts")) {
             if (e.getAsJsonObject().get("email").getAsString().equals("dan@example.com")) account = e.getAsJsonObject();
         }
+        assertEquals("Sign up successful. Your account number is " + account.get("eda").getAsString() + ".", toast);
         assertEquals("1003", account.get("parent").getAsString());
+        assertEquals("GOLD", account.get("package_type").getAsString());
         assertEquals(AppUtility.getHash("4321"), account.get("pin").getAsString());
 
         RecordingLoginView view = new RecordingLoginView();
@@ -128,7 +130,7 @@ public class RegistrationActivityTest {
         waitFor(() -> view.loggedInAs != null);
         assertEquals("distributor", view.loggedInAs);
         AppPreference preference = AppPreference.getInstance(view.getContext());
-        assertEquals("2002", preference.getString("KEY_CUSID"));
+        assertEquals(account.get("custid").getAsString(), preference.getString("KEY_CUSID"));
     }
 
     @Test
@@ -185,10 +187,14 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void duplicateEmailIsRefusedAndTheFormStays() throws Exception {
+    public void duplicateEmailOrUsedCardIsRefusedAndTheFormStays() throws Exception {
         ((CheckBox) activity.findViewById(R.id.activity_register_checkBox_accept)).performClick();
         fillForm("ALICE@example.com", "alicepass");
         assertEquals("Email address already registered", tapSignUp());
+        type(R.id.activity_register_editText_email_address, "gus@example.com");
+        type(R.id.activity_register_editText_card_number, "SV2023000000009");
+        type(R.id.activity_register_editText_activation_code, "SILV-1108-ACT");
+        assertEquals("Invalid or used card number or activation code", tapSignUp());
         assertFalse(activity.isFinishing());
         assertEquals("Dan Cruz", ((EditText) activity.findViewById(R.id.activity_register_editText_username)).getText().toString());
     }
