@@ -1,11 +1,26 @@
 package com.pribeno.loyaltyuser.util;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.Spanned;
 
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.model.Categories;
 import com.pribeno.loyaltyuser.model.Country;
 
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -17,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by the screens: dates, formats, hashes and device details.
@@ -104,6 +121,30 @@ public class AppUtility {
                 context.getPackageName());
     }
 
+    /** Each run of letters capitalised, the rest of it lowercased: "jUAN dela-CRUZ" -> "Juan Dela-Cruz". */
+    public static String capitalize(String text) {
+        StringBuffer out = new StringBuffer();
+        Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(text);
+        while (matcher.find()) {
+            matcher.appendReplacement(out, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
+        }
+        return matcher.appendTail(out).toString();
+    }
+
+    /** The card picture of a package type (GOLD, SILVER, PLATINUM); any other is the ordinary card. */
+    public static int getCardDrawable(String packageType) {
+        switch (packageType.toUpperCase(Locale.US)) {
+            case "GOLD":
+                return R.drawable.ic_card_gold;
+            case "SILVER":
+                return R.drawable.ic_card_silver;
+            case "PLATINUM":
+                return R.drawable.ic_card_platinum;
+            default:
+                return R.drawable.ic_card_ordinary;
+        }
+    }
+
     /** The merchant categories by id; each name is the label the screens show and match on. */
     public static ArrayList<Categories> getCategories(Context context) {
         ArrayList<Categories> categories = new ArrayList<>();
@@ -137,6 +178,61 @@ public class AppUtility {
         public String getFormattedValue(float value) {
             int index = (int) value;
             return index >= 0 && index < values.length ? values[index] : "";
+        }
+    }
+
+    /** A hint in one of the app's asset fonts (such as "fonts/Calibri.otf"). */
+    public static SpannableString setHintFont(Context context, String hint, String font) {
+        SpannableString text = new SpannableString(hint);
+        text.setSpan(TypefaceUtils.getSpan(TypefaceUtils.load(context.getAssets(), font)), 0, text.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /** The file behind a file: or media content: Uri, or null when it has none. */
+    public static String getRealPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return null;
+    }
+
+    /** Scales a picture down to at most 1024 pixels a side and saves it over itself as JPEG; null if it can't. */
+    public static File saveBitmapToFile(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        int scale = 1;
+        while (Math.max(options.outWidth, options.outHeight) / scale > 1024) {
+            scale *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = scale;
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            return file;
+        } catch (IOException e) {
+            return null;
         }
     }
 }
