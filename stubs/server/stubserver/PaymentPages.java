@@ -96,16 +96,21 @@ public class PaymentPages {
         }
         Object refused = checkAmount(payer, r.get("totalamt"));
         if (refused != null) return refused;
-        int next = s.data.has("transaction_no") ? s.data.get("transaction_no").getAsInt() + 1 : 100001;
-        s.data.addProperty("transaction_no", next);
+        String id = nextTransactionNo(s);
         JsonObject pending = new JsonObject();
-        pending.addProperty("transaction_id", "TR" + next);
+        pending.addProperty("transaction_id", id);
         pending.addProperty("custid", r.get("custid"));
         pending.addProperty("merchantid", r.get("merchantid"));
         list(s, "pending_transactions").add(pending);
         JsonObject reply = StubServer.success("Transaction validated");
-        reply.addProperty("new_transaction_no", "TR" + next);
+        reply.addProperty("new_transaction_no", id);
         return reply;
+    }
+
+    private static String nextTransactionNo(StubServer s) {
+        int next = s.data.has("transaction_no") ? s.data.get("transaction_no").getAsInt() + 1 : 100001;
+        s.data.addProperty("transaction_no", next);
+        return "TR" + next;
     }
 
     private static Object checkAmount(JsonObject payer, String amount) {
@@ -180,7 +185,7 @@ public class PaymentPages {
         if (!str(bill, "transaction_id").isEmpty()) return StubServer.error("Cash bill already paid", "E108");
         Object refused = checkAmount(payer, str(bill, "amount"));
         if (refused != null) return refused;
-        String id = "CSB" + str(bill, "docno");
+        String id = nextTransactionNo(s);
         record(s, id, payer, account(s, str(bill, "merchantid")), str(bill, "amount"), "Cash bill " + str(bill, "docno"),
                 "cash_bill");
         bill.addProperty("transaction_id", id);
@@ -302,7 +307,8 @@ public class PaymentPages {
             }
         }
         JsonObject review = new JsonObject();
-        review.addProperty("merchant_code", str(t, "merchantid"));
+        review.addProperty("merchantid", str(t, "merchantid"));
+        review.addProperty("custid", str(t, "custid"));
         review.addProperty("date", new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date()));
         review.addProperty("transaction_id", str(t, "transaction_id"));
         review.addProperty("review_star", star);

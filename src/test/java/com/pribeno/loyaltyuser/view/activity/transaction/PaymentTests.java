@@ -3,8 +3,15 @@ package com.pribeno.loyaltyuser.view.activity.transaction;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.ui.slideview.SlideView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +25,8 @@ import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.util.AppPreference;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -60,5 +69,23 @@ public class PaymentTests {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** Drags the slider's thumb from its start to its end and lets go. */
+    public static void slide(SlideView slider) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        float middle = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, middle, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth(), middle, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), middle, 0));
+    }
+
+    /** Types the PIN into the PIN dialog that is showing and taps its OK. */
+    public static void enterPin(String pin) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the PIN dialog is showing", dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.dialog_input_edittext)).setText(pin);
+        dialog.findViewById(R.id.dialog_input_button_ok).performClick();
     }
 }

@@ -59,7 +59,7 @@ public class RatingReviewActivityTest {
         waitFor("the review is sent", activity::isFinishing);
         assertEquals("Thank you for your review", ShadowToast.getTextOfLatestToast());
         JsonObject review = list(server, "reviews").get(0).getAsJsonObject();
-        assertEquals("2001", review.get("merchant_code").getAsString());
+        assertEquals("2001", review.get("merchantid").getAsString());
         assertEquals(4, review.get("review_star").getAsInt());
         assertEquals("Good coffee", review.get("remark").getAsString());
         assertEquals("Alice Tan", review.get("dist_name").getAsString());
