@@ -108,9 +108,9 @@ public class PaymentPages {
     }
 
     private static String nextTransactionNo(StubServer s) {
-        int next = s.data.has("transaction_no") ? s.data.get("transaction_no").getAsInt() + 1 : 100001;
+        int next = s.data.has("transaction_no") ? s.data.get("transaction_no").getAsInt() + 1 : 1;
         s.data.addProperty("transaction_no", next);
-        return "TR" + next;
+        return String.format(Locale.US, "TR%07d", next);
     }
 
     private static Object checkAmount(JsonObject payer, String amount) {

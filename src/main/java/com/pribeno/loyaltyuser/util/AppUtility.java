@@ -2,13 +2,19 @@ package com.pribeno.loyaltyuser.util;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.Spanned;
 
 import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.model.Categories;
 import com.pribeno.loyaltyuser.model.Country;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -17,6 +23,14 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -133,15 +147,161 @@ public class AppUtility {
         return matcher.appendTail(out).toString();
     }
 
-    /** The card picture of a package type (drawable ic_card_<type>); ic_card_ordinary for the others. */
+    /** The card picture of a package type (GOLD, SILVER, PLATINUM); any other is the ordinary card. */
     public static int getCardDrawable(String packageType) {
         switch (packageType.toUpperCase(Locale.US)) {
-            case "SILVER":
-                return R.drawable.ic_card_silver;
             case "GOLD":
                 return R.drawable.ic_card_gold;
+            case "SILVER":
+                return R.drawable.ic_card_silver;
+            case "PLATINUM":
+                return R.drawable.ic_card_platinum;
             default:
                 return R.drawable.ic_card_ordinary;
+        }
+    }
+
+    /** The merchant categories by id; each name is the label the screens show and match on. */
+    public static ArrayList<Categories> getCategories(Context context) {
+        ArrayList<Categories> categories = new ArrayList<>();
+        categories.add(new Categories(1201, context.getString(R.string.label_merchant_category_food)));
+        categories.add(new Categories(1202, context.getString(R.string.label_merchant_category_travels)));
+        categories.add(new Categories(1203, context.getString(R.string.label_merchant_category_life_style)));
+        categories.add(new Categories(1204, context.getString(R.string.label_merchant_category_entertainment)));
+        categories.add(new Categories(1206, context.getString(R.string.label_merchant_category_health_care)));
+        categories.add(new Categories(1207, context.getString(R.string.label_merchant_category_services)));
+        categories.add(new Categories(1208, context.getString(R.string.label_merchant_category_living)));
+        return categories;
+    }
+
+    /** Bar values of the ratings chart: counts, shown as whole numbers. */
+    public static class ValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
+        @Override
+        public String getFormattedValue(float value) {
+            return String.valueOf((int) value);
+        }
+    }
+
+    /** X-axis labels of the ratings chart: the label at each bar's position. */
+    public static class XAxisValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
+        private final String[] values;
+
+        public XAxisValueFormatter(String[] values) {
+            this.values = values;
+        }
+
+        @Override
+        public String getFormattedValue(float value) {
+            int index = (int) value;
+            return index >= 0 && index < values.length ? values[index] : "";
+        }
+    }
+
+    /** A hint in one of the app's asset fonts (such as "fonts/Calibri.otf"). */
+    public static SpannableString setHintFont(Context context, String hint, String font) {
+        SpannableString text = new SpannableString(hint);
+        text.setSpan(TypefaceUtils.getSpan(TypefaceUtils.load(context.getAssets(), font)), 0, text.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /** The file behind a file: or media content: Uri, or null when it has none. */
+    public static String getRealPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return null;
+    }
+
+    /** Scales a picture down to at most 1024 pixels a side and saves it over itself as JPEG; null if it can't. */
+    public static File saveBitmapToFile(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        int scale = 1;
+        while (Math.max(options.outWidth, options.outHeight) / scale > 1024) {
+            scale *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = scale;
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+    /** Today in the backends' day form, yyyy-MM-dd. */
+    public static String getCurrentDate_YYYYMMDD() {
+        return getFormattedDate(new Date(), "yyyy-MM-dd");
+    }
+
+    /** A yyyy-MM-dd day in the date fields' form: "2024-03-05" -> "03-05-2024". */
+    public static String formatDate_MMDDYYYY(String date) {
+        return reformatDate(date, "yyyy-MM-dd", "MM-dd-yyyy");
+    }
+
+    /** A date field's MM-dd-yyyy day in the backends' form: "03-05-2024" -> "2024-03-05". */
+    public static String formatDate_YYYYMMDD(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy-MM-dd");
+    }
+
+    /** As formatDate_YYYYMMDD: "03-05-2024" -> "2024-03-05". */
+    public static String formatDate_yyyyMMdd(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy-MM-dd");
+    }
+
+    /** The year of a MM-dd-yyyy day: "03-05-2024" -> "2024". */
+    public static String formatDate_yyyy(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "yyyy");
+    }
+
+    /** The month of a MM-dd-yyyy day: "03-05-2024" -> "03". */
+    public static String formatDate_MM(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "MM");
+    }
+
+    /** The day of a MM-dd-yyyy day: "03-05-2024" -> "05". */
+    public static String formatDate_dd(String date) {
+        return reformatDate(date, "MM-dd-yyyy", "dd");
+    }
+
+    /** A backend date's day: "2024-03-05 14:30:00" -> "March 05, 2024". */
+    public static String formatDate_MMMMDDYYYY(String date) {
+        return reformatDate(date, SERVER_DATE_FORMAT, "MMMM dd, yyyy");
+    }
+
+    /** A backend date's time: "2024-03-05 14:30:00" -> "02:30 PM". */
+    public static String formatTime_HHMMAAA(String date) {
+        return reformatDate(date, SERVER_DATE_FORMAT, "hh:mm a");
+    }
+
+    /** Text that is no date in the first format comes back as it is. */
+    private static String reformatDate(String date, String from, String to) {
+        try {
+            return getFormattedDate(getFormattedDate(date, from), to);
+        } catch (ParseException e) {
+            return date;
         }
     }
 

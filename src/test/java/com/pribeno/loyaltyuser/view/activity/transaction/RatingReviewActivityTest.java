@@ -37,10 +37,10 @@ public class RatingReviewActivityTest {
         server = PaymentTests.startServer("1001", "distributor");
     }
 
-    /** Launched as the receipt launches it, for the seeded payment TR100003 at Bean Cafe. */
+    /** Launched as the receipt launches it, for the seeded payment TR0000004 at Bean Cafe. */
     private RatingReviewActivity launch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatingReviewActivity.class);
-        intent.putExtra("KEY_TRANSACTION_ID", "TR100003");
+        intent.putExtra("KEY_TRANSACTION_ID", "TR0000004");
         intent.putExtra("KEY_MERCHANT_ID", "2001");
         intent.putExtra("KEY_UTILITY_BILLERNAME", "");
         return Robolectric.buildActivity(RatingReviewActivity.class, intent).setup().get();
@@ -58,7 +58,7 @@ public class RatingReviewActivityTest {
 
         waitFor("the review is sent", activity::isFinishing);
         assertEquals("Thank you for your review", ShadowToast.getTextOfLatestToast());
-        JsonObject review = list(server, "reviews").get(0).getAsJsonObject();
+        JsonObject review = list(server, "reviews").get(3).getAsJsonObject();
         assertEquals("2001", review.get("merchantid").getAsString());
         assertEquals(4, review.get("review_star").getAsInt());
         assertEquals("Good coffee", review.get("remark").getAsString());
@@ -69,7 +69,7 @@ public class RatingReviewActivityTest {
         ((Button) again.findViewById(R.id.activity_rating_and_review_button_ok)).performClick();
         waitFor("the second review is refused", again::isFinishing);
         assertEquals("This transaction is already reviewed", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list(server, "reviews").size());
+        assertEquals(4, list(server, "reviews").size());
     }
 
     @Test
@@ -78,6 +78,6 @@ public class RatingReviewActivityTest {
         ((Button) activity.findViewById(R.id.activity_rating_and_review_button_ok)).performClick();
         assertEquals("Please choose a rating", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(0, list(server, "reviews").size());
+        assertEquals(3, list(server, "reviews").size());
     }
 }
