@@ -101,6 +101,7 @@ public class StubServer {
         AccountPages.register(this);
         EDCoinPages.register(this);
         PaymentPages.register(this);
+        InfoPages.register(this);
     }
 
     public synchronized void reset() throws IOException {

@@ -37,10 +37,10 @@ public class RatingReviewActivityTest {
         server = PaymentTests.startServer("1001", "distributor");
     }
 
-    /** Launched as the receipt launches it, for the seeded payment TR0000004 at Bean Cafe. */
+    /** Launched as the receipt launches it, for the seeded payment TR100003 at Bean Cafe. */
     private RatingReviewActivity launch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatingReviewActivity.class);
-        intent.putExtra("KEY_TRANSACTION_ID", "TR0000004");
+        intent.putExtra("KEY_TRANSACTION_ID", "TR100003");
         intent.putExtra("KEY_MERCHANT_ID", "2001");
         intent.putExtra("KEY_UTILITY_BILLERNAME", "");
         return Robolectric.buildActivity(RatingReviewActivity.class, intent).setup().get();

@@ -90,7 +90,7 @@ public class TransactionActivityTest {
         assertEquals("150.0", receipt.getStringExtra("KEY_TRANSACTION_AMOUNT"));
         assertEquals("1.5", receipt.getStringExtra("KEY_LOYALTY_EARNED"));
         assertEquals("MC0002001", receipt.getStringExtra("KEY_EDA"));
-        JsonObject recorded = list(server, "transactions").get(5).getAsJsonObject();
+        JsonObject recorded = list(server, "transactions").get(6).getAsJsonObject();
         assertEquals(receipt.getStringExtra("KEY_TRANSACTION_ID"), recorded.get("transaction_id").getAsString());
         assertEquals("Two lattes", recorded.get("description").getAsString());
         assertEquals("4850", account(server, "1001").get("point").getAsString());
@@ -112,7 +112,7 @@ public class TransactionActivityTest {
         enterPin("123456");
         waitFor("the amount is refused", () -> "Insufficient points".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertEquals(5, list(server, "transactions").size());
+        assertEquals(6, list(server, "transactions").size());
     }
 
     @Test

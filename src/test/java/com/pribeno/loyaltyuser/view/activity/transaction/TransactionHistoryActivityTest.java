@@ -70,29 +70,29 @@ public class TransactionHistoryActivityTest {
     @Test
     public void aDistributorFindsTodaysPaymentThenAMonthInDateSections() throws Exception {
         StubServer server = PaymentTests.startServer("1001", "distributor");
-        JsonObject today = list(server, "transactions").get(4).getAsJsonObject().deepCopy();
-        today.addProperty("transaction_id", "TR0000006");
+        JsonObject today = list(server, "transactions").get(2).getAsJsonObject().deepCopy();
+        today.addProperty("transaction_id", "TR100004");
         today.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         list(server, "transactions").add(today);
 
         TransactionHistoryActivity activity = open("distributor");
         waitFor("today's payment is found", () -> text(activity, R.id.activity_transaction_history_textview_result_count).equals("1"));
-        assertEquals("0.6 LEP", text(activity, R.id.activity_transaction_history_textview_total_point));
-        assertEquals("60 EDP", text(activity, R.id.activity_transaction_history_textview_total_spent));
+        assertEquals("3 LEP", text(activity, R.id.activity_transaction_history_textview_total_point));
+        assertEquals("300 EDP", text(activity, R.id.activity_transaction_history_textview_total_spent));
 
         activity.findViewById(R.id.activity_transaction_history_button_calendar).performClick();
         pick(2024, 5, 1);
         pick(2024, 5, 30);
-        waitFor("June's three payments are found", () -> text(activity, R.id.activity_transaction_history_textview_result_count).equals("3"));
-        assertEquals("4.8 LEP", text(activity, R.id.activity_transaction_history_textview_total_point));
-        assertEquals("480 EDP", text(activity, R.id.activity_transaction_history_textview_total_spent));
+        waitFor("June's four payments are found", () -> text(activity, R.id.activity_transaction_history_textview_result_count).equals("4"));
+        assertEquals("5.15 LEP", text(activity, R.id.activity_transaction_history_textview_total_point));
+        assertEquals("515 EDP", text(activity, R.id.activity_transaction_history_textview_total_spent));
         RecyclerView list = activity.findViewById(R.id.activity_transaction_history_recyclerview);
-        assertEquals("[06-10-2024], TR0000005 Bean Cafe, TR0000004 Bean Cafe, [06-01-2024], TR0000001 Bean Cafe, ", rows(list));
+        assertEquals("[06-10-2024], TR100003 Bean Cafe, [06-03-2024], TR100002 Bean Cafe, TR100001 Bean Cafe, [06-01-2024], TX0001 Bean Cafe, ", rows(list));
 
         activity.findViewById(R.id.activity_transaction_history_textview_date_start).performClick();
-        pick(2024, 6, 1);
-        pick(2024, 6, 31);
-        waitFor("July has none", () -> text(activity, R.id.activity_transaction_history_textview_message).equals("No result found."));
+        pick(2024, 7, 1);
+        pick(2024, 7, 31);
+        waitFor("August has none", () -> text(activity, R.id.activity_transaction_history_textview_message).equals("No result found."));
         assertEquals("0", text(activity, R.id.activity_transaction_history_textview_result_count));
     }
 
@@ -104,7 +104,7 @@ public class TransactionHistoryActivityTest {
         pick(2024, 5, 1);
         pick(2024, 5, 30);
         waitFor("June's five sales are found", () -> text(activity, R.id.activity_transaction_history_textview_result_count).equals("5"));
-        assertEquals("825 EDP", text(activity, R.id.activity_transaction_history_textview_total_point));
+        assertEquals("635 EDP", text(activity, R.id.activity_transaction_history_textview_total_point));
         assertEquals(View.GONE, activity.findViewById(R.id.activity_transaction_history_textview_total_spent).getVisibility());
     }
 }

@@ -39,7 +39,7 @@ public class TransactionSuccessActivityTest {
                                             String description) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionSuccessActivity.class);
         intent.putExtra("KEY_MERCHANT", merchant);
-        intent.putExtra("KEY_TRANSACTION_ID", "TR0000004");
+        intent.putExtra("KEY_TRANSACTION_ID", "TR100003");
         intent.putExtra("KEY_TRANSACTION_AMOUNT", amount);
         intent.putExtra("KEY_LOYALTY_EARNED", String.valueOf(Double.parseDouble(amount) / 100));
         intent.putExtra("KEY_DESCRIPTION", description);
@@ -62,19 +62,19 @@ public class TransactionSuccessActivityTest {
         TransactionSuccessActivity activity = open("Bean Cafe", "2001", "MC0002001", "cafe@example.com", "300.0", "Lunch");
         assertEquals("300.0", ((TextView) activity.findViewById(R.id.activity_transaction_success_textview_transaction_amount)).getText().toString());
         assertEquals("3.0", ((TextView) activity.findViewById(R.id.activity_transaction_success_textview_loyalty_point_earned)).getText().toString());
-        assertEquals("Transaction ID: TR0000004", ((TextView) activity.findViewById(R.id.activity_transaction_success_textview_transaction_id)).getText().toString());
+        assertEquals("Transaction ID: TR100003", ((TextView) activity.findViewById(R.id.activity_transaction_success_textview_transaction_id)).getText().toString());
 
         waitFor("both pushes are sent", () -> push(server, "merchant") != null && push(server, "distributor") != null);
         JsonObject merchant = push(server, "merchant");
         assertEquals("seed-fcm-token-2001", merchant.getAsJsonArray("registration_ids").get(0).getAsString());
-        assertEquals("Payment TR0000004 of 300.0 points successful", merchant.getAsJsonObject("data").get("message").getAsString());
+        assertEquals("Payment TR100003 of 300.0 points successful", merchant.getAsJsonObject("data").get("message").getAsString());
         assertEquals("TAG_NOTIF_TRANSACTION_HISTORY", merchant.getAsJsonObject("data").get("notif_type").getAsString());
         assertEquals("seed-fcm-token-1001", push(server, "distributor").getAsJsonArray("registration_ids").get(0).getAsString());
 
         activity.findViewById(R.id.activity_transaction_success_button_ok).performClick();
         Intent rating = shadowOf(activity).getNextStartedActivity();
         assertEquals(RatingReviewActivity.class.getName(), rating.getComponent().getClassName());
-        assertEquals("TR0000004", rating.getStringExtra("KEY_TRANSACTION_ID"));
+        assertEquals("TR100003", rating.getStringExtra("KEY_TRANSACTION_ID"));
         assertEquals("2001", rating.getStringExtra("KEY_MERCHANT_ID"));
     }
 
@@ -83,7 +83,7 @@ public class TransactionSuccessActivityTest {
         JsonObject session = new JsonObject();
         session.addProperty("did", "C01");
         session.addProperty("custid", "1001");
-        session.addProperty("transaction_id", "TR0000006");
+        session.addProperty("transaction_id", "TR100004");
         session.addProperty("start", System.currentTimeMillis() / 1000);
         session.addProperty("period", 360);
         server.data.add("chair_sessions", new com.google.gson.JsonArray());
@@ -98,7 +98,7 @@ public class TransactionSuccessActivityTest {
         assertEquals(TransactionWebviewActivity.class.getName(), controller.getComponent().getClassName());
         assertEquals("Massage Chair Controller", controller.getStringExtra("KEY_TITLE"));
         String url = controller.getStringExtra("KEY_URL");
-        assertTrue(url, url.matches("http://localhost:\\d+/chair/controller\\?e_id=C01&remain_in_sec=3\\d\\d&w_t=TR0000006"));
+        assertTrue(url, url.matches("http://localhost:\\d+/chair/controller\\?e_id=C01&remain_in_sec=3\\d\\d&w_t=TR100004"));
 
         TransactionWebviewActivity page = Robolectric.buildActivity(TransactionWebviewActivity.class, controller).setup().get();
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.activity_transaction_webview)).getLastLoadedUrl());
