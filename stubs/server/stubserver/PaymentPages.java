@@ -1,7 +1,7 @@
 /*
- * Stand-in pages for payments: profiles the payment screens read, PIN-checked payments to a
- * merchant, a massage chair or a cash bill, the chair's controller page, reviews, the transaction
- * ledger and the FCM send endpoint that records what it is sent.
+ * Stand-in pages for payments: PIN-checked payments to a merchant, a massage chair or a cash bill,
+ * the chair's controller page, reviews, the transaction ledger and the FCM send endpoint that
+ * records what it is sent. The profiles that the payment screens read are AccountPages'.
  */
 package stubserver;
 
@@ -23,9 +23,6 @@ public class PaymentPages {
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static void register(StubServer s) {
-        s.page("Solucis:apiMerchantProfile", r -> profile(s, r.get("custid"), true));
-        s.page("Solucis:apiCustProfile", r -> profile(s, r.get("custid"), false));
-        s.page("Solucis:apiCustInfoV2", r -> custInfo(s, r.get("custid")));
         s.page("Solucis:apiValidateTransaction", r -> validate(s, r));
         s.page("Solucis:apiCustUpdatePointV2", r -> pay(s, r));
         s.page("Solucis:apiUpdateTransactionCSB", r -> payCashBill(s, r));
@@ -57,32 +54,6 @@ public class PaymentPages {
 
     private static String plain(BigDecimal number) {
         return number.stripTrailingZeros().toPlainString();
-    }
-
-    private static Object profile(StubServer s, String custid, boolean merchantOnly) {
-        JsonObject a = account(s, custid);
-        if (a == null || (merchantOnly && !str(a, "type").equals("merchant"))) {
-            return StubServer.error("Account not found", "E101");
-        }
-        JsonObject reply = StubServer.success("Profile");
-        reply.addProperty("eda", str(a, "eda"));
-        reply.addProperty("name", str(a, "name"));
-        reply.addProperty("email", str(a, "email"));
-        reply.addProperty("telno", str(a, "phone"));
-        reply.addProperty("websiteurl", str(a, "websiteurl"));
-        reply.addProperty("image_url", str(a, "image_url"));
-        reply.addProperty("DOB", str(a, "dob"));
-        return reply;
-    }
-
-    private static Object custInfo(StubServer s, String custid) {
-        JsonObject a = account(s, custid);
-        if (a == null) return StubServer.error("Account not found", "E101");
-        JsonObject reply = StubServer.success("Customer info");
-        for (String key : new String[]{"name", "eda", "company_code", "email", "image_url"}) {
-            reply.addProperty(key, str(a, key));
-        }
-        return reply;
     }
 
     /** Checks the payer's PIN, the merchant and the amount, and hands out a transaction number. */

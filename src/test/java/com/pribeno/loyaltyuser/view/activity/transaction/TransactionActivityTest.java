@@ -133,8 +133,10 @@ public class TransactionActivityTest {
         TransactionActivity again = open(bill);
         slide(slider(again));
         enterPin("123456");
-        waitFor("a paid bill is refused", () -> ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.dialog_main_textview_message)).getText().toString().equals("Cash bill already paid"));
+        waitFor("a paid bill is refused", () -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_textview_message);
+            return message != null && message.getText().toString().equals("Cash bill already paid");
+        });
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_button_ok).performClick();
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals("4920", account(server, "1001").get("point").getAsString());
