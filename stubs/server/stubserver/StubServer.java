@@ -90,6 +90,7 @@ public class StubServer {
     /** One line per area. */
     private void registerPages() {
         SignupPages.register(this);
+        MerchantPages.register(this);
         AccountPages.register(this);
     }
 

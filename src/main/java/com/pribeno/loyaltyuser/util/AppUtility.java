@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 
 import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.model.Categories;
 import com.pribeno.loyaltyuser.model.Country;
 
 import io.github.inflationx.calligraphy3.TypefaceUtils;
@@ -120,28 +121,62 @@ public class AppUtility {
                 context.getPackageName());
     }
 
-    /** The card picture of a package type (GOLD, SILVER, PLATINUM); any other is the ordinary card. */
+    /** Each run of letters capitalised, the rest of it lowercased: "jUAN dela-CRUZ" -> "Juan Dela-Cruz". */
+    public static String capitalize(String text) {
+        StringBuffer out = new StringBuffer();
+        Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(text);
+        while (matcher.find()) {
+            matcher.appendReplacement(out, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
+        }
+        return matcher.appendTail(out).toString();
+    }
+
+    /** The card picture of a package type (drawable ic_card_<type>); ic_card_ordinary for the others. */
     public static int getCardDrawable(String packageType) {
         switch (packageType.toUpperCase(Locale.US)) {
-            case "GOLD":
-                return R.drawable.ic_card_gold;
             case "SILVER":
                 return R.drawable.ic_card_silver;
-            case "PLATINUM":
-                return R.drawable.ic_card_platinum;
+            case "GOLD":
+                return R.drawable.ic_card_gold;
             default:
                 return R.drawable.ic_card_ordinary;
         }
     }
 
-    /** Each run of letters capitalised, the rest lowercased: "GOLD member" -> "Gold Member". */
-    public static String capitalize(String text) {
-        StringBuffer buffer = new StringBuffer();
-        Matcher matcher = Pattern.compile("([a-z])([a-z]*)", Pattern.CASE_INSENSITIVE).matcher(text);
-        while (matcher.find()) {
-            matcher.appendReplacement(buffer, matcher.group(1).toUpperCase() + matcher.group(2).toLowerCase());
+    /** The merchant categories by id; each name is the label the screens show and match on. */
+    public static ArrayList<Categories> getCategories(Context context) {
+        ArrayList<Categories> categories = new ArrayList<>();
+        categories.add(new Categories(1201, context.getString(R.string.label_merchant_category_food)));
+        categories.add(new Categories(1202, context.getString(R.string.label_merchant_category_travels)));
+        categories.add(new Categories(1203, context.getString(R.string.label_merchant_category_life_style)));
+        categories.add(new Categories(1204, context.getString(R.string.label_merchant_category_entertainment)));
+        categories.add(new Categories(1206, context.getString(R.string.label_merchant_category_health_care)));
+        categories.add(new Categories(1207, context.getString(R.string.label_merchant_category_services)));
+        categories.add(new Categories(1208, context.getString(R.string.label_merchant_category_living)));
+        return categories;
+    }
+
+    /** Bar values of the ratings chart: counts, shown as whole numbers. */
+    public static class ValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
+        @Override
+        public String getFormattedValue(float value) {
+            return String.valueOf((int) value);
         }
-        return matcher.appendTail(buffer).toString();
+    }
+
+    /** X-axis labels of the ratings chart: the label at each bar's position. */
+    public static class XAxisValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
+        private final String[] values;
+
+        public XAxisValueFormatter(String[] values) {
+            this.values = values;
+        }
+
+        @Override
+        public String getFormattedValue(float value) {
+            int index = (int) value;
+            return index >= 0 && index < values.length ? values[index] : "";
+        }
     }
 
     /** A hint in one of the app's asset fonts (such as "fonts/Calibri.otf"). */
