@@ -152,7 +152,7 @@ public class AccountActivityTest {
         return ((TextView) dialog.findViewById(R.id.dialog_main_textview_message)).getText().toString();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
