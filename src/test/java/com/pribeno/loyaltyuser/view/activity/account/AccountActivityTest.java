@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import org.robolectric.RuntimeEnvironment;
 
 import com.pribeno.loyaltyuser.R;
@@ -75,7 +78,10 @@ public class AccountActivityTest {
     public void addsASubAccountWithAValidCardAndReloadsTheList() throws Exception {
         activity.findViewById(R.id.activity_account_toolbar_add).performClick();
         Dialog done = enterCard("GD2024000000001", "GOLD-7731-ACT");
-        assertEquals("Sub account ED0002002 (GOLD) is added", message(done));
+        JsonArray accounts = server.data.getAsJsonArray("accounts");
+        JsonObject added = accounts.get(accounts.size() - 1).getAsJsonObject();
+        assertEquals("1001", added.get("main_custid").getAsString());
+        assertEquals("Sub account " + added.get("eda").getAsString() + " (GOLD) is added", message(done));
         done.findViewById(R.id.dialog_main_button_ok).performClick();
 
         waitFor(() -> total().equals("Total accounts: 3"));
@@ -97,6 +103,7 @@ public class AccountActivityTest {
 
     @Test
     public void aWrongCodeOrAUsedCardIsRefused() throws Exception {
+        int accounts = server.data.getAsJsonArray("accounts").size();
         activity.findViewById(R.id.activity_account_toolbar_add).performClick();
         enterCard("GD2024000000001", "GOLD-0000-ACT");
         assertEquals("Invalid card number or activation code", ShadowToast.getTextOfLatestToast());
@@ -104,7 +111,7 @@ public class AccountActivityTest {
         activity.findViewById(R.id.activity_account_toolbar_add).performClick();
         enterCard("SV2023000000009", "SILV-1108-ACT");
         assertEquals("This card has already been used", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, server.data.getAsJsonArray("accounts").size());
+        assertEquals(accounts, server.data.getAsJsonArray("accounts").size());
     }
 
     /** Types into the card dialog, presses Proceed and waits for the answer to close it. */
