@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import org.robolectric.RuntimeEnvironment;
-
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.util.AppPreference;
 
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,12 +137,12 @@ public class AccountActivityTest {
         return holder == null ? "" : texts(holder.itemView);
     }
 
-    private static String texts(android.view.View view) {
+    private static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + " ";
         StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return all.toString();

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,13 +173,11 @@ public class ProfileActivityTest {
         waitFor(() -> !account("1001").get("image_url").getAsString().isEmpty()
                 && activity.findViewById(R.id.activity_profile_progress).getVisibility() == View.GONE);
         assertNotNull(((ImageView) activity.findViewById(R.id.activity_profile_imageview_profile)).getDrawable());
-        try (InputStream in = new URL(account("1001").get("image_url").getAsString()).openStream()) {
-            Bitmap uploaded = BitmapFactory.decodeStream(in);
-            assertEquals(200, uploaded.getWidth());
-            assertEquals(200, uploaded.getHeight());
-            int pixel = uploaded.getPixel(100, 100);
-            assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
-        }
+        Bitmap uploaded = uploaded();
+        assertEquals(200, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+        int pixel = uploaded.getPixel(100, 100);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
     }
 
     @Test
@@ -190,12 +188,23 @@ public class ProfileActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
         Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        // the camera writes where the screen's FileProvider Uri points: the app's cache
+        Uri output = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
+        try (OutputStream out = new FileOutputStream(new File(activity.getCacheDir(), output.getLastPathSegment()))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(take.intent, Activity.RESULT_OK, null);
         crop(activity);
         waitFor(() -> !account("1001").get("image_url").getAsString().isEmpty());
+        assertEquals(120, uploaded().getHeight());
+    }
+
+    /** The picture that the stand-in serves at the account's image_url. */
+    private Bitmap uploaded() throws Exception {
+        try (InputStream in = new URL(account("1001").get("image_url").getAsString()).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     /** Taps the picture, grants what it asks, and picks the camera (0) or the gallery (1). */
