@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import ViewGroup;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
