@@ -90,6 +90,8 @@ public class StubServer {
     /** One line per area. */
     private void registerPages() {
         SignupPages.register(this);
+        LedgerPages.register(this);
+        ExpressPayPages.register(this);
     }
 
     public synchronized void reset() throws IOException {

@@ -1,11 +1,15 @@
 package com.pribeno.loyaltyuser.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The ExpressPay bills API. Its address is the setting "loyalty.expresspay.url", by default the
  * stand-in server on this machine. Gson reads the billers list; the other calls take ResponseBody.
+ * Callbacks run on the main thread, as Retrofit does on a device, whatever VM hosts the app.
  */
 public class ApiClientExpressPay {
 
@@ -15,7 +19,8 @@ public class ApiClientExpressPay {
 
     public static Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
+            retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(callback -> new Handler(Looper.getMainLooper()).post(callback)).build();
         }
         return retrofit;
     }

@@ -73,6 +73,7 @@ import com.pribeno.loyaltyuser.view.activity.transaction.initialize.TransactionM
 import com.pribeno.loyaltyuser.view.activity.transaction.initialize.TransactionWebviewActivity;
 import com.pribeno.loyaltyuser.view.activity.transaction.qrcode.ScanQRActivity;
 import com.pribeno.loyaltyuser.view.activity.transaction.qrcode.ShowQRActivity;
+import com.pribeno.loyaltyuser.view.activity.utility.UtilityActivity;
 import com.pribeno.loyaltyuser.view.fragment.main.HomeFragment;
 import com.pribeno.loyaltyuser.view.fragment.main.MapFragment;
 import com.pribeno.loyaltyuser.view.fragment.main.MerchantFragment;
@@ -1066,7 +1067,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
     private void initUtilities() {
         if (preference.getString("KEY_COUNTRY_CODE").equalsIgnoreCase("PH")) {
-            startActivity(new Intent(getContext(), ComingSoonActivity.class));
+            startActivity(new Intent(getContext(), UtilityActivity.class));
         } else {
             startActivity(new Intent(getContext(), ComingSoonActivity.class));
         }

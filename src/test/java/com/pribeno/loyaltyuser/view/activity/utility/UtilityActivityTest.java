@@ -1,0 +1,147 @@
+package com.pribeno.loyaltyuser.view.activity.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.ui.slideview.SlideView;
+import com.pribeno.loyaltyuser.util.AppPreference;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** A Philippine user pays a utility bill: billers, search, the reference check and the payment. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilityActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        server.reset();
+        AppPreference preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
+        preference.putString("KEY_CUSID", "1004");
+        preference.putString("KEY_COUNTRY_CODE", "PH");
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static RecyclerView billers(UtilityActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.activity_utility_recyclerview);
+        waitFor("the billers load", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return list;
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.child_utility_textview_biller_name)).getText().toString();
+    }
+
+    private static TransactionUtilityActivity pickCityPower() throws InterruptedException {
+        UtilityActivity list = Robolectric.buildActivity(UtilityActivity.class).setup().get();
+        RecyclerView billers = billers(list);
+        assertEquals("City Power", name(billers, 0));
+        billers.getChildAt(0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("EP001", intent.getStringExtra("KEY_UTILITY_BILLERID"));
+        assertTrue(list.isFinishing());
+        return Robolectric.buildActivity(TransactionUtilityActivity.class, intent).setup().get();
+    }
+
+    private static void checkReference(TransactionUtilityActivity activity, String reference) {
+        ((EditText) activity.findViewById(R.id.activity_transaction_utility_editText_reference_number)).setText(reference);
+        activity.findViewById(R.id.activity_transaction_utility_button_submit).performClick();
+    }
+
+    @Test
+    public void paysTheCheckedBillAndGoesOnToTheReceipt() throws Exception {
+        TransactionUtilityActivity activity = pickCityPower();
+        assertEquals("City Power", ((TextView) activity.findViewById(R.id.activity_transaction_utility_textview_biller_name)).getText().toString());
+        SlideView slide = activity.findViewById(R.id.activity_transaction_utility_button_slide_to_pay);
+        checkReference(activity, "CP1001");
+        waitFor("the bill is filled in", () -> slide.getVisibility() == View.VISIBLE);
+        assertEquals("1,250.50", ((EditText) activity.findViewById(R.id.activity_transaction_utility_editText_amount)).getText().toString());
+        assertEquals("June", ((Spinner) activity.findViewById(R.id.activity_transaction_utility_spinner_month)).getSelectedItem());
+
+        waitFor("the slider is laid out", () -> slide.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slide.getWidth() + 50, 10, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, slide.getWidth() + 50, 10, 0));
+        waitFor("the receipt starts", activity::isFinishing);
+
+        Intent receipt = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.pribeno.loyaltyuser.view.activity.transaction.initialize.TransactionSuccessActivity",
+                receipt.getComponent().getClassName());
+        assertTrue(receipt.getStringExtra("KEY_DESCRIPTION").toUpperCase().contains("UTILITY PAYMENT"));
+        assertEquals("City Power", receipt.getStringExtra("KEY_MERCHANT"));
+        assertEquals("1250.5", receipt.getStringExtra("KEY_TRANSACTION_AMOUNT"));
+        assertEquals("EP100001", receipt.getStringExtra("KEY_TRANSACTION_ID"));
+        JsonObject expressPay = server.data.getAsJsonObject("expresspay");
+        assertEquals("48749.5", expressPay.getAsJsonArray("partners").get(0).getAsJsonObject().get("balance").getAsString());
+        assertEquals("paid", expressPay.getAsJsonArray("bills").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void unknownOrPaidReferenceIsRefused() throws Exception {
+        TransactionUtilityActivity activity = pickCityPower();
+        checkReference(activity, "XX0000");
+        waitFor("the refusal shows", () -> "Reference number not found (E201)".equals(ShadowToast.getTextOfLatestToast()));
+        checkReference(activity, "IT3001");
+        waitFor("the refusal shows", () -> "Reference number already paid (E202)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_transaction_utility_button_slide_to_pay).getVisibility());
+        assertTrue(activity.findViewById(R.id.activity_transaction_utility_editText_reference_number).isEnabled());
+    }
+
+    @Test
+    public void searchNarrowsTheBillersByName() throws Exception {
+        UtilityActivity activity = Robolectric.buildActivity(UtilityActivity.class).setup().get();
+        RecyclerView list = billers(activity);
+        TextView search = activity.findViewById(R.id.activity_utility_editText_search);
+        TextView message = activity.findViewById(R.id.activity_utility_textview_message);
+
+        search.setText("wAT");
+        waitFor("one biller is left", () -> list.getChildCount() == 1);
+        assertEquals("Metro Water", name(list, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_utility_textview_label).getVisibility());
+
+        search.setText("gas");
+        waitFor("no biller is left", () -> list.getChildCount() == 0);
+        assertEquals(View.VISIBLE, message.getVisibility());
+
+        search.setText("");
+        waitFor("every biller is back", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, message.getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+}
