@@ -1,15 +1,12 @@
 package com.pribeno.loyaltyuser.rest;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The ExpressPay bills API. Its address is the setting "loyalty.expresspay.url", by default the
  * stand-in server on this machine. Gson reads the billers list; the other calls take ResponseBody.
- * Callbacks run on the main thread, as Retrofit does on a device, whatever VM hosts the app.
+ * Callbacks run on the main thread, as ApiClient's do.
  */
 public class ApiClientExpressPay {
 
@@ -20,7 +17,7 @@ public class ApiClientExpressPay {
     public static Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(callback -> new Handler(Looper.getMainLooper()).post(callback)).build();
+                    .callbackExecutor(ApiClient::onMainThread).build();
         }
         return retrofit;
     }

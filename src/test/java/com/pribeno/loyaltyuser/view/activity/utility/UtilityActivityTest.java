@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.ui.slideview.SlideView;
 import com.pribeno.loyaltyuser.util.AppPreference;
+import com.pribeno.loyaltyuser.view.activity.transaction.initialize.TransactionSuccessActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -101,12 +102,14 @@ public class UtilityActivityTest {
         waitFor("the receipt starts", activity::isFinishing);
 
         Intent receipt = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.pribeno.loyaltyuser.view.activity.transaction.initialize.TransactionSuccessActivity",
-                receipt.getComponent().getClassName());
+        assertEquals(TransactionSuccessActivity.class.getName(), receipt.getComponent().getClassName());
         assertTrue(receipt.getStringExtra("KEY_DESCRIPTION").toUpperCase().contains("UTILITY PAYMENT"));
         assertEquals("City Power", receipt.getStringExtra("KEY_MERCHANT"));
         assertEquals("1250.5", receipt.getStringExtra("KEY_TRANSACTION_AMOUNT"));
         assertEquals("EP100001", receipt.getStringExtra("KEY_TRANSACTION_ID"));
+        TransactionSuccessActivity success = Robolectric.buildActivity(TransactionSuccessActivity.class, receipt).setup().get();
+        assertEquals("Biller:", ((TextView) success.findViewById(R.id.activity_transaction_success_textview_type)).getText().toString());
+        assertEquals("City Power", ((TextView) success.findViewById(R.id.activity_transaction_success_textview_name)).getText().toString());
         JsonObject expressPay = server.data.getAsJsonObject("expresspay");
         assertEquals("48749.5", expressPay.getAsJsonArray("partners").get(0).getAsJsonObject().get("balance").getAsString());
         assertEquals("paid", expressPay.getAsJsonArray("bills").get(0).getAsJsonObject().get("status").getAsString());
