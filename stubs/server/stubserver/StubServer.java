@@ -113,6 +113,8 @@ public class StubServer {
         EDCoinPages.register(this);
         PaymentPages.register(this);
         InfoPages.register(this);
+        LedgerPages.register(this);
+        ExpressPayPages.register(this);
     }
 
     public synchronized void reset() throws IOException {
