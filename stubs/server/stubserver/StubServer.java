@@ -114,6 +114,8 @@ public class StubServer {
         PaymentPages.register(this);
         InfoPages.register(this);
         MainPages.register(this);
+        LedgerPages.register(this);
+        ExpressPayPages.register(this);
     }
 
     public synchronized void reset() throws IOException {
