@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -91,7 +90,7 @@ public final class WalletScreens {
     public static void slide(View slider) {
         shadowOf(Looper.getMainLooper()).idle();
         float y = slider.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
+        long time = System.currentTimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, y, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,8 +48,8 @@ public class FamilyTreeActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -85,7 +84,7 @@ public class FamilyTreeActivityTest {
 
     @Test
     public void walksTwoLevelsAndCountsThreeLevelsOfDownline() throws Exception {
-        addAccount("1005", "Dan Cruz", "1004");   // third level below 1001: counted
+        // The seed's 1005 (under 1004) is the third level below 1001: counted.
         addAccount("1006", "Eve Santos", "1005"); // fourth level: not counted
         FamilyTreeActivity level1 = open("1001", 0);
         waitFor(() -> text(level1, R.id.activity_family_tree_textview_total_downline).endsWith(" 4"));

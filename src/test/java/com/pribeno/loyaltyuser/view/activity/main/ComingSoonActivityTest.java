@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -28,8 +27,8 @@ public class ComingSoonActivityTest {
         assertNotNull(activity.getSupportActionBar());
 
         ImageView image = activity.findViewById(R.id.activity_coming_soon_imageview);
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (image.getDrawable() == null && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 5000;
+        while (image.getDrawable() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }

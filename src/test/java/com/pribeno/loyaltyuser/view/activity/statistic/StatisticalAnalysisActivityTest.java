@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -83,8 +82,8 @@ public class StatisticalAnalysisActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticalAnalysisActivity.class);
         StatisticalAnalysisActivity activity = Robolectric.buildActivity(StatisticalAnalysisActivity.class, intent).setup().get();
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (text(activity, R.id.activity_statistical_analysis_textview_total).isEmpty() && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (text(activity, R.id.activity_statistical_analysis_textview_total).isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

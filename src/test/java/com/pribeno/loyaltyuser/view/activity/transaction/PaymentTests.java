@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -74,7 +73,7 @@ public class PaymentTests {
     /** Drags the slider's thumb from its start to its end and lets go. */
     public static void slide(SlideView slider) {
         shadowOf(Looper.getMainLooper()).idle();
-        long now = SystemClock.uptimeMillis();
+        long now = System.currentTimeMillis();
         float middle = slider.getHeight() / 2f;
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, middle, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth(), middle, 0));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -95,7 +94,7 @@ public class UtilityActivityTest {
         assertEquals("June", ((Spinner) activity.findViewById(R.id.activity_transaction_utility_spinner_month)).getSelectedItem());
 
         waitFor("the slider is laid out", () -> slide.getWidth() > 0);
-        long now = SystemClock.uptimeMillis();
+        long now = System.currentTimeMillis();
         slide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slide.getWidth() + 50, 10, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, slide.getWidth() + 50, 10, 0));
