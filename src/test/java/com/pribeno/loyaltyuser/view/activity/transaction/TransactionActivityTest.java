@@ -70,6 +70,7 @@ public class TransactionActivityTest {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
+        int seeded = list(server, "transactions").size();
         TransactionActivity activity = open();
         ((EditText) activity.findViewById(R.id.activity_transaction_editText_amount)).setText("150");
         ((EditText) activity.findViewById(R.id.activity_transaction_editText_description)).setText("Two lattes");
@@ -90,7 +91,7 @@ public class TransactionActivityTest {
         assertEquals("150.0", receipt.getStringExtra("KEY_TRANSACTION_AMOUNT"));
         assertEquals("1.5", receipt.getStringExtra("KEY_LOYALTY_EARNED"));
         assertEquals("MC0002001", receipt.getStringExtra("KEY_EDA"));
-        JsonObject recorded = list(server, "transactions").get(6).getAsJsonObject();
+        JsonObject recorded = list(server, "transactions").get(seeded).getAsJsonObject();
         assertEquals(receipt.getStringExtra("KEY_TRANSACTION_ID"), recorded.get("transaction_id").getAsString());
         assertEquals("Two lattes", recorded.get("description").getAsString());
         assertEquals("4850", account(server, "1001").get("point").getAsString());
@@ -100,6 +101,7 @@ public class TransactionActivityTest {
 
     @Test
     public void anEmptyAmountAndOneAboveTheBalanceAreRefused() throws Exception {
+        int seeded = list(server, "transactions").size();
         TransactionActivity activity = open();
         Dialog before = ShadowDialog.getLatestDialog();
         slide(slider(activity));
@@ -112,7 +114,7 @@ public class TransactionActivityTest {
         enterPin("123456");
         waitFor("the amount is refused", () -> "Insufficient points".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertEquals(6, list(server, "transactions").size());
+        assertEquals(seeded, list(server, "transactions").size());
     }
 
     @Test

@@ -98,13 +98,23 @@ public class TransactionHistoryActivityTest {
 
     @Test
     public void aMerchantSeesItsSalesAsTheTotal() throws Exception {
-        PaymentTests.startServer("2001", "merchant");
+        StubServer server = PaymentTests.startServer("2001", "merchant");
+        int sales = 0;
+        double total = 0;
+        for (int i = 0; i < list(server, "transactions").size(); i++) {
+            JsonObject sale = list(server, "transactions").get(i).getAsJsonObject();
+            if (sale.get("merchantid").getAsString().equals("2001") && sale.get("date").getAsString().startsWith("2024-06")) {
+                sales++;
+                total += sale.get("total_spending_amount").getAsDouble();
+            }
+        }
+        String count = String.valueOf(sales);
         TransactionHistoryActivity activity = open("merchant");
         activity.findViewById(R.id.activity_transaction_history_button_calendar).performClick();
         pick(2024, 5, 1);
         pick(2024, 5, 30);
-        waitFor("June's five sales are found", () -> text(activity, R.id.activity_transaction_history_textview_result_count).equals("5"));
-        assertEquals("635 EDP", text(activity, R.id.activity_transaction_history_textview_total_point));
+        waitFor("June's sales are found", () -> text(activity, R.id.activity_transaction_history_textview_result_count).equals(count));
+        assertEquals(String.format(Locale.US, "%,.0f EDP", total), text(activity, R.id.activity_transaction_history_textview_total_point));
         assertEquals(View.GONE, activity.findViewById(R.id.activity_transaction_history_textview_total_spent).getVisibility());
     }
 }
