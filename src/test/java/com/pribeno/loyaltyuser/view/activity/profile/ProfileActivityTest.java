@@ -2,7 +2,6 @@ package com.pribeno.loyaltyuser.view.activity.profile;
 
 import static com.pribeno.loyaltyuser.view.activity.account.AccountActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -170,14 +170,18 @@ public class ProfileActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         crop(activity);
 
-        waitFor(() -> !account("1001").get("image_url").getAsString().isEmpty()
-                && activity.findViewById(R.id.activity_profile_progress).getVisibility() == View.GONE);
-        assertNotNull(((ImageView) activity.findViewById(R.id.activity_profile_imageview_profile)).getDrawable());
+        // the screen shows the picture it got back, in place of the placeholder
+        ImageView profile = activity.findViewById(R.id.activity_profile_imageview_profile);
+        waitFor(() -> profile.getDrawable() instanceof BitmapDrawable && isRed(((BitmapDrawable) profile.getDrawable()).getBitmap()));
         Bitmap uploaded = uploaded();
         assertEquals(200, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
-        int pixel = uploaded.getPixel(100, 100);
-        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
+        assertTrue(isRed(uploaded));
+    }
+
+    private static boolean isRed(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50;
     }
 
     @Test
