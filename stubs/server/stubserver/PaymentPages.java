@@ -1,7 +1,7 @@
 /*
- * Stand-in pages for payments: profiles the payment screens read, PIN-checked payments to a
- * merchant, a massage chair or a cash bill, the chair's controller page, reviews, the transaction
- * ledger and the FCM send endpoint that records what it is sent.
+ * Stand-in pages for payments: PIN-checked payments to a merchant, a massage chair or a cash bill,
+ * the chair's controller page, reviews, the transaction ledger and the FCM send endpoint that
+ * records what it is sent. The profiles that the payment screens read are AccountPages'.
  */
 package stubserver;
 
@@ -23,9 +23,6 @@ public class PaymentPages {
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static void register(StubServer s) {
-        s.page("Solucis:apiMerchantProfile", r -> profile(s, r.get("custid"), true));
-        s.page("Solucis:apiCustProfile", r -> profile(s, r.get("custid"), false));
-        s.page("Solucis:apiCustInfoV2", r -> custInfo(s, r.get("custid")));
         s.page("Solucis:apiValidateTransaction", r -> validate(s, r));
         s.page("Solucis:apiCustUpdatePointV2", r -> pay(s, r));
         s.page("Solucis:apiUpdateTransactionCSB", r -> payCashBill(s, r));
@@ -59,32 +56,6 @@ public class PaymentPages {
         return number.stripTrailingZeros().toPlainString();
     }
 
-    private static Object profile(StubServer s, String custid, boolean merchantOnly) {
-        JsonObject a = account(s, custid);
-        if (a == null || (merchantOnly && !str(a, "type").equals("merchant"))) {
-            return StubServer.error("Account not found", "E101");
-        }
-        JsonObject reply = StubServer.success("Profile");
-        reply.addProperty("eda", str(a, "eda"));
-        reply.addProperty("name", str(a, "name"));
-        reply.addProperty("email", str(a, "email"));
-        reply.addProperty("telno", str(a, "phone"));
-        reply.addProperty("websiteurl", str(a, "websiteurl"));
-        reply.addProperty("image_url", str(a, "image_url"));
-        reply.addProperty("DOB", str(a, "dob"));
-        return reply;
-    }
-
-    private static Object custInfo(StubServer s, String custid) {
-        JsonObject a = account(s, custid);
-        if (a == null) return StubServer.error("Account not found", "E101");
-        JsonObject reply = StubServer.success("Customer info");
-        for (String key : new String[]{"name", "eda", "company_code", "email", "image_url"}) {
-            reply.addProperty(key, str(a, key));
-        }
-        return reply;
-    }
-
     /** Checks the payer's PIN, the merchant and the amount, and hands out a transaction number. */
     private static Object validate(StubServer s, StubServer.Request r) {
         JsonObject payer = account(s, r.get("custid"));
@@ -96,16 +67,21 @@ public class PaymentPages {
         }
         Object refused = checkAmount(payer, r.get("totalamt"));
         if (refused != null) return refused;
-        int next = s.data.has("transaction_no") ? s.data.get("transaction_no").getAsInt() + 1 : 100001;
-        s.data.addProperty("transaction_no", next);
+        String id = nextTransactionNo(s);
         JsonObject pending = new JsonObject();
-        pending.addProperty("transaction_id", "TR" + next);
+        pending.addProperty("transaction_id", id);
         pending.addProperty("custid", r.get("custid"));
         pending.addProperty("merchantid", r.get("merchantid"));
         list(s, "pending_transactions").add(pending);
         JsonObject reply = StubServer.success("Transaction validated");
-        reply.addProperty("new_transaction_no", "TR" + next);
+        reply.addProperty("new_transaction_no", id);
         return reply;
+    }
+
+    private static String nextTransactionNo(StubServer s) {
+        int next = s.data.has("transaction_no") ? s.data.get("transaction_no").getAsInt() + 1 : 100001;
+        s.data.addProperty("transaction_no", next);
+        return "TR" + next;
     }
 
     private static Object checkAmount(JsonObject payer, String amount) {
@@ -180,7 +156,7 @@ public class PaymentPages {
         if (!str(bill, "transaction_id").isEmpty()) return StubServer.error("Cash bill already paid", "E108");
         Object refused = checkAmount(payer, str(bill, "amount"));
         if (refused != null) return refused;
-        String id = "CSB" + str(bill, "docno");
+        String id = nextTransactionNo(s);
         record(s, id, payer, account(s, str(bill, "merchantid")), str(bill, "amount"), "Cash bill " + str(bill, "docno"),
                 "cash_bill");
         bill.addProperty("transaction_id", id);

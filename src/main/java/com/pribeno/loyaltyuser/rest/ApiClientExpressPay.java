@@ -6,6 +6,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The ExpressPay bills API. Its address is the setting "loyalty.expresspay.url", by default the
  * stand-in server on this machine. Gson reads the billers list; the other calls take ResponseBody.
+ * Callbacks run on the main thread, as ApiClient's do.
  */
 public class ApiClientExpressPay {
 
