@@ -13,6 +13,7 @@ public class ApiClientEDCoin {
     public static final String BASE_URL = System.getProperty("loyalty.edcoin.url", "http://localhost:8089/");
 
     public static Retrofit getClient(String server) {
-        return new Retrofit.Builder().baseUrl(System.getProperty("loyalty.edcoin.url." + server, BASE_URL)).build();
+        return new Retrofit.Builder().baseUrl(System.getProperty("loyalty.edcoin.url." + server, BASE_URL))
+                .callbackExecutor(ApiClient::onMainThread).build();
     }
 }

@@ -125,11 +125,12 @@ public class ConversionTest {
     @Test
     public void after30SecondsTheConfirmationTimesOut() {
         ConversionConfirmationActivity confirm = launch(ConversionConfirmationActivity.class, confirmation("40.0"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals("Confirm within 10 seconds", text(confirm, R.id.activity_conversion_confirmation_textview_timer_value));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog timeout = ShadowDialog.getLatestDialog();
         assertTrue(timeout.isShowing());
+        assertEquals("Confirm within 0 seconds", text(confirm, R.id.activity_conversion_confirmation_textview_timer_value));
         assertEquals(confirm.getString(R.string.dialog_timeout_warning), text(timeout.findViewById(R.id.dialog_main_2_textview_message)));
 
         timeout.findViewById(R.id.dialog_main_2_button_ok).performClick();
