@@ -20,6 +20,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 
 import org.junit.Before;
@@ -82,6 +83,11 @@ public class ConversionTest {
         await(() -> !text(receipt, R.id.activity_conversion_success_textview_time_value).isEmpty());
         assertEquals("Reference no. EDC100001", text(receipt, R.id.activity_conversion_success_textview_ref_no_value));
         assertEquals("100.00 EP", text(receipt, R.id.activity_conversion_success_textview_edp_value));
+        await(() -> server.data.has("fcm_sent"));
+        JsonObject push = server.data.getAsJsonArray("fcm_sent").get(0).getAsJsonObject();
+        assertEquals("[\"seed-fcm-token-1001\"]", push.get("registration_ids").toString());
+        assertEquals(receipt.getString(R.string.conversion_successful, "EDC100001", "40.0"),
+                push.getAsJsonObject("data").get("message").getAsString());
 
         ConversionHistoryActivity history = launch(ConversionHistoryActivity.class,
                 new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
