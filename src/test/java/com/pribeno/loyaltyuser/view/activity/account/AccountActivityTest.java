@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.util.AppPreference;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +79,10 @@ public class AccountActivityTest {
     public void addsASubAccountWithAValidCardAndReloadsTheList() throws Exception {
         activity.findViewById(R.id.activity_account_toolbar_add).performClick();
         Dialog done = enterCard("GD2024000000001", "GOLD-7731-ACT");
-        assertEquals("Sub account ED0002002 (GOLD) is added", message(done));
+        JsonArray accounts = server.data.getAsJsonArray("accounts");
+        JsonObject added = accounts.get(accounts.size() - 1).getAsJsonObject();
+        assertEquals("1001", added.get("main_custid").getAsString());
+        assertEquals("Sub account " + added.get("eda").getAsString() + " (GOLD) is added", message(done));
         done.findViewById(R.id.dialog_main_button_ok).performClick();
 
         waitFor(() -> total().equals("Total accounts: 3"));
@@ -97,6 +104,7 @@ public class AccountActivityTest {
 
     @Test
     public void aWrongCodeOrAUsedCardIsRefused() throws Exception {
+        int accounts = server.data.getAsJsonArray("accounts").size();
         activity.findViewById(R.id.activity_account_toolbar_add).performClick();
         enterCard("GD2024000000001", "GOLD-0000-ACT");
         assertEquals("Invalid card number or activation code", ShadowToast.getTextOfLatestToast());
@@ -104,7 +112,7 @@ public class AccountActivityTest {
         activity.findViewById(R.id.activity_account_toolbar_add).performClick();
         enterCard("SV2023000000009", "SILV-1108-ACT");
         assertEquals("This card has already been used", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, server.data.getAsJsonArray("accounts").size());
+        assertEquals(accounts, server.data.getAsJsonArray("accounts").size());
     }
 
     /** Types into the card dialog, presses Proceed and waits for the answer to close it. */
@@ -129,12 +137,12 @@ public class AccountActivityTest {
         return holder == null ? "" : texts(holder.itemView);
     }
 
-    private static String texts(android.view.View view) {
+    private static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + " ";
         StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return all.toString();
@@ -152,7 +160,7 @@ public class AccountActivityTest {
         return ((TextView) dialog.findViewById(R.id.dialog_main_textview_message)).getText().toString();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
