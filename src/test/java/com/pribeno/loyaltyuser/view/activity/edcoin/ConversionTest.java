@@ -20,6 +20,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 
 import org.junit.Before;
@@ -82,6 +83,11 @@ public class ConversionTest {
         await(() -> !text(receipt, R.id.activity_conversion_success_textview_time_value).isEmpty());
         assertEquals("Reference no. EDC100001", text(receipt, R.id.activity_conversion_success_textview_ref_no_value));
         assertEquals("100.00 EP", text(receipt, R.id.activity_conversion_success_textview_edp_value));
+        await(() -> server.data.has("fcm_sent"));
+        JsonObject push = server.data.getAsJsonArray("fcm_sent").get(0).getAsJsonObject();
+        assertEquals("[\"seed-fcm-token-1001\"]", push.get("registration_ids").toString());
+        assertEquals(receipt.getString(R.string.conversion_successful, "EDC100001", "40.0"),
+                push.getAsJsonObject("data").get("message").getAsString());
 
         ConversionHistoryActivity history = launch(ConversionHistoryActivity.class,
                 new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
@@ -125,11 +131,12 @@ public class ConversionTest {
     @Test
     public void after30SecondsTheConfirmationTimesOut() {
         ConversionConfirmationActivity confirm = launch(ConversionConfirmationActivity.class, confirmation("40.0"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals("Confirm within 10 seconds", text(confirm, R.id.activity_conversion_confirmation_textview_timer_value));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog timeout = ShadowDialog.getLatestDialog();
         assertTrue(timeout.isShowing());
+        assertEquals("Confirm within 0 seconds", text(confirm, R.id.activity_conversion_confirmation_textview_timer_value));
         assertEquals(confirm.getString(R.string.dialog_timeout_warning), text(timeout.findViewById(R.id.dialog_main_2_textview_message)));
 
         timeout.findViewById(R.id.dialog_main_2_button_ok).performClick();
