@@ -68,6 +68,11 @@ public class StartApp {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(activity).getNextStartedActivity();
+            // A system screen (the permission request) is not the app's: it is named and passed over.
+            while (next != null && next.getComponent() == null) {
+                System.out.println("-- system screen: " + next.getAction());
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             if (next != null) return next;
             Thread.sleep(50);
         }

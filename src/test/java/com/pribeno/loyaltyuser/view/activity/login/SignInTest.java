@@ -58,7 +58,7 @@ public class SignInTest {
         app.close();
     }
 
-    private LoginActivity login(boolean merchant, String email, String password) {
+    private LoginActivity login(boolean merchant, String email, String password) throws Exception {
         LoginActivity login = app.launch(LoginActivity.class, new Intent(context, LoginActivity.class));
         login.findViewById(merchant ? R.id.activity_login_radioButton_merchant : R.id.activity_login_radioButton_distributor).performClick();
         ((EditText) login.findViewById(R.id.activity_login_editText_email)).setText(email);
@@ -149,6 +149,7 @@ public class SignInTest {
         assertTrue(preference.getBoolean("KEY_REMEMBERED", false));
         assertEquals("MY", preference.getString("KEY_COUNTRY_CODE"));
         preference.putString("KEY_EDCOIN_BIND_KEY", "bound");
+        AppDriver.idle(1000);
 
         main.findViewById(R.id.fragment_home_layout_Logout).performClick();
         Dialog dialog = dialogWith(R.id.dialog_main_button_ok);

@@ -201,14 +201,15 @@ public class MainActivityTest {
     public void theMerchantAndMapTabsShowAMerchantFromItsDetailsOnTheMap() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = home("1001", "distributor");
+        // A tab's tap selects it (Robolectric's TabHost keeps the indicators apart from their TabWidget).
         FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        tabs.setCurrentTab(1);
         until("the merchant tab", () -> {
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_MERCHANT");
             return tab instanceof MerchantFragment && tab.isVisible();
         });
 
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        tabs.setCurrentTab(2);
         MapFragment[] map = new MapFragment[1];
         until("the offline merchants' markers", () -> (map[0] = (MapFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("TAG_FRAGMENT_LOCATION")) != null && map[0].getView() != null && markers(map[0]).size() > 1);

@@ -52,7 +52,7 @@ public class SplashActivityTest {
                 .set(Collections.singletonMap("android", version));
     }
 
-    private SplashActivity launch() {
+    private SplashActivity launch() throws Exception {
         return app.launch(SplashActivity.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
