@@ -1,12 +1,11 @@
 package com.pribeno.loyaltyuser.view.activity.advertisement;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,14 +37,9 @@ public class AdvertisementActivityTest {
     private static AdvertisementActivity open(String country) throws InterruptedException {
         AppPreference.getInstance(RuntimeEnvironment.getApplication()).putString("KEY_COUNTRY_CODE", country);
         AdvertisementActivity activity = Robolectric.setupActivity(AdvertisementActivity.class);
-        long end = SystemClock.uptimeMillis() + 5000;
         RecyclerView recycler = activity.findViewById(R.id.activity_advertisement_recyclerview_merchant);
         View message = activity.findViewById(R.id.activity_advertisement_textview_message);
-        while (recycler.getAdapter().getItemCount() == 0 && message.getVisibility() != View.VISIBLE
-                && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor("the ads are listed", () -> recycler.getAdapter().getItemCount() > 0 || message.getVisibility() == View.VISIBLE);
         return activity;
     }
 

@@ -1,6 +1,8 @@
 package com.pribeno.loyaltyuser.view.activity.familytree;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -46,15 +45,6 @@ public class FamilyTreeActivityTest {
         intent.putExtra("KEY_FAMILY_TREE_CUSTID", custid);
         intent.putExtra("KEY_FAMILY_TREE_COUNT", count);
         return Robolectric.buildActivity(FamilyTreeActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(FamilyTreeActivity activity, int id) {
@@ -85,40 +75,42 @@ public class FamilyTreeActivityTest {
 
     @Test
     public void walksTwoLevelsAndCountsThreeLevelsOfDownline() throws Exception {
-        addAccount("1005", "Dan Cruz", "1004");   // third level below 1001: counted
-        addAccount("1006", "Eve Santos", "1005"); // fourth level: not counted
-        FamilyTreeActivity level1 = open("1001", 0);
-        waitFor(() -> text(level1, R.id.activity_family_tree_textview_total_downline).endsWith(" 4"));
+        addAccount("9100", "Gina Lopez", "");
+        addAccount("9101", "Hugo Ramos", "9100");
+        addAccount("9102", "Ivy Chua", "9100");
+        addAccount("9103", "Jon Tay", "9101");   // second level
+        addAccount("9104", "Kim Ong", "9103");   // third level: counted
+        addAccount("9105", "Leo Goh", "9104");   // fourth level: not counted
+        FamilyTreeActivity level1 = open("9100", 0);
+        waitFor("the three levels are counted", () -> text(level1, R.id.activity_family_tree_textview_total_downline).endsWith(" 4"));
 
         assertEquals("Family tree: level 1", text(level1, R.id.activity_family_tree_toolbar_title));
-        assertEquals("Upline: ALICE TAN", text(level1, R.id.activity_family_tree_textview_name));
+        assertEquals("Upline: GINA LOPEZ", text(level1, R.id.activity_family_tree_textview_name));
         assertEquals("Direct downline: 2", text(level1, R.id.activity_family_tree_textview_direct_downline));
         assertEquals("Total downline: 4", text(level1, R.id.activity_family_tree_textview_total_downline));
-        View ben = row(level1, "Ben Lim");
-        assertNotNull(ben);
-        assertEquals("1", ((TextView) ben.findViewById(R.id.child_family_tree_textview_downline)).getText().toString());
-        // Alice's sub account has no downline of its own: nothing to open.
-        assertTrue(!row(level1, "Alice Tan").findViewById(R.id.child_family_tree_imageview_view_downline).hasOnClickListeners());
+        View hugo = row(level1, "Hugo Ramos");
+        assertEquals("1", ((TextView) hugo.findViewById(R.id.child_family_tree_textview_downline)).getText().toString());
+        // Ivy has no downline of her own: nothing to open.
+        assertFalse(row(level1, "Ivy Chua").findViewById(R.id.child_family_tree_imageview_view_downline).hasOnClickListeners());
 
-        ben.findViewById(R.id.child_family_tree_imageview_view_downline).performClick();
+        hugo.findViewById(R.id.child_family_tree_imageview_view_downline).performClick();
         Intent next = shadowOf(level1).getNextStartedActivity();
-        assertEquals("1003", next.getStringExtra("KEY_FAMILY_TREE_CUSTID"));
+        assertEquals("9101", next.getStringExtra("KEY_FAMILY_TREE_CUSTID"));
         assertTrue(level1.isFinishing());
 
         FamilyTreeActivity level2 = Robolectric.buildActivity(FamilyTreeActivity.class, next).setup().get();
-        waitFor(() -> row(level2, "Carla Reyes") != null);
+        waitFor("Hugo's downline is listed", () -> row(level2, "Jon Tay") != null);
         assertEquals("Family tree: level 2", text(level2, R.id.activity_family_tree_toolbar_title));
-        assertEquals("Upline: BEN LIM", text(level2, R.id.activity_family_tree_textview_name));
-        assertNotNull(row(level2, "Carla Reyes"));
+        assertEquals("Upline: HUGO RAMOS", text(level2, R.id.activity_family_tree_textview_name));
     }
 
     @Test
     public void thirdLevelOpensNoFurtherAndSearchFiltersByName() throws Exception {
         FamilyTreeActivity level3 = open("1001", 2);
-        waitFor(() -> row(level3, "Ben Lim") != null);
+        waitFor("the downline is listed", () -> row(level3, "Ben Lim") != null);
         assertEquals("Family tree: level 3", text(level3, R.id.activity_family_tree_toolbar_title));
         // Ben has a downline, but the third level is the last one that can be shown.
-        assertTrue(!row(level3, "Ben Lim").findViewById(R.id.child_family_tree_imageview_view_downline).hasOnClickListeners());
+        assertFalse(row(level3, "Ben Lim").findViewById(R.id.child_family_tree_imageview_view_downline).hasOnClickListeners());
 
         TextView search = level3.findViewById(R.id.activity_family_tree_editText_search);
         search.setText("ben");
@@ -136,7 +128,7 @@ public class FamilyTreeActivityTest {
     @Test
     public void unknownCustomerClosesWithAMessage() throws Exception {
         FamilyTreeActivity activity = open("9999", 0);
-        waitFor(activity::isFinishing);
+        waitFor("the screen closes", activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals("Invalid account.", ShadowToast.getTextOfLatestToast());
     }

@@ -1,11 +1,9 @@
 package com.pribeno.loyaltyuser.view.activity.statistic;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -83,11 +81,7 @@ public class StatisticalAnalysisActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticalAnalysisActivity.class);
         StatisticalAnalysisActivity activity = Robolectric.buildActivity(StatisticalAnalysisActivity.class, intent).setup().get();
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (text(activity, R.id.activity_statistical_analysis_textview_total).isEmpty() && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor("the totals are shown", () -> !text(activity, R.id.activity_statistical_analysis_textview_total).isEmpty());
 
         // The seed's transactions, all of 2024, count in the total only.
         assertEquals(String.valueOf(days.length + seeded), text(activity, R.id.activity_statistical_analysis_textview_total));
