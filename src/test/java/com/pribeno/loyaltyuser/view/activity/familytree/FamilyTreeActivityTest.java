@@ -85,7 +85,7 @@ public class FamilyTreeActivityTest {
 
     @Test
     public void walksTwoLevelsAndCountsThreeLevelsOfDownline() throws Exception {
-        addAccount("1005", "Dan Cruz", "1004");   // third level below 1001: counted
+        // the seed's 1005 (under 1004) is the third level below 1001: counted
         addAccount("1006", "Eve Santos", "1005"); // fourth level: not counted
         FamilyTreeActivity level1 = open("1001", 0);
         waitFor(() -> text(level1, R.id.activity_family_tree_textview_total_downline).endsWith(" 4"));
