@@ -2,7 +2,6 @@ package com.pribeno.loyaltyuser.view.activity.profile;
 
 import static com.pribeno.loyaltyuser.view.activity.account.AccountActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,16 +170,18 @@ public class ProfileActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         crop(activity);
 
-        waitFor(() -> !account("1001").get("image_url").getAsString().isEmpty()
-                && activity.findViewById(R.id.activity_profile_progress).getVisibility() == View.GONE);
-        assertNotNull(((ImageView) activity.findViewById(R.id.activity_profile_imageview_profile)).getDrawable());
-        try (InputStream in = new URL(account("1001").get("image_url").getAsString()).openStream()) {
-            Bitmap uploaded = BitmapFactory.decodeStream(in);
-            assertEquals(200, uploaded.getWidth());
-            assertEquals(200, uploaded.getHeight());
-            int pixel = uploaded.getPixel(100, 100);
-            assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
-        }
+        // the screen shows the picture it got back, in place of the placeholder
+        ImageView profile = activity.findViewById(R.id.activity_profile_imageview_profile);
+        waitFor(() -> profile.getDrawable() instanceof BitmapDrawable && isRed(((BitmapDrawable) profile.getDrawable()).getBitmap()));
+        Bitmap uploaded = uploaded();
+        assertEquals(200, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+        assertTrue(isRed(uploaded));
+    }
+
+    private static boolean isRed(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50;
     }
 
     @Test
@@ -190,12 +192,23 @@ public class ProfileActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
         Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        // the camera writes where the screen's FileProvider Uri points: the app's cache
+        Uri output = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
+        try (OutputStream out = new FileOutputStream(new File(activity.getCacheDir(), output.getLastPathSegment()))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(take.intent, Activity.RESULT_OK, null);
         crop(activity);
         waitFor(() -> !account("1001").get("image_url").getAsString().isEmpty());
+        assertEquals(120, uploaded().getHeight());
+    }
+
+    /** The picture that the stand-in serves at the account's image_url. */
+    private Bitmap uploaded() throws Exception {
+        try (InputStream in = new URL(account("1001").get("image_url").getAsString()).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     /** Taps the picture, grants what it asks, and picks the camera (0) or the gallery (1). */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -66,6 +65,10 @@ public class StatisticalAnalysisActivityTest {
         YearMonth lastMonth = YearMonth.from(today).minusMonths(1);
         LocalDate[] days = {today, today, today.minusDays(1), lastWeekStart, lastWeekStart.plusDays(6),
                 lastWeekStart.plusDays(7), lastMonth.atDay(1), lastMonth.atEndOfMonth(), lastMonth.atEndOfMonth().plusDays(1)};
+        int seeded = 0;
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("transactions")) {
+            if (e.getAsJsonObject().get("merchantid").getAsString().equals("2001")) seeded++;
+        }
         for (LocalDate day : days) pay("2001", day, "23:59:59");
         pay("2002", today, "12:00:00"); // another merchant's
 
@@ -79,14 +82,14 @@ public class StatisticalAnalysisActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticalAnalysisActivity.class);
         StatisticalAnalysisActivity activity = Robolectric.buildActivity(StatisticalAnalysisActivity.class, intent).setup().get();
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (text(activity, R.id.activity_statistical_analysis_textview_total).isEmpty() && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (text(activity, R.id.activity_statistical_analysis_textview_total).isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
 
-        // The seed's three transactions of 2024 count in the total only.
-        assertEquals(String.valueOf(days.length + 3), text(activity, R.id.activity_statistical_analysis_textview_total));
+        // The seed's transactions, all of 2024, count in the total only.
+        assertEquals(String.valueOf(days.length + seeded), text(activity, R.id.activity_statistical_analysis_textview_total));
         assertEquals(String.valueOf(todayCount), text(activity, R.id.activity_statistical_analysis_textview_today));
         assertEquals(String.valueOf(yesterday), text(activity, R.id.activity_statistical_analysis_textview_yesterday));
         assertEquals(String.valueOf(lastWeek), text(activity, R.id.activity_statistical_analysis_textview_last_week));
