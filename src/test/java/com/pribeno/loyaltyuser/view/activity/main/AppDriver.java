@@ -11,10 +11,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -32,8 +27,7 @@ import stubserver.StubServer;
 /**
  * What the start, sign-in and main-screen tests share: screens launched with the Intent the app
  * starts them with, the main looper and its clock run until something shows, and every screen
- * closed after the test so that none stays on the event bus, with the token documents they wrote
- * emptied.
+ * closed after the test so that none stays on the event bus.
  */
 public class AppDriver {
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -104,10 +98,5 @@ public class AppDriver {
             }
         }
         screens.clear();
-        // The home keeps this device's token document; the other tests expect the seeded ones alone.
-        CollectionReference tokens = FirebaseFirestore.getInstance().collection("token");
-        for (DocumentSnapshot token : tokens.get().getResult().getDocuments()) {
-            if (!token.getId().startsWith("seedtoken")) tokens.document(token.getId()).set(new HashMap<String, Object>());
-        }
     }
 }
