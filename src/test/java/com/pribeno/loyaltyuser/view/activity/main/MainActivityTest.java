@@ -93,7 +93,10 @@ public class MainActivityTest {
         preference.putString("KEY_CUSID", custid);
         preference.putString("KEY_ACCOUNT_TYPE", accountType);
         MainActivity main = app.launch(MainActivity.class, new Intent(context, MainActivity.class));
-        until("the home filled", () -> !text(main, R.id.fragment_home_textview_eda).isEmpty());
+        String eda = PaymentTests.account(server, custid).get("eda").getAsString();
+        until("the home filled", () -> text(main, R.id.fragment_home_textview_eda).equals(eda));
+        // The home loads twice (create and resume): both rounds are in before the user taps.
+        AppDriver.idle(500);
         return main;
     }
 
