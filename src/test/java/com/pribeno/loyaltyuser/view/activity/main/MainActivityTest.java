@@ -125,7 +125,9 @@ public class MainActivityTest {
         assertEquals("distributor", started().getStringExtra("KEY_ACCOUNT_TYPE"));
 
         // Utilities are the Philippine bill payments; elsewhere they are still to come.
-        opens(home("1004", "distributor"), R.id.fragment_home_distributor_utilities, UtilityActivity.class);
+        MainActivity ph = home("1004", "distributor");
+        until("the country stored", () -> AppPreference.getInstance(context).getString("KEY_COUNTRY_CODE").equals("PH"));
+        opens(ph, R.id.fragment_home_distributor_utilities, UtilityActivity.class);
 
         main = home("2001", "merchant");
         opens(main, R.id.fragment_home_merchant_advertisement, AdvertisementActivity.class);
