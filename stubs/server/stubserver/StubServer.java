@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -105,8 +106,8 @@ public class StubServer {
         return running;
     }
 
-    /** One line per area. */
-    private void registerPages() {
+    /** One line per area; the pictures in stubs/server/images are served under /images/. */
+    private void registerPages() throws IOException {
         SignupPages.register(this);
         MerchantPages.register(this);
         AccountPages.register(this);
@@ -116,6 +117,10 @@ public class StubServer {
         MainPages.register(this);
         LedgerPages.register(this);
         ExpressPayPages.register(this);
+        for (File picture : new File("stubs/server/images").listFiles()) {
+            byte[] bytes = Files.readAllBytes(picture.toPath());
+            path("/images/" + picture.getName(), request -> bytes);
+        }
     }
 
     public synchronized void reset() throws IOException {

@@ -1,6 +1,7 @@
 package com.pribeno.loyaltyuser.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -25,6 +26,16 @@ import com.pribeno.loyaltyuser.view.activity.transaction.history.TransactionHist
 public class Nofication {
 
     private static final String TAG = Nofication.class.getSimpleName();
+    private static final String CHANNEL_ID = "notifications";
+
+    /** Android 8 and later drop a notification whose channel does not exist. */
+    private static String channel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        return CHANNEL_ID;
+    }
 
     static public void showNotification(Context context, String type, String notitype, String url, Bitmap scaledIcon, String title, String message) {
 
@@ -38,7 +49,7 @@ public class Nofication {
 
         NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder = new NotificationCompat.Builder(context)
+            notificationBuilder = new NotificationCompat.Builder(context, channel(context))
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(title)
                     .setLargeIcon(icon)
@@ -50,7 +61,7 @@ public class Nofication {
                     .setSound(defaultSoundUri)
                     .setContentIntent(notificationIntent);
         } else {
-            notificationBuilder = new NotificationCompat.Builder(context)
+            notificationBuilder = new NotificationCompat.Builder(context, channel(context))
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setLargeIcon(icon)
@@ -84,7 +95,7 @@ public class Nofication {
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher);
 
-        notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder = new NotificationCompat.Builder(context, channel(context));
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(title);
         bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
@@ -117,7 +128,7 @@ public class Nofication {
         if (notitype != null && notitype.equalsIgnoreCase("TAG_NOTIF_DASHBOARD")) {
             Intent intencompose = new Intent(context, MainActivity.class);
             intencompose.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else if(notitype != null && notitype.equalsIgnoreCase("TAG_NOTIF_ADVERTISEMENT")){
 
             AppPreference prefs = AppPreference.getInstance(context);
@@ -131,19 +142,19 @@ public class Nofication {
 
                     Intent intencompose = new Intent(context, AdvertisementActivity.class);
                     intencompose.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 } else {
 
                     Intent intencompose = new Intent(context, LoginActivity.class);
                     intencompose.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
             } else {
 
                 Intent intencompose = new Intent(context, LoginActivity.class);
                 intencompose.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
         }else if (notitype != null && notitype.equalsIgnoreCase("TAG_NOTIF_TRANSACTION_HISTORY")) {
@@ -151,13 +162,13 @@ public class Nofication {
             Intent intenLoyalty = new Intent(context, TransactionHistoryActivity.class);
             intenLoyalty.putExtra("KEY_ACCOUNT_TYPE", type);
             intenLoyalty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notificationIntent = PendingIntent.getActivity(context, 0, intenLoyalty, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationIntent = PendingIntent.getActivity(context, 0, intenLoyalty, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         } else {
 
             Intent intencompose = new Intent(context, MainActivity.class);
             intencompose.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationIntent = PendingIntent.getActivity(context, 0, intencompose, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return notificationIntent;
     }
