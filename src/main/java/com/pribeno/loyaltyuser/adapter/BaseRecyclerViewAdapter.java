@@ -57,9 +57,8 @@ public class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecycle
 
     /** Shows these items instead of the ones shown now. */
     public void animateTo(List<T> models) {
-        List<T> shown = new ArrayList<>(models);
         items.clear();
-        items.addAll(shown);
+        items.addAll(models);
         notifyAllChanged();
     }
 

@@ -2,7 +2,6 @@ package com.pribeno.loyaltyuser.model;
 
 import com.pribeno.loyaltyuser.util.AppUtility;
 
-import java.text.ParseException;
 
 /**
  * One transaction of the ledger page, read by Gson from its data[]. Amounts and points are text
@@ -61,11 +60,7 @@ public class TransactionHistory {
 
     /** The time of day of the date, as the row shows it under its date header. */
     public String getTimeFormatted() {
-        try {
-            return AppUtility.getDate(date, "hh:mm a");
-        } catch (ParseException e) {
-            return date;
-        }
+        return AppUtility.formatTime_HHMMAAA(date);
     }
 
     public String getType() {

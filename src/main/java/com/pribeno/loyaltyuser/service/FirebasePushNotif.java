@@ -12,6 +12,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
 
+import com.pribeno.loyaltyuser.rest.ApiClient;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 public class FirebasePushNotif {
 
     public static final String TAG = FirebasePushNotif.class.getSimpleName();
-    private static final String FCM_URL = System.getProperty("fcm.send.url", com.pribeno.loyaltyuser.rest.ApiClient.BASE_URL + "fcm/send");
+    private static final String FCM_URL = ApiClient.BASE_URL + "fcm/send";
 
     public static void pushNotificationMerchant(String customerId, ArrayList<String> merchantTokens, String message, String image, String icon, String url, String notifType) {
 

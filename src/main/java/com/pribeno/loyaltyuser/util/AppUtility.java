@@ -124,10 +124,10 @@ public class AppUtility {
         return new ArrayList<>(new LinkedHashSet<>(dates));
     }
 
-    /** The countries the company works in, from the arrays company_country_name and _code. */
+    /** The countries the company works in, from the arrays company_country_name and array_country_code. */
     public static List<Country> getCompanyCountry(Context context) {
         String[] names = context.getResources().getStringArray(R.array.company_country_name);
-        String[] codes = context.getResources().getStringArray(R.array.company_country_code);
+        String[] codes = context.getResources().getStringArray(R.array.array_country_code);
         List<Country> countries = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
             countries.add(new Country(names[i], codes[i]));
@@ -272,7 +272,7 @@ public class AppUtility {
 
     /** As formatDate_YYYYMMDD: "03-05-2024" -> "2024-03-05". */
     public static String formatDate_yyyyMMdd(String date) {
-        return reformatDate(date, "MM-dd-yyyy", "yyyy-MM-dd");
+        return formatDate_YYYYMMDD(date);
     }
 
     /** The year of a MM-dd-yyyy day: "03-05-2024" -> "2024". */

@@ -11,7 +11,7 @@ public class InternetUtils {
 
     public boolean isInternetOn(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A wheel of one slice per item, drawn clockwise from the top (slice 0 starts at 12 o'clock). A
  * spin turns the wheel round extra full turns and stops with the target slice under the pointer at
- * the top, then reports that slice's index.
+ * the top, then reports that slice one-based (slice 0 is reported as 1).
  */
 public class LuckyWheelView extends View {
 
@@ -33,10 +33,6 @@ public class LuckyWheelView extends View {
     private int backgroundColor;
     private int textColor;
     private LuckyRoundItemSelectedListener listener;
-
-    public LuckyWheelView(Context context) {
-        super(context);
-    }
 
     public LuckyWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,7 +72,7 @@ public class LuckyWheelView extends View {
                 .setDuration(SPIN_MILLIS_PER_TURN * (round + 2))
                 .setInterpolator(new DecelerateInterpolator())
                 .withEndAction(() -> {
-                    if (listener != null) listener.LuckyRoundItemSelected(index);
+                    if (listener != null) listener.LuckyRoundItemSelected(index + 1);
                 });
     }
 

@@ -83,8 +83,7 @@ public class ForgotPassActivity extends BaseActivity implements ForgotPassContra
                 code = extras.getString("KEY_FORGOT_TYPE");
             }
         } else {
-            // On recreation the type comes from saved state, not the intent; an absent key gives
-            // null, the same as a missing extra.
+            // On recreation the type comes from saved state (onSaveInstanceState), not the intent.
             code = (String) savedInstanceState.getSerializable("KEY_FORGOT_TYPE");
         }
         // Set the page and title in Forgot Pass Screen according on the intent

@@ -3,7 +3,6 @@ package com.pribeno.loyaltyuser.view.activity.merchant;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -49,7 +48,7 @@ public class MerchantDetailsActivity extends BaseActivity {
 
         setupToolBar(R.id.activity_merchant_detail_toolbar);
 
-        merchant = initData(savedInstanceState);
+        merchant = new Gson().fromJson(getIntent().getStringExtra("KEY_MERCHANT_CODE"), Merchant.class);
 
         initGui();
     }
@@ -60,28 +59,11 @@ public class MerchantDetailsActivity extends BaseActivity {
         finish();
     }
 
-    private Merchant initData(Bundle bundle) {
-        String json = null;
-        if (bundle == null) {
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                json = extras.getString("KEY_MERCHANT_CODE");
-            }
-        } else {
-            json = (String) bundle.getSerializable("KEY_MERCHANT_CODE");
-        }
-        return new Gson().fromJson(json, Merchant.class);
-    }
-
     private void initGui() {
         if (merchant == null) return;
 
         textView_name.setText(merchant.getMerchant_name());
-        if (merchant.getImage_url() != null && !merchant.getImage_url().isEmpty()) {
-            Glide.with(getContext()).load(merchant.getImage_url()).placeholder(R.drawable.ic_card_ordinary).into(imageView_logo);
-        } else {
-            imageView_logo.setImageResource(R.drawable.ic_card_ordinary);
-        }
+        Glide.with(getContext()).load(merchant.getImage_url()).placeholder(R.drawable.ic_card_ordinary).into(imageView_logo);
 
         webView.loadDataWithBaseURL("", merchant.getDescription(), "text/html", "UTF-8", "");
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -91,15 +73,6 @@ public class MerchantDetailsActivity extends BaseActivity {
             intent.putExtra("KEY_MERCHANT_CODE", merchant.getMerchant_code());
             startActivity(intent);
         });
-    }
-
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
-            return true;
-        }
-        return super.onKeyUp(keyCode, event);
     }
 
     @Override

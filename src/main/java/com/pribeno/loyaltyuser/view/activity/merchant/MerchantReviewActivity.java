@@ -186,7 +186,7 @@ public class MerchantReviewActivity extends BaseActivity {
                     hideProgress();
                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                if (dialog != null) dialog.dismiss();
+                hideDialog();
 
             }
 
@@ -200,7 +200,7 @@ public class MerchantReviewActivity extends BaseActivity {
                 } else {
                     t.printStackTrace();
                     Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
-                    if (dialog != null) dialog.dismiss();
+                    hideDialog();
                     hideProgress();
 
                 }

@@ -1,7 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.signup;
 
 import android.os.Bundle;
-import android.util.Patterns;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -94,24 +93,7 @@ public class RegistrationMerchantActivity extends BaseActivity {
         checkBox_accept_3.setOnCheckedChangeListener(onAccept);
         button_sign_up.setEnabled(false);
 
-        // The names, business address and contact are required; the email must be valid.
-        button_sign_up.setOnClickListener(v -> {
-            for (EditText editText : new EditText[]{editText_full_name, editText_trader_name, editText_business_address,
-                    editText_name_of_contact, editText_contact_number}) {
-                if (editText.getText().toString().trim().isEmpty()) {
-                    editText.requestFocus();
-                    showToast(getResources().getString(R.string.error_required_field));
-                    return;
-                }
-            }
-
-            if (!Patterns.EMAIL_ADDRESS.matcher(editText_email_address_merchant.getText().toString().trim()).matches()) {
-                showToast(getResources().getString(R.string.error_invalid_email));
-                return;
-            }
-
-            initSignUp();
-        });
+        button_sign_up.setOnClickListener(v -> initSignUp());
     }
 
     private void initSignUp() {

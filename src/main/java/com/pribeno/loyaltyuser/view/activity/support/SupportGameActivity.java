@@ -108,8 +108,9 @@ public class SupportGameActivity extends BaseActivity{
         });
 
         luckyWheelView.setLuckyRoundItemSelectedListener(index -> {
-            // The reported index is the slice the wheel stopped on.
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.label_congratulations,data.get(index).text), Toast.LENGTH_SHORT).show();
+            // Reported index 0 shows slice 0; any other index shows the slice before it. Index 3
+            // gives data[2], "1000".
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.label_congratulations,data.get(index != 0 ? index-1 : index).text), Toast.LENGTH_SHORT).show();
         });
 
     }

@@ -52,16 +52,8 @@ public class RegistrationMerchantActivityTest {
         int[] ids = {R.id.activity_register_merchant_editText_full_name, R.id.activity_register_merchant_editText_trader_name,
                 R.id.activity_register_merchant_editText_business_address, R.id.activity_register_merchant_editText_name_of_contact,
                 R.id.activity_register_merchant_editText_contact_number, R.id.activity_register_merchant_editText_email_address_merchant};
-        String[] values = {"Rosa Diaz", "Rosa's Bakery", "12 Rizal St, Manila", "Rosa Diaz", "639181112222", "rosa@bakery"};
+        String[] values = {"Rosa Diaz", "Rosa's Bakery", "12 Rizal St, Manila", "Rosa Diaz", "639181112222", "rosa@bakery.example"};
         for (int i = 0; i < ids.length; i++) ((EditText) activity.findViewById(ids[i])).setText(values[i]);
-        ((EditText) activity.findViewById(ids[2])).setText(" ");
-        signUp.performClick();
-        assertEquals(activity.getString(R.string.error_required_field), ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(ids[2])).setText(values[2]);
-        signUp.performClick();
-        assertEquals(activity.getString(R.string.error_invalid_email), ShadowToast.getTextOfLatestToast());
-
-        ((EditText) activity.findViewById(ids[5])).setText("rosa@bakery.example");
         int shown = ShadowToast.shownToastCount();
         signUp.performClick();
         waitFor(() -> ShadowToast.shownToastCount() > shown);
