@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Firebase client (not served here): FirebaseApp only records that the app
- * initialised it.
+ * Stand-in for the Firebase client (not served here): initialising FirebaseApp does nothing.
  */
 package com.google.firebase;
 
@@ -8,10 +7,7 @@ import android.content.Context;
 
 public class FirebaseApp {
 
-    private static FirebaseApp instance;
-
     public static FirebaseApp initializeApp(Context context) {
-        if (instance == null) instance = new FirebaseApp();
-        return instance;
+        return new FirebaseApp();
     }
 }

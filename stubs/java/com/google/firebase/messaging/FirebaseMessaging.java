@@ -1,19 +1,15 @@
 /*
- * Stand-in for Firebase Cloud Messaging (not usable without Google Play services): records the
- * topics the app subscribes to.
+ * Stand-in for Firebase Cloud Messaging (not usable without Google Play services): subscribing to a
+ * topic succeeds and does nothing, as nothing here sends to topics.
  */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class FirebaseMessaging {
 
     private static FirebaseMessaging instance;
-    private final Set<String> topics = new LinkedHashSet<>();
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) instance = new FirebaseMessaging();
@@ -21,9 +17,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        synchronized (topics) {
-            topics.add(topic);
-        }
         return Tasks.forResult(null);
     }
 }

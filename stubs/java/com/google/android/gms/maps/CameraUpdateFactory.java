@@ -11,10 +11,10 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(bounds, padding, bounds.getCenter(), 0);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(null, 0, target, zoom);
+        return new CameraUpdate();
     }
 }

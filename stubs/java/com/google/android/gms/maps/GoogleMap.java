@@ -2,7 +2,7 @@
  * Stand-in for Google Maps (its map needs the Google Play services app). It draws no map: its view
  * lists the markers the app placed, one row each (title and icon); tapping a row opens that
  * marker's info window at the top, built by the app's InfoWindowAdapter, and tapping the info
- * window calls the app's OnInfoWindowClickListener. Camera moves are kept, not shown.
+ * window calls the app's OnInfoWindowClickListener. Camera moves and the my-location layer do nothing.
  */
 package com.google.android.gms.maps;
 
@@ -33,8 +33,6 @@ public class GoogleMap {
     private Marker infoWindowMarker;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private CameraUpdate camera;
-    private boolean myLocationEnabled;
 
     GoogleMap(Context context) {
         view = new LinearLayout(context);
@@ -101,10 +99,8 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 }

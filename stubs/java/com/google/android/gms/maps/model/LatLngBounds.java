@@ -12,10 +12,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public LatLng getCenter() {
-        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
-    }
-
     /** Grows a box over the points it is given; build() needs at least one. */
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
