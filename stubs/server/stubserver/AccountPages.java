@@ -7,13 +7,9 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +17,7 @@ public class AccountPages {
 
     public static void register(StubServer s) {
         s.page("Solucis:apiCustInfoV2", r -> {
-            JsonObject account = account(s, r.get("custid"));
+            JsonObject account = s.account(r.get("custid"));
             if (account == null) return StubServer.error("Account not found", "401");
             JsonObject reply = StubServer.success("Account found");
             for (String key : new String[]{"custid", "name", "eda", "email", "company_code", "image_url"}) {
@@ -41,7 +37,7 @@ public class AccountPages {
     }
 
     private static Object profile(StubServer s, StubServer.Request r) {
-        JsonObject account = account(s, r.get("custid"));
+        JsonObject account = s.account(r.get("custid"));
         if (account == null) return StubServer.error("Account not found", "401");
         JsonObject reply = StubServer.success("Profile found");
         reply.add("eda", account.get("eda"));
@@ -56,7 +52,7 @@ public class AccountPages {
 
     /** Saves name, email, phone and date of birth (and a merchant's website) and answers with what is stored. */
     private static Object updateProfile(StubServer s, StubServer.Request r) {
-        JsonObject account = account(s, r.get("custid"));
+        JsonObject account = s.account(r.get("custid"));
         if (account == null) return StubServer.error("Account not found", "401");
         if (r.get("name").trim().isEmpty() || r.get("email").trim().isEmpty()) {
             return StubServer.error("Name and email are required", "402");
@@ -78,7 +74,7 @@ public class AccountPages {
 
     /** A password or PIN change: the old hash must be the stored one and both new hashes the same. */
     private static Object change(StubServer s, StubServer.Request r, String field, String old, String fresh, String again) {
-        JsonObject account = account(s, r.get("custid"));
+        JsonObject account = s.account(r.get("custid"));
         if (account == null) return StubServer.error("Account not found", "401");
         String what = field.equals("pin") ? "PIN" : "password";
         if (!account.get(field).getAsString().equals(r.get(old))) {
@@ -93,16 +89,9 @@ public class AccountPages {
 
     /** An unused card and its activation code upgrade the account's package or open a sub account. */
     private static Object useCard(StubServer s, StubServer.Request r, boolean newSubAccount) {
-        JsonObject account = account(s, r.get("custid"));
+        JsonObject account = s.account(r.get("custid"));
         if (account == null) return StubServer.error("Account not found", "401");
-        JsonObject card = null;
-        for (JsonElement e : s.data.getAsJsonArray("cards")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("serial_no").getAsString().equalsIgnoreCase(r.get("serial_no").trim())
-                    && c.get("activate_code").getAsString().equals(r.get("activate_code").trim())) {
-                card = c;
-            }
-        }
+        JsonObject card = SignupPages.packageCard(s, r);
         if (card == null) return StubServer.error("Invalid card number or activation code", "405");
         if (!card.get("custid").getAsString().isEmpty()) return StubServer.error("This card has already been used", "406");
         String pkg = card.get("package_type").getAsString();
@@ -112,20 +101,17 @@ public class AccountPages {
             return StubServer.success("Account " + account.get("eda").getAsString() + " is upgraded to " + pkg);
         }
         String main = account.get("main_custid").getAsString();
-        JsonObject mainAccount = main.isEmpty() ? account : account(s, main);
-        int custid = 0;
-        for (JsonElement e : s.data.getAsJsonArray("accounts")) {
-            custid = Math.max(custid, e.getAsJsonObject().get("custid").getAsInt());
-        }
+        JsonObject mainAccount = main.isEmpty() ? account : s.account(main);
+        int custid = SignupPages.nextCustid(s);
         JsonObject sub = mainAccount.deepCopy();
-        sub.addProperty("custid", String.valueOf(custid + 1));
-        sub.addProperty("eda", String.format("ED%07d", custid + 1));
+        sub.addProperty("custid", String.valueOf(custid));
+        sub.addProperty("eda", String.format("ED%07d", custid));
         sub.addProperty("package_type", pkg);
         sub.addProperty("main_custid", mainAccount.get("custid").getAsString());
         sub.addProperty("parent", mainAccount.get("custid").getAsString());
         sub.addProperty("point", "0");
         sub.addProperty("le_point", "0");
-        sub.addProperty("joindate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        sub.addProperty("joindate", StubServer.now());
         s.data.getAsJsonArray("accounts").add(sub);
         card.addProperty("custid", sub.get("custid").getAsString());
         return StubServer.success("Sub account " + sub.get("eda").getAsString() + " (" + pkg + ") is added");
@@ -157,9 +143,9 @@ public class AccountPages {
                 }
             }
         }
-        JsonObject account = account(s, fields.getOrDefault("custid", ""));
-        JsonObject reply = new JsonObject();
+        JsonObject account = s.account(fields.getOrDefault("custid", ""));
         if (account == null || file == null || file.length == 0) {
+            JsonObject reply = new JsonObject();
             reply.addProperty("status", "error");
             reply.addProperty("error", account == null ? "401" : "407");
             reply.addProperty("errmsg", account == null ? "Account not found" : "No file was uploaded");
@@ -170,15 +156,8 @@ public class AccountPages {
         s.path(path, request -> stored);
         String url = "http://localhost:" + s.port() + path;
         account.addProperty("image_url", url);
-        reply.addProperty("status", "success");
+        JsonObject reply = StubServer.success();
         reply.addProperty("data", url);
         return form + reply;
-    }
-
-    private static JsonObject account(StubServer s, String custid) {
-        for (JsonElement e : s.data.getAsJsonArray("accounts")) {
-            if (e.getAsJsonObject().get("custid").getAsString().equals(custid.trim())) return e.getAsJsonObject();
-        }
-        return null;
     }
 }

@@ -12,9 +12,11 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
+
+import static stubserver.StubServer.amount;
+import static stubserver.StubServer.find;
+import static stubserver.StubServer.now;
 
 public class EDCoinPages {
 
@@ -22,7 +24,7 @@ public class EDCoinPages {
 
     public static void register(StubServer s) {
         s.page("Solucis:apiValidatePinCoin", r -> {
-            JsonObject account = find(s.data, "accounts", "custid", r.get("custid"));
+            JsonObject account = s.account(r.get("custid"));
             if (account == null || !account.get("pin").getAsString().equals(r.get("pinno"))) {
                 return StubServer.error("Invalid PIN.", "106");
             }
@@ -36,28 +38,28 @@ public class EDCoinPages {
                 data.addProperty(key, wallet.get(key).getAsString());
             }
             data.addProperty("wallet_available_balance", text(available(wallet)));
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.add("data", data);
             return reply;
         });
         s.path("/api/edpoints/app/wallet/country/code", r -> {
             JsonObject wallet = wallet(s, r);
             if (wallet == null) return fail("Invalid wallet code.");
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.addProperty("country_code", wallet.get("country_code").getAsString());
             return reply;
         });
         s.path("/api/check/walletcode", r -> {
             JsonObject wallet = wallet(s, r);
             if (wallet == null) return fail("Invalid wallet code.");
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.addProperty("eda_number", wallet.get("eda_number").getAsString());
             return reply;
         });
         s.path("/api/check/coin/rate", r -> {
             BigDecimal rate = rate(s, r.get("company_code"));
             if (rate == null) return fail("No conversion rate for " + r.get("company_code") + ".");
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.addProperty("rate", rate.toPlainString());
             return reply;
         });
@@ -69,7 +71,7 @@ public class EDCoinPages {
                 reply.addProperty("error_code", account == null ? "404" : "400");
                 return reply;
             }
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.addProperty("rate", rate);
             return reply;
         });
@@ -97,7 +99,7 @@ public class EDCoinPages {
             record.addProperty("description", "EDC converted to EP at " + rate.toPlainString() + " (" + r.get("country_code") + ")");
             record.addProperty("created_date", now());
             log.add(record);
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.addProperty("reference_no", record.get("reference_no").getAsString());
             reply.addProperty("coin_amount", coins.toPlainString());
             reply.addProperty("received_amount", text(received));
@@ -109,7 +111,7 @@ public class EDCoinPages {
                 if (e.getAsJsonObject().get("wallet_code").getAsString().equals(r.get("wallet_code"))) records.add(e);
             }
             if (records.size() == 0) return fail("No Data Found");
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.add("record", records);
             return reply;
         });
@@ -129,8 +131,7 @@ public class EDCoinPages {
             if (rate == null) return fail("No transfer rate for " + country + ".");
             BigDecimal received = amount.multiply(rate).setScale(2, RoundingMode.HALF_UP);
             add(wallet, "total_converted_edpoints", amount.negate());
-            account.addProperty("point", new BigDecimal(account.get("point").getAsString()).add(received)
-                    .stripTrailingZeros().toPlainString());
+            account.addProperty("point", StubServer.plain(new BigDecimal(account.get("point").getAsString()).add(received)));
             JsonArray log = s.data.getAsJsonArray("edcoin_transfers");
             JsonObject entry = new JsonObject();
             entry.addProperty("id", String.valueOf(log.size() + 1));
@@ -149,7 +150,7 @@ public class EDCoinPages {
             log.add(entry);
             JsonObject cis = new JsonObject();
             cis.addProperty("received_amount", text(received));
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.addProperty("reference_no", entry.get("topup_id").getAsString());
             reply.addProperty("date_time", entry.get("created_date").getAsString());
             reply.add("cis_data", cis);
@@ -158,12 +159,12 @@ public class EDCoinPages {
         s.path("/api/edpoints/app/transfer/logs", r -> {
             JsonArray rows = between(s.data.getAsJsonArray("edcoin_transfers"), "account_id", r.get("wallet_code"), r);
             if (rows.size() == 0) return fail("No Data Found");
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.add("transfer_data", rows);
             return reply;
         });
         s.path("/api/ed2e/migrate/points", r -> {
-            JsonObject account = find(s.data, "accounts", "custid", r.get("edp_id"));
+            JsonObject account = s.account(r.get("edp_id"));
             BigDecimal amount = amount(r.get("edp_amount"));
             if (account == null) return fail("Invalid EDPOINTS account.");
             if (r.get("ed2e_id").trim().isEmpty()) return fail("The ED2E account number is required.");
@@ -177,7 +178,7 @@ public class EDCoinPages {
             entry.addProperty("status", "0");
             entry.addProperty("created_date", now());
             log.add(entry);
-            return ok();
+            return StubServer.success();
         });
         s.path("/api/ed2e/migrate/logs", r -> {
             JsonArray rows = between(s.data.getAsJsonArray("point_transfers"), "edp_id", r.get("edp_id"), r);
@@ -190,17 +191,10 @@ public class EDCoinPages {
             JsonObject data = new JsonObject();
             data.addProperty("total_edp_transferred", total.intValue());
             data.add("logs", logs);
-            JsonObject reply = ok();
+            JsonObject reply = StubServer.success();
             reply.add("data", data);
             return reply;
         });
-    }
-
-    static JsonObject find(JsonObject data, String list, String key, String value) {
-        for (JsonElement e : data.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(value)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     static JsonObject wallet(StubServer s, StubServer.Request r) {
@@ -222,16 +216,6 @@ public class EDCoinPages {
     static BigDecimal available(JsonObject wallet) {
         return new BigDecimal(wallet.get("wallet_balance").getAsString())
                 .subtract(new BigDecimal(wallet.get("wallet_lock_balance").getAsString()));
-    }
-
-    /** A positive amount, commas allowed, or null. */
-    static BigDecimal amount(String text) {
-        try {
-            BigDecimal amount = new BigDecimal(text.replace(",", "").trim());
-            return amount.signum() > 0 ? amount : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     static void add(JsonObject holder, String key, BigDecimal amount) {
@@ -256,16 +240,6 @@ public class EDCoinPages {
             }
         }
         return found;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "success");
-        return reply;
     }
 
     static JsonObject fail(String message) {

@@ -10,9 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 public class ExpressPayPages {
 
@@ -57,26 +54,21 @@ public class ExpressPayPages {
         if (!bill.get("biller_id").getAsString().equals(r.get("biller_id"))) {
             return StubServer.error("Reference number is not for this biller", "E203");
         }
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(r.get("amount"));
-        } catch (NumberFormatException e) {
-            amount = BigDecimal.ZERO;
-        }
-        if (amount.signum() <= 0) return StubServer.error("Invalid amount", "E204");
+        BigDecimal amount = StubServer.amount(r.get("amount"));
+        if (amount == null) return StubServer.error("Invalid amount", "E204");
         JsonObject partner = null;
         for (JsonElement e : expressPay(s).getAsJsonArray("partners")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) partner = e.getAsJsonObject();
         }
         BigDecimal balance = new BigDecimal(partner.get("balance").getAsString());
         if (balance.compareTo(amount) < 0) return StubServer.error("Insufficient balance", "E205");
-        partner.addProperty("balance", balance.subtract(amount).stripTrailingZeros().toPlainString());
+        partner.addProperty("balance", StubServer.plain(balance.subtract(amount)));
         bill.addProperty("status", "paid");
         JsonObject payment = new JsonObject();
         payment.addProperty("transaction_no", "EP" + (100001 + expressPay(s).getAsJsonArray("payments").size()));
         r.params.forEach(payment::addProperty);
         payment.addProperty("partner", id);
-        payment.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        payment.addProperty("date", StubServer.now());
         expressPay(s).getAsJsonArray("payments").add(payment);
         JsonObject reply = StubServer.success("Payment successful");
         reply.add("transaction_no", payment.get("transaction_no"));

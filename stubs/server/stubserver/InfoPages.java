@@ -9,14 +9,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+
+import static stubserver.StubServer.inRange;
+import static stubserver.StubServer.text;
 
 public class InfoPages {
-
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     public static void register(StubServer s) {
         s.page("Solucis:apiAdsListing", r -> {
@@ -32,7 +31,7 @@ public class InfoPages {
         });
 
         s.page("Solucis:apiCustTreeV2", r -> {
-            JsonObject account = account(s, r.get("custid"));
+            JsonObject account = s.account(r.get("custid"));
             if (account == null) return StubServer.error("Invalid account", "101");
             JsonArray downline = new JsonArray();
             for (JsonObject child : downline(s, r.get("custid"))) {
@@ -56,17 +55,13 @@ public class InfoPages {
             return reply;
         });
 
-        // datefrom and dateto are the first and last day's midnight in milliseconds ("0": no bound);
-        // the merchant's transactions of those whole days are counted.
+        // datefrom and dateto are the first and last day's midnight in milliseconds (datefrom "0": from
+        // the start); the merchant's transactions of those whole days are counted.
         s.page("Solucis:apiTransactionAnalysis", r -> {
-            long from = Long.parseLong(r.get("datefrom"));
-            long to = Long.parseLong(r.get("dateto")) + DAY;
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             int count = 0;
             for (JsonElement element : s.data.getAsJsonArray("transactions")) {
                 JsonObject transaction = element.getAsJsonObject();
-                long time = format.parse(text(transaction, "date")).getTime();
-                if (text(transaction, "merchantid").equals(r.get("custid")) && time >= from && time < to) count++;
+                if (text(transaction, "merchantid").equals(r.get("custid")) && inRange(r, text(transaction, "date"))) count++;
             }
             JsonObject reply = StubServer.success("Transaction analysis");
             reply.addProperty("total_sales", String.valueOf(count));
@@ -84,22 +79,11 @@ public class InfoPages {
         return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
-    private static JsonObject account(StubServer s, String custid) {
-        for (JsonElement element : s.data.getAsJsonArray("accounts")) {
-            if (text(element.getAsJsonObject(), "custid").equals(custid)) return element.getAsJsonObject();
-        }
-        return null;
-    }
-
     private static List<JsonObject> downline(StubServer s, String custid) {
         List<JsonObject> children = new ArrayList<>();
         for (JsonElement element : s.data.getAsJsonArray("accounts")) {
             if (text(element.getAsJsonObject(), "parent").equals(custid)) children.add(element.getAsJsonObject());
         }
         return children;
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
     }
 }

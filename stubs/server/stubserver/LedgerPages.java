@@ -13,17 +13,17 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
-public class LedgerPages {
+import static stubserver.StubServer.inRange;
+import static stubserver.StubServer.plain;
+import static stubserver.StubServer.text;
 
-    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+public class LedgerPages {
 
     public static void register(StubServer s) {
         s.page("Solucis:apiLedgerReferralBonus", r -> reply(referralBonus(s, r)));
@@ -35,8 +35,7 @@ public class LedgerPages {
     /** The rows, or the "no record" message the ledger pages answer with when there are none. */
     private static Object reply(JsonArray rows) {
         if (rows.size() == 0) return StubServer.success("No record found");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "success");
+        JsonObject reply = StubServer.success();
         reply.add("data", rows);
         return reply;
     }
@@ -49,20 +48,14 @@ public class LedgerPages {
             List<String> next = new ArrayList<>();
             for (JsonElement e : s.data.getAsJsonArray("accounts")) {
                 JsonObject account = e.getAsJsonObject();
-                if (upper.contains(str(account, "parent"))) {
-                    next.add(str(account, "custid"));
-                    levels.put(str(account, "custid"), level);
+                if (upper.contains(text(account, "parent"))) {
+                    next.add(text(account, "custid"));
+                    levels.put(text(account, "custid"), level);
                 }
             }
             upper = next;
         }
         return levels;
-    }
-
-    /** Whether a date lies from datefrom (milliseconds) to the end of dateto's day. */
-    private static boolean inRange(StubServer.Request r, String date) throws Exception {
-        long time = new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date).getTime();
-        return time >= Long.parseLong(r.get("datefrom")) && time < Long.parseLong(r.get("dateto")) + 24 * 60 * 60 * 1000L;
     }
 
     private static BigDecimal bonus(StubServer s, int level, String spending) {
@@ -76,17 +69,17 @@ public class LedgerPages {
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.data.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
-            if (levels.containsKey(str(account, "custid")) && inRange(r, str(account, "joindate"))) {
+            if (levels.containsKey(text(account, "custid")) && inRange(r, text(account, "joindate"))) {
                 rows.add(row(account, "point", s.data.getAsJsonObject("ledger").get("signup_bonus").getAsString(),
-                        str(account, "joindate")));
+                        text(account, "joindate")));
             }
         }
-        for (JsonElement e : transactions(s)) {
+        for (JsonElement e : s.list("transactions")) {
             JsonObject t = e.getAsJsonObject();
-            Integer level = levels.get(str(t, "custid"));
-            if (level != null && inRange(r, str(t, "date"))) {
-                rows.add(row(account(s, str(t, "custid")), "point", plain(bonus(s, level, str(t, "total_spending_amount"))),
-                        str(t, "date")));
+            Integer level = levels.get(text(t, "custid"));
+            if (level != null && inRange(r, text(t, "date"))) {
+                rows.add(row(s.account(text(t, "custid")), "point", plain(bonus(s, level, text(t, "total_spending_amount"))),
+                        text(t, "date")));
             }
         }
         return rows;
@@ -96,12 +89,12 @@ public class LedgerPages {
     private static JsonArray tier(StubServer s, StubServer.Request r, int level) throws Exception {
         Map<String, Integer> levels = levels(s, r.get("custid"));
         JsonArray rows = new JsonArray();
-        for (JsonElement e : transactions(s)) {
+        for (JsonElement e : s.list("transactions")) {
             JsonObject t = e.getAsJsonObject();
-            if (Integer.valueOf(level).equals(levels.get(str(t, "custid"))) && inRange(r, str(t, "date"))) {
-                JsonObject row = row(account(s, str(t, "custid")), "bonus_amount",
-                        plain(bonus(s, level, str(t, "total_spending_amount"))), str(t, "date"));
-                row.addProperty("spending_amount", str(t, "total_spending_amount"));
+            if (Integer.valueOf(level).equals(levels.get(text(t, "custid"))) && inRange(r, text(t, "date"))) {
+                JsonObject row = row(s.account(text(t, "custid")), "bonus_amount",
+                        plain(bonus(s, level, text(t, "total_spending_amount"))), text(t, "date"));
+                row.addProperty("spending_amount", text(t, "total_spending_amount"));
                 rows.add(row);
             }
         }
@@ -117,11 +110,11 @@ public class LedgerPages {
             if (count == 0) continue;
             BigDecimal spending = BigDecimal.ZERO;
             BigDecimal bonus = BigDecimal.ZERO;
-            for (JsonElement e : transactions(s)) {
+            for (JsonElement e : s.list("transactions")) {
                 JsonObject t = e.getAsJsonObject();
-                if (Integer.valueOf(level).equals(levels.get(str(t, "custid")))) {
-                    spending = spending.add(new BigDecimal(str(t, "total_spending_amount")));
-                    bonus = bonus.add(bonus(s, level, str(t, "total_spending_amount")));
+                if (Integer.valueOf(level).equals(levels.get(text(t, "custid")))) {
+                    spending = spending.add(new BigDecimal(text(t, "total_spending_amount")));
+                    bonus = bonus.add(bonus(s, level, text(t, "total_spending_amount")));
                 }
             }
             JsonObject row = new JsonObject();
@@ -137,14 +130,14 @@ public class LedgerPages {
     /** The user's own payments in the range: spent and the loyalty points earned. */
     private static JsonArray spendEarn(StubServer s, StubServer.Request r) throws Exception {
         JsonArray rows = new JsonArray();
-        for (JsonElement e : transactions(s)) {
+        for (JsonElement e : s.list("transactions")) {
             JsonObject t = e.getAsJsonObject();
-            if (str(t, "custid").equals(r.get("custid")) && inRange(r, str(t, "date"))) {
+            if (text(t, "custid").equals(r.get("custid")) && inRange(r, text(t, "date"))) {
                 JsonObject row = new JsonObject();
-                row.addProperty("merchant_name", str(t, "merchant_name"));
-                row.addProperty("total_spend_point", str(t, "total_spending_amount"));
-                row.addProperty("earn_lep_point", str(t, "loyalty_earn_point"));
-                row.addProperty("date", str(t, "date").substring(0, 10));
+                row.addProperty("merchant_name", text(t, "merchant_name"));
+                row.addProperty("total_spend_point", text(t, "total_spending_amount"));
+                row.addProperty("earn_lep_point", text(t, "loyalty_earn_point"));
+                row.addProperty("date", text(t, "date").substring(0, 10));
                 rows.add(row);
             }
         }
@@ -154,29 +147,10 @@ public class LedgerPages {
     /** A row about a downline: its name and eda, an amount and the day it passed up. */
     private static JsonObject row(JsonObject account, String amountKey, String amount, String date) {
         JsonObject row = new JsonObject();
-        row.addProperty("name", str(account, "name"));
-        row.addProperty("eda", str(account, "eda"));
+        row.addProperty("name", text(account, "name"));
+        row.addProperty("eda", text(account, "eda"));
         row.addProperty(amountKey, amount);
         row.addProperty("passup_date", date.substring(0, 10));
         return row;
-    }
-
-    private static JsonArray transactions(StubServer s) {
-        return s.data.has("transactions") ? s.data.getAsJsonArray("transactions") : new JsonArray();
-    }
-
-    private static JsonObject account(StubServer s, String custid) {
-        for (JsonElement e : s.data.getAsJsonArray("accounts")) {
-            if (str(e.getAsJsonObject(), "custid").equals(custid)) return e.getAsJsonObject();
-        }
-        return new JsonObject();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
-    private static String plain(BigDecimal number) {
-        return number.stripTrailingZeros().toPlainString();
     }
 }

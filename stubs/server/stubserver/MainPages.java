@@ -11,7 +11,7 @@ public class MainPages {
 
     public static void register(StubServer s) {
         s.page("Solucis:apiCustPointV2", r -> {
-            JsonObject account = PaymentPages.account(s, r.get("custid"));
+            JsonObject account = s.account(r.get("custid"));
             if (account == null) return StubServer.error("Account not found", "401");
             JsonObject reply = StubServer.success("Points");
             reply.add("point", account.get("point"));
@@ -19,21 +19,21 @@ public class MainPages {
             return reply;
         });
         s.page("Solucis:apiCustLEPointV2", r -> {
-            JsonObject account = PaymentPages.account(s, r.get("custid"));
+            JsonObject account = s.account(r.get("custid"));
             if (account == null) return StubServer.error("Account not found", "401");
             JsonObject reply = StubServer.success("Loyalty points");
             reply.add("point", account.get("le_point"));
             return reply;
         });
         s.page("Solucis:apiCheckPin", r -> {
-            JsonObject account = PaymentPages.account(s, r.get("custid"));
+            JsonObject account = s.account(r.get("custid"));
             if (account == null) return StubServer.error("Account not found", "401");
             JsonObject reply = StubServer.success("PIN status");
             reply.add("pin", account.get("pin"));
             return reply;
         });
         s.page("Solucis:apiInsertPin", r -> {
-            JsonObject account = PaymentPages.account(s, r.get("custid"));
+            JsonObject account = s.account(r.get("custid"));
             if (account == null) return StubServer.error("Account not found", "401");
             if (!account.get("pin").getAsString().isEmpty()) return StubServer.error("PIN is already set", "501");
             if (r.get("pin").isEmpty()) return StubServer.error("PIN is required", "502");

@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static stubserver.StubServer.text;
+
 public class MerchantPages {
 
     /** What the app reads of a merchant, all strings. */
@@ -25,10 +27,10 @@ public class MerchantPages {
 
     static JsonObject merchants(StubServer s, boolean online) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : array(s, "merchants")) {
+        for (JsonElement e : s.list("merchants")) {
             JsonObject row = e.getAsJsonObject();
             if (row.has("online") && row.get("online").getAsBoolean() != online) continue;
-            JsonObject account = account(s, "custid", text(row, "custid"));
+            JsonObject account = s.account(text(row, "custid"));
             if (account != null) {
                 row = row.deepCopy();
                 row.addProperty("merchant_code", text(account, "eda"));
@@ -43,14 +45,13 @@ public class MerchantPages {
             for (String field : FIELDS) merchant.addProperty(field, text(row, field));
             list.add(merchant);
         }
-        JsonObject reply = StubServer.success("");
-        reply.remove("message");
+        JsonObject reply = StubServer.success();
         reply.add("data", list);
         return reply;
     }
 
     static JsonObject custCode(StubServer s, String code) {
-        JsonObject account = account(s, "eda", code);
+        JsonObject account = StubServer.find(s.data, "accounts", "eda", code);
         if (account == null) return StubServer.error("Invalid code", "E404");
         JsonObject reply = StubServer.success("");
         reply.addProperty("type", text(account, "type"));
@@ -60,13 +61,13 @@ public class MerchantPages {
 
     /** Reviews of one merchant (by its custid); a review names its reviewer by custid. */
     static JsonObject reviews(StubServer s, String merchantId) {
-        JsonObject merchant = account(s, "custid", merchantId);
+        JsonObject merchant = s.account(merchantId);
         if (merchant == null) return StubServer.error("Invalid merchant", "E404");
         JsonArray list = new JsonArray();
-        for (JsonElement e : array(s, "reviews")) {
+        for (JsonElement e : s.list("reviews")) {
             JsonObject row = e.getAsJsonObject();
             if (!text(row, "merchantid").equals(merchantId)) continue;
-            JsonObject reviewer = account(s, "custid", text(row, "custid"));
+            JsonObject reviewer = s.account(text(row, "custid"));
             JsonObject review = new JsonObject();
             review.addProperty("date", text(row, "date"));
             review.addProperty("transaction_id", text(row, "transaction_id"));
@@ -77,25 +78,8 @@ public class MerchantPages {
             list.add(review);
         }
         if (list.size() == 0) return StubServer.success("No review yet.");
-        JsonObject reply = StubServer.success("");
-        reply.remove("message");
+        JsonObject reply = StubServer.success();
         reply.add("data", list);
         return reply;
-    }
-
-    private static JsonArray array(StubServer s, String key) {
-        return s.data.has(key) ? s.data.getAsJsonArray(key) : new JsonArray();
-    }
-
-    private static JsonObject account(StubServer s, String key, String value) {
-        if (value.isEmpty()) return null;
-        for (JsonElement e : array(s, "accounts")) {
-            if (value.equalsIgnoreCase(text(e.getAsJsonObject(), key))) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in pages for sign-up, login and resets: index.php's Solucis:apiGetCustCodeV2, apiSignUpV2,
  * apiLoginV2, apiMainCustInfoV2, apiForgotPasswordStep and apiForgotPinStep, and signup.php (the
  * merchant application form). They work on the data's "accounts" and package "cards"; merchant
- * applications are kept in "merchant_signups".
+ * applications are kept in "merchant_signups" and the reset links asked for in "reset_requests".
  */
 package stubserver;
 
@@ -10,14 +10,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import static stubserver.StubServer.find;
 
 public class SignupPages {
 
     public static void register(StubServer s) {
         s.page("Solucis:apiGetCustCodeV2", r -> {
-            JsonObject account = find(s, "eda", r.get("custcode"));
+            JsonObject account = find(s.data, "accounts", "eda", r.get("custcode"));
             if (account == null) return StubServer.error("Invalid account number", "201");
             JsonObject reply = StubServer.success("Account found");
             reply.addProperty("eda", account.get("eda").getAsString());
@@ -41,10 +40,10 @@ public class SignupPages {
             return reply;
         });
         s.page("Solucis:apiMainCustInfoV2", r -> {
-            JsonObject account = find(s, "custid", r.get("custid"));
+            JsonObject account = s.account(r.get("custid"));
             if (account == null) return StubServer.error("Account not found", "401");
             String main = account.get("main_custid").getAsString();
-            JsonObject mainAccount = main.isEmpty() ? account : find(s, "custid", main);
+            JsonObject mainAccount = main.isEmpty() ? account : s.account(main);
             JsonArray mains = new JsonArray();
             mains.add(card(mainAccount));
             JsonArray subs = new JsonArray();
@@ -65,30 +64,23 @@ public class SignupPages {
         if (r.get("name").isEmpty() || r.get("email").isEmpty() || r.get("pass").isEmpty() || r.get("pin").isEmpty()) {
             return StubServer.error("Name, email, password and PIN are required", "203");
         }
-        if (find(s, "email", r.get("email")) != null) return StubServer.error("Email address already registered", "202");
+        if (find(s.data, "accounts", "email", r.get("email")) != null) {
+            return StubServer.error("Email address already registered", "202");
+        }
         JsonObject upline = null;
         if (!r.get("eda").isEmpty()) {
-            upline = find(s, "eda", r.get("eda"));
+            upline = find(s.data, "accounts", "eda", r.get("eda"));
             if (upline == null) return StubServer.error("Invalid account number", "201");
         }
         // A package card, when given, must be unused and match its activation code.
         JsonObject card = null;
         if (!r.get("serial_no").isEmpty() || !r.get("activate_code").isEmpty()) {
-            for (JsonElement e : s.data.getAsJsonArray("cards")) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("serial_no").getAsString().equalsIgnoreCase(r.get("serial_no").trim())
-                        && c.get("activate_code").getAsString().equals(r.get("activate_code").trim())
-                        && c.get("custid").getAsString().isEmpty()) {
-                    card = c;
-                }
+            card = packageCard(s, r);
+            if (card == null || !card.get("custid").getAsString().isEmpty()) {
+                return StubServer.error("Invalid or used card number or activation code", "204");
             }
-            if (card == null) return StubServer.error("Invalid or used card number or activation code", "204");
         }
-        int custid = 0;
-        for (JsonElement e : s.data.getAsJsonArray("accounts")) {
-            custid = Math.max(custid, e.getAsJsonObject().get("custid").getAsInt());
-        }
-        custid++;
+        int custid = nextCustid(s);
         if (card != null) card.addProperty("custid", String.valueOf(custid));
         String eda = String.format("ED%07d", custid);
         JsonObject account = new JsonObject();
@@ -108,7 +100,7 @@ public class SignupPages {
         account.addProperty("point", "0");
         account.addProperty("le_point", "0");
         account.addProperty("image_url", "");
-        account.addProperty("joindate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        account.addProperty("joindate", StubServer.now());
         account.addProperty("serial_no", r.get("serial_no"));
         account.addProperty("activate_code", r.get("activate_code"));
         s.data.getAsJsonArray("accounts").add(account);
@@ -120,14 +112,15 @@ public class SignupPages {
         if (r.get("individualname").isEmpty() || r.get("tradername").isEmpty() || r.get("techemail").isEmpty()) {
             return StubServer.error("Name, trader name and email are required", "203");
         }
-        if (!s.data.has("merchant_signups")) s.data.add("merchant_signups", new JsonArray());
-        JsonArray signups = s.data.getAsJsonArray("merchant_signups");
+        JsonArray signups = s.list("merchant_signups");
         for (JsonElement e : signups) {
             if (e.getAsJsonObject().get("techemail").getAsString().equalsIgnoreCase(r.get("techemail"))) {
                 return StubServer.error("Email address already registered", "202");
             }
         }
-        if (find(s, "email", r.get("techemail")) != null) return StubServer.error("Email address already registered", "202");
+        if (find(s.data, "accounts", "email", r.get("techemail")) != null) {
+            return StubServer.error("Email address already registered", "202");
+        }
         JsonObject signup = new JsonObject();
         r.params.forEach(signup::addProperty);
         signup.addProperty("status", "pending");
@@ -136,18 +129,31 @@ public class SignupPages {
                 + r.get("techemail") + ".");
     }
 
+    /** Keeps the request for a reset link under reset_requests; no mail goes out. */
     private static Object reset(StubServer s, StubServer.Request r, String what) {
-        if (find(s, "email", r.get("email")) == null) return StubServer.error("Email address is not registered", "301");
+        if (find(s.data, "accounts", "email", r.get("email")) == null) {
+            return StubServer.error("Email address is not registered", "301");
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("email", r.get("email").trim());
+        request.addProperty("what", what);
+        s.list("reset_requests").add(request);
         return StubServer.success("A link to reset your " + what + " has been sent to " + r.get("email").trim() + ".");
     }
 
-    /** The first account whose field equals value, ignoring case and spaces around it. */
-    static JsonObject find(StubServer s, String field, String value) {
+    /** The package card of the request's serial_no and activate_code, used or not; or null. */
+    static JsonObject packageCard(StubServer s, StubServer.Request r) {
+        JsonObject card = find(s.data, "cards", "serial_no", r.get("serial_no"));
+        return card != null && card.get("activate_code").getAsString().equals(r.get("activate_code").trim()) ? card : null;
+    }
+
+    /** The custid after the highest one. */
+    static int nextCustid(StubServer s) {
+        int custid = 0;
         for (JsonElement e : s.data.getAsJsonArray("accounts")) {
-            JsonObject account = e.getAsJsonObject();
-            if (account.get(field).getAsString().equalsIgnoreCase(value.trim())) return account;
+            custid = Math.max(custid, e.getAsJsonObject().get("custid").getAsInt());
         }
-        return null;
+        return custid + 1;
     }
 
     /** The main account (not a sub account) of this email and type. */

@@ -6,6 +6,8 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,13 +18,19 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class StubServer {
@@ -65,6 +73,7 @@ public class StubServer {
 
     /** stub.port, or any free port when it isn't set. */
     public static final int DEFAULT_PORT = Integer.getInteger("stub.port", 0);
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static StubServer running;
 
     private final HttpServer http;
@@ -76,7 +85,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         reset();
         registerPages();
-        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -189,15 +198,64 @@ public class StubServer {
         return reply;
     }
 
-    public static JsonObject success(String message) {
+    /** {"status": "success"}, as the backends answer with data and no message. */
+    static JsonObject success() {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
+        return reply;
+    }
+
+    public static JsonObject success(String message) {
+        JsonObject reply = success();
         reply.addProperty("message", message);
         return reply;
     }
 
-    /** The start command runs the server on its own: java ... stubserver.StubServer */
-    public static void main(String[] args) throws IOException {
-        System.out.println("Stand-in server on http://localhost:" + start().port() + "/");
+    /** The data's list under this key, added empty when there is none. */
+    JsonArray list(String key) {
+        if (!data.has(key)) data.add(key, new JsonArray());
+        return data.getAsJsonArray(key);
+    }
+
+    JsonObject account(String custid) {
+        return find(data, "accounts", "custid", custid);
+    }
+
+    /** The first object of the list whose key equals value, ignoring case and spaces around value; or null. */
+    static JsonObject find(JsonObject data, String list, String key, String value) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(value.trim())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A field as a string, "" when it is missing or null. */
+    static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static String plain(BigDecimal number) {
+        return number.stripTrailingZeros().toPlainString();
+    }
+
+    /** A positive amount, commas allowed, or null. */
+    static BigDecimal amount(String text) {
+        try {
+            BigDecimal amount = new BigDecimal(text.replace(",", "").trim());
+            return amount.signum() > 0 ? amount : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The time as the data's dates have it. */
+    static String now() {
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date());
+    }
+
+    /** Whether a date of the data lies from the request's datefrom (milliseconds) to the end of dateto's day. */
+    static boolean inRange(Request r, String date) throws ParseException {
+        long time = new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date).getTime();
+        return time >= Long.parseLong(r.get("datefrom")) && time < Long.parseLong(r.get("dateto")) + 24 * 60 * 60 * 1000L;
     }
 }
