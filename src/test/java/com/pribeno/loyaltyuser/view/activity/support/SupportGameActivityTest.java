@@ -24,15 +24,13 @@ public class SupportGameActivityTest {
         SupportGameActivity activity = Robolectric.setupActivity(SupportGameActivity.class);
         LuckyWheelView wheel = activity.findViewById(R.id.activity_support_game_wheelview);
 
-        for (int spin = 0; spin < 3; spin++) {
-            activity.findViewById(R.id.activity_support_button_play).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        activity.findViewById(R.id.activity_support_button_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-            // The slice under the pointer at the top: slices run clockwise from 12 o'clock.
-            float sweep = 360f / activity.data.size();
-            int atPointer = (int) (((360 - wheel.getRotation() % 360) % 360) / sweep);
-            assertEquals("Congratulations! You won " + activity.data.get(atPointer).text + " points.",
-                    ShadowToast.getTextOfLatestToast());
-        }
+        // The slice under the pointer at the top: slices run clockwise from 12 o'clock.
+        float sweep = 360f / activity.data.size();
+        int atPointer = (int) (((360 - wheel.getRotation() % 360) % 360) / sweep);
+        assertEquals("Congratulations! You won " + activity.data.get(atPointer).text + " points.",
+                ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.view.activity.transaction.initialize.RatingReviewActivity;
@@ -87,7 +89,7 @@ public class TransactionSuccessActivityTest {
         session.addProperty("transaction_id", "TR100004");
         session.addProperty("start", System.currentTimeMillis() / 1000);
         session.addProperty("period", 360);
-        server.data.add("chair_sessions", new com.google.gson.JsonArray());
+        server.data.add("chair_sessions", new JsonArray());
         server.data.getAsJsonArray("chair_sessions").add(session);
         TransactionSuccessActivity activity = open("Relax Chair Lounge", "2002", "MCCHAIR002002", "chairs@example.com",
                 "20.0", "Massage Chair C01 (6 mins)");
@@ -102,7 +104,7 @@ public class TransactionSuccessActivityTest {
         assertTrue(url, url.matches("http://localhost:\\d+/chair/controller\\?e_id=C01&remain_in_sec=3\\d\\d&w_t=TR100004"));
 
         TransactionWebviewActivity page = Robolectric.buildActivity(TransactionWebviewActivity.class, controller).setup().get();
-        assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.activity_transaction_webview)).getLastLoadedUrl());
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.activity_transaction_webview)).getLastLoadedUrl());
         waitFor("the chair is offered in the menu", () -> shadowOf(page).getOptionsMenu() != null
                 && shadowOf(page).getOptionsMenu().size() == 1);
         assertEquals("Chair C01", shadowOf(page).getOptionsMenu().getItem(0).getTitle().toString());
