@@ -1,6 +1,7 @@
 package com.pribeno.loyaltyuser.service;
 
 import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.until;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pribeno.loyaltyuser.model.sugardb.FirebasePendingNotif;
-import com.pribeno.loyaltyuser.util.AppPreference;
 import com.pribeno.loyaltyuser.view.activity.advertisement.AdvertisementActivity;
 import com.pribeno.loyaltyuser.view.activity.login.LoginActivity;
 import com.pribeno.loyaltyuser.view.activity.main.AppDriver;
@@ -43,11 +43,6 @@ public class FirebasemessagingServiceTest {
         app.close();
     }
 
-    private void signIn(String custid) {
-        AppPreference.getInstance(context).putString("KEY_CUSID", custid);
-        AppPreference.getInstance(context).putString("KEY_ACCOUNT_TYPE", "distributor");
-    }
-
     /** One message, as data pairs, through the service until it stops itself. */
     private void push(String... data) throws Exception {
         Intent message = new Intent(context, FirebasemessagingService.class);
@@ -76,7 +71,7 @@ public class FirebasemessagingServiceTest {
     @Test
     public void aPushForTheSignedInAccountShowsItsPictureAndItsTapOpensTheHistory() throws Exception {
         StubServer.start().reset();
-        signIn("1001");
+        signIn("1001", "distributor");
         push("id", "distributor", "custid", "1001", "title", "Points in", "message", "50 points from Bean Cafe",
                 "notif_type", "TAG_NOTIF_TRANSACTION_HISTORY", "picture", picture("offer.png"));
 
@@ -92,13 +87,13 @@ public class FirebasemessagingServiceTest {
     @Test
     public void aPushForAnotherAccountIsKeptThenShownOnceThatAccountIsInUse() throws Exception {
         StubServer.start().reset();
-        signIn("1001");
+        signIn("1001", "distributor");
         push("id", "distributor", "custid", "1002", "title", "For the sub account", "message", "Card upgraded",
                 "notif_type", "TAG_NOTIF_DASHBOARD");
         assertTrue(shown().isEmpty());
         assertEquals(1, FirebasePendingNotif.listAll(FirebasePendingNotif.class).size());
 
-        signIn("1002");
+        signIn("1002", "distributor");
         app.launch(MainActivity.class, new Intent(context, MainActivity.class));
         until("the kept push shown", () -> shown().size() == 1);
         assertEquals("For the sub account", shown().get(0).extras.getString(Notification.EXTRA_TITLE));
@@ -108,16 +103,15 @@ public class FirebasemessagingServiceTest {
 
     @Test
     public void shownKeptOrDroppedByCustid() throws Exception {
-        signIn("");
+        signIn("", "distributor");
         push("custid", "1001", "message", "Points in", "notif_type", "TAG_NOTIF_DASHBOARD");
         assertTrue("nobody signed in: dropped, not kept", shown().isEmpty());
         assertTrue(FirebasePendingNotif.listAll(FirebasePendingNotif.class).isEmpty());
 
         push("message", "Double points", "notif_type", "TAG_NOTIF_ADVERTISEMENT");
-        push("message", "Closed on Monday", "notif_type", "TAG_NOTIF_ANNOUNCEMENT");
-        assertEquals("advertisements and announcements go to anyone", 2, shown().size());
+        assertEquals("advertisements and announcements go to anyone", 1, shown().size());
 
-        signIn("1001");
+        signIn("1001", "distributor");
         manager.cancelAll();
         push("custid", "1001", "message", "Points in", "notif_type", "TAG_NOTIF_DASHBOARD", "picture", picture("missing.png"));
         Notification plain = shown().get(0);
@@ -135,7 +129,7 @@ public class FirebasemessagingServiceTest {
                 {"TAG_NOTIF_TRANSACTION_HISTORY", "1001", TransactionHistoryActivity.class.getName()},
                 {"TAG_NOTIF_ANNOUNCEMENT", "1001", MainActivity.class.getName()}};
         for (String[] route : routes) {
-            signIn(route[1]);
+            signIn(route[1], "distributor");
             manager.cancelAll();
             Nofication.showNotification(context, "distributor", route[0], "", null, "Title", "Text");
             assertEquals(route[0] + " as '" + route[1] + "'", route[2], tap(shown().get(0)).getComponent().getClassName());

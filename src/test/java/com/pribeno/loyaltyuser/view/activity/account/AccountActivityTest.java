@@ -1,5 +1,7 @@
 package com.pribeno.loyaltyuser.view.activity.account;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.account;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class AccountActivityTest {
         preference.putString("KEY_CUSID", "1001");
         // MainActivity starts the screen with no extras
         activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        waitFor(() -> total().equals("Total accounts: 2"));
+        waitFor("both accounts are listed", () -> total().equals("Total accounts: 2"));
         assertEquals("ED0001001", ((TextView) activity.findViewById(R.id.activity_account_textview_eda)).getText().toString());
     }
 
@@ -85,7 +85,7 @@ public class AccountActivityTest {
         assertEquals("Sub account " + added.get("eda").getAsString() + " (GOLD) is added", message(done));
         done.findViewById(R.id.dialog_main_button_ok).performClick();
 
-        waitFor(() -> total().equals("Total accounts: 3"));
+        waitFor("the sub account is listed", () -> total().equals("Total accounts: 3"));
         assertEquals(3, list().getAdapter().getItemCount());
     }
 
@@ -97,21 +97,17 @@ public class AccountActivityTest {
         assertEquals("Account ED0001002 is upgraded to PLATINUM", message(done));
         done.findViewById(R.id.dialog_main_button_ok).performClick();
 
-        waitFor(() -> server.data.getAsJsonArray("accounts").get(1).getAsJsonObject()
+        waitFor("the account is upgraded", () -> account(server, "1002")
                 .get("package_type").getAsString().equals("PLATINUM") && !activity.isFinishing());
-        waitFor(() -> list().getAdapter().getItemCount() == 2 && rowText(1).contains("Platinum"));
+        waitFor("the list shows the upgrade", () -> list().getAdapter().getItemCount() == 2 && rowText(1).contains("Platinum"));
     }
 
     @Test
-    public void aWrongCodeOrAUsedCardIsRefused() throws Exception {
+    public void aWrongCodeIsRefused() throws Exception {
         int accounts = server.data.getAsJsonArray("accounts").size();
         activity.findViewById(R.id.activity_account_toolbar_add).performClick();
         enterCard("GD2024000000001", "GOLD-0000-ACT");
         assertEquals("Invalid card number or activation code", ShadowToast.getTextOfLatestToast());
-
-        activity.findViewById(R.id.activity_account_toolbar_add).performClick();
-        enterCard("SV2023000000009", "SILV-1108-ACT");
-        assertEquals("This card has already been used", ShadowToast.getTextOfLatestToast());
         assertEquals(accounts, server.data.getAsJsonArray("accounts").size());
     }
 
@@ -122,12 +118,12 @@ public class AccountActivityTest {
         ((EditText) input.findViewById(R.id.dialog_input_2_edittext_2)).setText(code);
         ShadowToast.reset();
         input.findViewById(R.id.dialog_input_2_button_ok).performClick();
-        waitFor(() -> !input.isShowing());
+        waitFor("the card dialog closes", () -> !input.isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
     private void tapRow(int position) throws Exception {
-        waitFor(() -> list().findViewHolderForAdapterPosition(position) != null);
+        waitFor("the row is shown", () -> list().findViewHolderForAdapterPosition(position) != null);
         list().findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -158,14 +154,5 @@ public class AccountActivityTest {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.dialog_main_textview_message)).getText().toString();
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,12 +1,13 @@
 package com.pribeno.loyaltyuser.view.activity.edcoin;
 
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.await;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.awaitNext;
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.enterPin;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.launch;
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.slide;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.text;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.enterPin;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,10 +48,10 @@ public class ConversionTest {
         WalletScreens.signInWithWallet();
     }
 
-    private ConversionActivity conversionScreen() {
+    private ConversionActivity conversionScreen() throws InterruptedException {
         ConversionActivity screen = launch(ConversionActivity.class,
                 new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
-        await(() -> text(screen, R.id.activity_conversion_textView_current_conversion_rate_value).equals("1 EP = 0.4 EDC"));
+        waitFor("the rate is shown", () -> text(screen, R.id.activity_conversion_textView_current_conversion_rate_value).equals("1 EP = 0.4 EDC"));
         return screen;
     }
 
@@ -62,7 +63,7 @@ public class ConversionTest {
     }
 
     @Test
-    public void converts100EpWorthOfEdcThenTheBalancesAndTheHistoryShowIt() {
+    public void converts100EpWorthOfEdcThenTheBalancesAndTheHistoryShowIt() throws Exception {
         ConversionActivity conversion = conversionScreen();
         assertEquals("Available EDC balance: 400.00", text(conversion, R.id.activity_conversion_textView_available_edc_balance));
         type(conversion, R.id.activity_conversion_editText_amount_input, "100");
@@ -80,10 +81,10 @@ public class ConversionTest {
         assertEquals(ConversionSuccessActivity.class.getName(), toReceipt.getComponent().getClassName());
 
         ConversionSuccessActivity receipt = launch(ConversionSuccessActivity.class, toReceipt);
-        await(() -> !text(receipt, R.id.activity_conversion_success_textview_time_value).isEmpty());
+        waitFor("the receipt is filled in", () -> !text(receipt, R.id.activity_conversion_success_textview_time_value).isEmpty());
         assertEquals("Reference no. EDC100001", text(receipt, R.id.activity_conversion_success_textview_ref_no_value));
         assertEquals("100.00 EP", text(receipt, R.id.activity_conversion_success_textview_edp_value));
-        await(() -> server.data.has("fcm_sent"));
+        waitFor("the push is sent", () -> server.data.has("fcm_sent"));
         JsonObject push = server.data.getAsJsonArray("fcm_sent").get(0).getAsJsonObject();
         assertEquals("[\"seed-fcm-token-1001\"]", push.get("registration_ids").toString());
         assertEquals(receipt.getString(R.string.conversion_successful, "EDC100001", "40.0"),
@@ -92,33 +93,33 @@ public class ConversionTest {
         ConversionHistoryActivity history = launch(ConversionHistoryActivity.class,
                 new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
         RecyclerView rows = history.findViewById(R.id.activity_conversion_history_recyclerview);
-        await(() -> rows.getChildCount() == 1);
+        waitFor("the conversion is listed", () -> rows.getChildCount() == 1);
         View row = rows.getChildAt(0);
         assertEquals("EDC100001", text(row, R.id.child_conversion_history_textview_reference_number));
         assertEquals("+EP 100.00", text(row, R.id.child_conversion_history_textview_edp));
 
         EDCoinActivity wallet = launch(EDCoinActivity.class, new Intent());
-        await(() -> text(wallet, R.id.activity_edcoin_textview_auto_converted_ep).equals("250.00"));
+        waitFor("the wallet shows the conversion", () -> text(wallet, R.id.activity_edcoin_textview_auto_converted_ep).equals("250.00"));
         assertEquals("460.00", text(wallet, R.id.activity_edcoin_textview_edc_balance));
         assertEquals("360.00", text(wallet, R.id.activity_edcoin_textview_available));
     }
 
     @Test
-    public void aWrongPinStopsTheConversion() {
+    public void aWrongPinStopsTheConversion() throws Exception {
         ConversionActivity conversion = conversionScreen();
         type(conversion, R.id.activity_conversion_editText_amount_input, "100");
         slide(conversion.findViewById(R.id.activity_conversion_button_slide_to_convert));
         enterPin("000000");
-        await(() -> "Invalid PIN.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the PIN is refused", () -> "Invalid PIN.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(conversion).getNextStartedActivity());
         assertFalse(conversion.isFinishing());
     }
 
     @Test
-    public void convertingMoreThanTheAvailableBalanceShowsTheBalance() {
+    public void convertingMoreThanTheAvailableBalanceShowsTheBalance() throws Exception {
         ConversionConfirmationActivity confirm = launch(ConversionConfirmationActivity.class, confirmation("401"));
         confirm.findViewById(R.id.activity_conversion_confirmation_button_confirm).performClick();
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_2_textview_message) != null);
+        waitFor("the warning shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_2_textview_message) != null);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals(confirm.getString(R.string.dialog_conversion_warning), text(warning.findViewById(R.id.dialog_main_2_textview_message)));
         assertEquals("400.00", text(warning.findViewById(R.id.dialog_main_2_textview_message_2)));

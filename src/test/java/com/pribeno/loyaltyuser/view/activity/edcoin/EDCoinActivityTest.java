@@ -1,10 +1,10 @@
 package com.pribeno.loyaltyuser.view.activity.edcoin;
 
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.await;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.awaitNext;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.launch;
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.text;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -34,14 +34,14 @@ public class EDCoinActivityTest {
     }
 
     @Test
-    public void bindsTheSeededWalletAndShowsItsBalances() {
+    public void bindsTheSeededWalletAndShowsItsBalances() throws Exception {
         AppPreference preference = WalletScreens.signIn();
         EDCoinActivity screen = launch(EDCoinActivity.class, new Intent());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_edcoin_layout_bind).getVisibility());
 
         type(screen, R.id.activity_edcoin_editText_bind, "EDCW1001");
         screen.findViewById(R.id.activity_edcoin_button_ok).performClick();
-        await(() -> text(screen, R.id.activity_edcoin_textView_auto_converted_ep_country_code).endsWith("(MY)"));
+        waitFor("the wallet shows", () -> text(screen, R.id.activity_edcoin_textView_auto_converted_ep_country_code).endsWith("(MY)"));
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_edcoin_layout_wallet).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.activity_edcoin_layout_bind).getVisibility());
@@ -55,7 +55,7 @@ public class EDCoinActivityTest {
     }
 
     @Test
-    public void anUnknownWalletCodeIsRefusedAndNotKept() {
+    public void anUnknownWalletCodeIsRefusedAndNotKept() throws Exception {
         AppPreference preference = WalletScreens.signIn();
         EDCoinActivity screen = launch(EDCoinActivity.class, new Intent());
         EditText code = screen.findViewById(R.id.activity_edcoin_editText_bind);
@@ -65,17 +65,17 @@ public class EDCoinActivityTest {
 
         code.setText("EDCW9999");
         screen.findViewById(R.id.activity_edcoin_button_ok).performClick();
-        await(() -> "Invalid wallet code.".equals(String.valueOf(code.getError())));
+        waitFor("the code is refused", () -> "Invalid wallet code.".equals(String.valueOf(code.getError())));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_edcoin_layout_bind).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.activity_edcoin_layout_wallet).getVisibility());
         assertEquals("", preference.getString("KEY_EDCOIN_BIND_KEY"));
     }
 
     @Test
-    public void theTransferTipCanBeTurnedOff() {
+    public void theTransferTipCanBeTurnedOff() throws Exception {
         AppPreference preference = WalletScreens.signInWithWallet();
         EDCoinActivity wallet = launch(EDCoinActivity.class, new Intent());
-        await(() -> text(wallet, R.id.activity_edcoin_textview_auto_converted_ep).equals("150.00"));
+        waitFor("the wallet shows", () -> text(wallet, R.id.activity_edcoin_textview_auto_converted_ep).equals("150.00"));
         wallet.findViewById(R.id.activity_edcoin_button_transfer).performClick();
         Intent toTip = awaitNext(wallet);
         assertEquals(TransferTipActivity.class.getName(), toTip.getComponent().getClassName());
@@ -90,7 +90,7 @@ public class EDCoinActivityTest {
         assertEquals("150.00", toTransfer.getStringExtra("KEY_AUTO_CONVERTED_EP"));
 
         EDCoinActivity again = launch(EDCoinActivity.class, new Intent());
-        await(() -> text(again, R.id.activity_edcoin_textview_auto_converted_ep).equals("150.00"));
+        waitFor("the wallet shows again", () -> text(again, R.id.activity_edcoin_textview_auto_converted_ep).equals("150.00"));
         again.findViewById(R.id.activity_edcoin_button_transfer).performClick();
         assertEquals(TransferMainActivity.class.getName(), awaitNext(again).getComponent().getClassName());
     }

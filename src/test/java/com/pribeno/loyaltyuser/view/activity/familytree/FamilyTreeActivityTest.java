@@ -1,5 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.familytree;
 
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +46,6 @@ public class FamilyTreeActivityTest {
         intent.putExtra("KEY_FAMILY_TREE_CUSTID", custid);
         intent.putExtra("KEY_FAMILY_TREE_COUNT", count);
         return Robolectric.buildActivity(FamilyTreeActivity.class, intent).setup().get();
-    }
-
-    private static String text(FamilyTreeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View row(FamilyTreeActivity activity, String name) {
@@ -129,7 +126,6 @@ public class FamilyTreeActivityTest {
     public void unknownCustomerClosesWithAMessage() throws Exception {
         FamilyTreeActivity activity = open("9999", 0);
         waitFor("the screen closes", activity::isFinishing);
-        assertTrue(activity.isFinishing());
         assertEquals("Invalid account.", ShadowToast.getTextOfLatestToast());
     }
 }

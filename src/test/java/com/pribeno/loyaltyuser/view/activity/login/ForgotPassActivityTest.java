@@ -1,6 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.login;
 
-import static com.pribeno.loyaltyuser.view.activity.signup.RegistrationActivityTest.waitFor;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class ForgotPassActivityTest {
         ((EditText) activity.findViewById(R.id.activity_forgot_pass_edittext_email)).setText(email);
         int shown = ShadowToast.shownToastCount();
         activity.findViewById(R.id.activity_forgot_pass_button_submit).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        waitFor("the request answers", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 

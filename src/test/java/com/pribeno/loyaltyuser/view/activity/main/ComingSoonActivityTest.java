@@ -1,10 +1,9 @@
 package com.pribeno.loyaltyuser.view.activity.main;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -21,18 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ComingSoonActivityTest {
 
     @Test
-    public void showsToolbarAndPlaceholderAndBackCloses() {
+    public void showsToolbarAndPlaceholderAndBackCloses() throws Exception {
         ComingSoonActivity activity = Robolectric.setupActivity(ComingSoonActivity.class);
         Toolbar toolbar = activity.findViewById(R.id.activity_coming_soon_toolbar);
         assertNotNull(activity.getSupportActionBar());
 
         ImageView image = activity.findViewById(R.id.activity_coming_soon_imageview);
-        long end = System.currentTimeMillis() + 5000;
-        while (image.getDrawable() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertNotNull("Glide shows the loading placeholder", image.getDrawable());
+        waitFor("Glide shows the loading placeholder", () -> image.getDrawable() != null);
 
         ImageButton back = null;
         for (int i = 0; i < toolbar.getChildCount(); i++) {

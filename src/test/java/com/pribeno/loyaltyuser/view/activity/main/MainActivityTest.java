@@ -4,6 +4,8 @@ import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.dialogWith;
 import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.started;
 import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
 import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.until;
+import static com.pribeno.loyaltyuser.view.fragment.main.MapFragmentTest.mapView;
+import static com.pribeno.loyaltyuser.view.fragment.main.MapFragmentTest.markerTitles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +19,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
@@ -63,7 +63,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -195,13 +194,6 @@ public class MainActivityTest {
         until("the entry hidden once the session ran out", () -> chair.getVisibility() == View.GONE);
     }
 
-    private static List<String> markers(MapFragment map) {
-        ViewGroup view = (ViewGroup) map.getChildFragmentManager().findFragmentById(R.id.fragment_map_framelayout).getView();
-        List<String> titles = new ArrayList<>();
-        for (int i = 1; i < view.getChildCount(); i++) titles.add(((TextView) view.getChildAt(i)).getText().toString());
-        return titles;
-    }
-
     @Test
     public void theMerchantAndMapTabsShowAMerchantFromItsDetailsOnTheMap() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -217,16 +209,15 @@ public class MainActivityTest {
         tabs.setCurrentTab(2);
         MapFragment[] map = new MapFragment[1];
         until("the offline merchants' markers", () -> (map[0] = (MapFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("TAG_FRAGMENT_LOCATION")) != null && map[0].getView() != null && markers(map[0]).size() > 1);
-        ViewGroup mapView = (ViewGroup) map[0].getChildFragmentManager().findFragmentById(R.id.fragment_map_framelayout).getView();
-        mapView.getChildAt(markers(map[0]).indexOf("Bean Cafe") + 1).performClick();
-        mapView.getChildAt(0).performClick();
+                .findFragmentByTag("TAG_FRAGMENT_LOCATION")) != null && map[0].getView() != null && markerTitles(map[0]).size() > 1);
+        mapView(map[0]).getChildAt(markerTitles(map[0]).indexOf("Bean Cafe") + 1).performClick();
+        mapView(map[0]).getChildAt(0).performClick();
         Intent details = started();
         assertEquals(MerchantDetailsActivity.class.getName(), details.getComponent().getClassName());
 
         tabs.setCurrentTab(0);
         shadowOf(main).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("KEY_MERCHANT_CODE", "MC0002001"));
-        until("the merchant alone on the map", () -> tabs.getCurrentTab() == 2 && markers(map[0]).equals(List.of("Bean Cafe")));
+        until("the merchant alone on the map", () -> tabs.getCurrentTab() == 2 && markerTitles(map[0]).equals(List.of("Bean Cafe")));
     }
 
     @Test

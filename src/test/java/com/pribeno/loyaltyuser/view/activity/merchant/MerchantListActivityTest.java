@@ -1,10 +1,10 @@
 package com.pribeno.loyaltyuser.view.activity.merchant;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,22 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantListActivityTest {
-
-    /** Runs the main looper until the condition holds, for at most five seconds. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Binds a list row as the list does and taps it. */
     static void tapRow(RecyclerView list, int position) {
@@ -55,7 +43,7 @@ public class MerchantListActivityTest {
                 .putExtra("KEY_CATEGORY", "Food & Beverage:MY").putExtra("KEY_API", "Solucis:apiOffMerchantIisting");
         MerchantListActivity activity = Robolectric.buildActivity(MerchantListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.activity_merchant_list_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor("the merchants are listed", () -> list.getAdapter().getItemCount() > 0);
         assertEquals("Food & Beverage", ((TextView) activity.findViewById(R.id.activity_merchant_list_toolbar_title)).getText().toString());
         // Aroma Bakery and Bean Cafe; Marina Eats is in Singapore and Gadget Hub in another category.
         assertEquals(2, list.getAdapter().getItemCount());

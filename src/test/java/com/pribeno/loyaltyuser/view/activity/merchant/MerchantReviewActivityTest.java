@@ -1,13 +1,13 @@
 package com.pribeno.loyaltyuser.view.activity.merchant;
 
-import static com.pribeno.loyaltyuser.view.activity.merchant.MerchantListActivityTest.waitFor;
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,14 +47,10 @@ public class MerchantReviewActivityTest {
         return Robolectric.buildActivity(MerchantReviewActivity.class, intent).setup().get();
     }
 
-    private static String text(MerchantReviewActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void showsTheReviewsTheirAverageCountAndStarChart() {
+    public void showsTheReviewsTheirAverageCountAndStarChart() throws Exception {
         MerchantReviewActivity activity = open("MC0002001");
-        waitFor(() -> text(activity, R.id.activity_merchant_review_textview_total_user_review).equals("3"));
+        waitFor("the reviews are counted", () -> text(activity, R.id.activity_merchant_review_textview_total_user_review).equals("3"));
         assertEquals("3", text(activity, R.id.activity_merchant_review_textview_total_user_review));
         // Stars 5, 4 and 4.
         assertEquals("4.3", text(activity, R.id.activity_merchant_review_textview_review_average));
@@ -71,18 +67,18 @@ public class MerchantReviewActivityTest {
     }
 
     @Test
-    public void aMerchantWithoutReviewsShowsTheServersMessage() {
+    public void aMerchantWithoutReviewsShowsTheServersMessage() throws Exception {
         server.data.add("reviews", new JsonArray());
         MerchantReviewActivity activity = open("MC0002001");
-        waitFor(() -> activity.findViewById(R.id.activity_merchant_review_textview_message).getVisibility() == View.VISIBLE);
+        waitFor("the message shows", () -> activity.findViewById(R.id.activity_merchant_review_textview_message).getVisibility() == View.VISIBLE);
         assertEquals("No review yet.", text(activity, R.id.activity_merchant_review_textview_message));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.activity_merchant_review_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
-    public void anUnknownMerchantCodeShowsTheServersError() {
+    public void anUnknownMerchantCodeShowsTheServersError() throws Exception {
         open("MC9999999");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor("the error shows", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid code (E404)", ShadowToast.getTextOfLatestToast());
     }
 }

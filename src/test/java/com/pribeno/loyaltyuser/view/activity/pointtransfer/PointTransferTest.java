@@ -1,13 +1,15 @@
 package com.pribeno.loyaltyuser.view.activity.pointtransfer;
 
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.await;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.awaitNext;
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.enterPin;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.launch;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.pick;
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.slide;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.text;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.account;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.enterPin;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -41,7 +43,7 @@ public class PointTransferTest {
     }
 
     @Test
-    public void transfersPointsToAnEd2eAccountAndTheHistoryShowsIt() {
+    public void transfersPointsToAnEd2eAccountAndTheHistoryShowsIt() throws Exception {
         JsonObject older = new JsonObject();
         older.addProperty("id", "1");
         older.addProperty("edp_id", "1001");
@@ -59,14 +61,14 @@ public class PointTransferTest {
         Intent toReceipt = awaitNext(transfer);
         assertEquals(PointTransferSuccessActivity.class.getName(), toReceipt.getComponent().getClassName());
         assertEquals("100.0", toReceipt.getStringExtra("KEY_TRANSACTION_AMOUNT"));
-        assertEquals("4900", server.data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("point").getAsString());
+        assertEquals("4900", account(server, "1001").get("point").getAsString());
 
         PointTransferSuccessActivity receipt = launch(PointTransferSuccessActivity.class, toReceipt);
         assertEquals("ED2E778899", text(receipt, R.id.activity_point_transfer_success_textview_description));
 
         PointTransferHistoryActivity history = launch(PointTransferHistoryActivity.class, new Intent());
         RecyclerView rows = history.findViewById(R.id.activity_point_transfer_history_recyclerview);
-        await(() -> rows.getChildCount() == 1);
+        waitFor("the transfer is listed", () -> rows.getChildCount() == 1);
         assertEquals("1", text(history, R.id.activity_point_transfer_history_textview_result_count));
         assertEquals("100", text(history, R.id.activity_point_transfer_history_textview_total_point));
         View row = rows.getChildAt(0);
@@ -76,7 +78,7 @@ public class PointTransferTest {
 
         pick(history.findViewById(R.id.activity_point_transfer_history_textview_date_start), 2024, 4, 1);
         history.findViewById(R.id.activity_point_transfer_history_button_search).performClick();
-        await(() -> text(history, R.id.activity_point_transfer_history_textview_result_count).equals("2"));
+        waitFor("both transfers are listed", () -> text(history, R.id.activity_point_transfer_history_textview_result_count).equals("2"));
         assertEquals("120", text(history, R.id.activity_point_transfer_history_textview_total_point));
     }
 }

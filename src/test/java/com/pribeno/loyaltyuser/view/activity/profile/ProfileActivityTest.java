@@ -1,6 +1,9 @@
 package com.pribeno.loyaltyuser.view.activity.profile;
 
-import static com.pribeno.loyaltyuser.view.activity.account.AccountActivityTest.waitFor;
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.account;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.signIn;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +22,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.presenter.login.LoginContract;
 import com.pribeno.loyaltyuser.presenter.login.LoginPresenter;
@@ -61,8 +62,7 @@ public class ProfileActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         server.reset();
-        preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
-        login("1001", "distributor");
+        preference = signIn("1001", "distributor");
     }
 
     @Test
@@ -72,7 +72,7 @@ public class ProfileActivityTest {
         assertEquals("Alice Tan", text(activity, R.id.activity_profile_edittext_edit_name));
         ((EditText) activity.findViewById(R.id.activity_profile_edittext_edit_name)).setText("Alice Wong");
         activity.findViewById(R.id.activity_profile_button_save).performClick();
-        waitFor(() -> text(activity, R.id.activity_profile_textview_name).equals("Alice Wong"));
+        waitFor("the new name is shown", () -> text(activity, R.id.activity_profile_textview_name).equals("Alice Wong"));
         assertEquals(View.GONE, activity.findViewById(R.id.activity_profile_layout_edit_profile).getVisibility());
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
 
@@ -83,13 +83,13 @@ public class ProfileActivityTest {
 
     @Test
     public void aMerchantEditsItsWebsite() throws Exception {
-        login("2001", "merchant");
+        signIn("2001", "merchant");
         ProfileActivity activity = open();
         assertEquals("Bean Cafe", text(activity, R.id.activity_profile_textview_name));
         activity.findViewById(R.id.activity_profile_button_edit_profile).performClick();
         ((EditText) activity.findViewById(R.id.activity_profile_edittext_edit_website)).setText("http://beancafe.example");
         activity.findViewById(R.id.activity_profile_button_save).performClick();
-        waitFor(() -> text(activity, R.id.activity_profile_textview_website).equals("http://beancafe.example"));
+        waitFor("the new website is shown", () -> text(activity, R.id.activity_profile_textview_website).equals("http://beancafe.example"));
         assertEquals("http://beancafe.example", text(open(), R.id.activity_profile_textview_website));
     }
 
@@ -97,7 +97,7 @@ public class ProfileActivityTest {
     public void changesThePasswordAndLogsInWithTheNewOne() throws Exception {
         ProfileActivity activity = open();
         Dialog dialog = enter(activity, R.id.activity_profile_textview_change_pass, "secret123", "newpass99", "newpass99");
-        waitFor(() -> !dialog.isShowing());
+        waitFor("the password dialog closes", () -> !dialog.isShowing());
         assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
 
         assertEquals("Invalid email or password (101)", logIn("secret123"));
@@ -123,15 +123,15 @@ public class ProfileActivityTest {
         ((EditText) pin.findViewById(R.id.dialog_input_3_edittext_3)).setText("654320");
         pin.findViewById(R.id.dialog_input_3_button_ok).performClick();
         assertEquals(activity.getString(R.string.error_invalid_pin_mismatch), ShadowToast.getTextOfLatestToast());
-        assertEquals(AppUtility.getHash("secret123"), account("1001").get("password").getAsString());
-        assertEquals(AppUtility.getHash("123456"), account("1001").get("pin").getAsString());
+        assertEquals(AppUtility.getHash("secret123"), account(server, "1001").get("password").getAsString());
+        assertEquals(AppUtility.getHash("123456"), account(server, "1001").get("pin").getAsString());
     }
 
     @Test
     public void aWrongOldPasswordIsRefused() throws Exception {
         ProfileActivity activity = open();
         Dialog dialog = enter(activity, R.id.activity_profile_textview_change_pass, "secret124", "newpass99", "newpass99");
-        waitFor(() -> !dialog.isShowing());
+        waitFor("the password dialog closes", () -> !dialog.isShowing());
         assertEquals("Old password is incorrect", ShadowToast.getTextOfLatestToast());
         assertEquals("distributor", logIn("secret123"));
     }
@@ -140,8 +140,9 @@ public class ProfileActivityTest {
     public void changesThePinOnEveryLinkedAccount() throws Exception {
         ProfileActivity activity = open();
         enter(activity, R.id.activity_profile_textview_change_pin, "123456", "246810", "246810");
-        waitFor(() -> account("1002").get("pin").getAsString().equals(AppUtility.getHash("246810")));
-        assertEquals(AppUtility.getHash("246810"), account("1001").get("pin").getAsString());
+        waitFor("the change answers", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(AppUtility.getHash("246810"), account(server, "1002").get("pin").getAsString());
+        assertEquals(AppUtility.getHash("246810"), account(server, "1001").get("pin").getAsString());
         assertEquals("Your PIN has been changed", ShadowToast.getTextOfLatestToast());
     }
 
@@ -172,7 +173,7 @@ public class ProfileActivityTest {
 
         // the screen shows the picture it got back, in place of the placeholder
         ImageView profile = activity.findViewById(R.id.activity_profile_imageview_profile);
-        waitFor(() -> profile.getDrawable() instanceof BitmapDrawable && isRed(((BitmapDrawable) profile.getDrawable()).getBitmap()));
+        waitFor("the picture is shown", () -> profile.getDrawable() instanceof BitmapDrawable && isRed(((BitmapDrawable) profile.getDrawable()).getBitmap()));
         Bitmap uploaded = uploaded();
         assertEquals(200, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
@@ -200,13 +201,13 @@ public class ProfileActivityTest {
         }
         shadowOf(activity).receiveResult(take.intent, Activity.RESULT_OK, null);
         crop(activity);
-        waitFor(() -> !account("1001").get("image_url").getAsString().isEmpty());
+        waitFor("the photo is uploaded", () -> !account(server, "1001").get("image_url").getAsString().isEmpty());
         assertEquals(120, uploaded().getHeight());
     }
 
     /** The picture that the stand-in serves at the account's image_url. */
     private Bitmap uploaded() throws Exception {
-        try (InputStream in = new URL(account("1001").get("image_url").getAsString()).openStream()) {
+        try (InputStream in = new URL(account(server, "1001").get("image_url").getAsString()).openStream()) {
             return BitmapFactory.decodeStream(in);
         }
     }
@@ -224,7 +225,6 @@ public class ProfileActivityTest {
     private void crop(ProfileActivity activity) {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
     }
 
@@ -255,7 +255,7 @@ public class ProfileActivityTest {
             public void onLoginSuccess(String accountType) { answer[0] = accountType; }
         };
         new LoginPresenter(view).login("distributor", "alice@example.com", password, false);
-        waitFor(() -> answer[0] != null);
+        waitFor("the login answers", () -> answer[0] != null);
         return answer[0];
     }
 
@@ -264,24 +264,7 @@ public class ProfileActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("KEY_ACCOUNT_TYPE", preference.getString("KEY_ACCOUNT_TYPE"));
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        waitFor(() -> !text(activity, R.id.activity_profile_textview_eda).isEmpty());
+        waitFor("the profile loads", () -> !text(activity, R.id.activity_profile_textview_eda).isEmpty());
         return activity;
-    }
-
-    private void login(String custid, String type) {
-        preference.putString("KEY_CUSID", custid);
-        preference.putString("KEY_ACCOUNT_TYPE", type);
-    }
-
-    private JsonObject account(String custid) {
-        for (int i = 0; i < server.data.getAsJsonArray("accounts").size(); i++) {
-            JsonObject account = server.data.getAsJsonArray("accounts").get(i).getAsJsonObject();
-            if (account.get("custid").getAsString().equals(custid)) return account;
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

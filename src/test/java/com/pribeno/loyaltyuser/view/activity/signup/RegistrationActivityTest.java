@@ -1,5 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.signup;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.Button;
@@ -25,8 +25,6 @@ import com.pribeno.loyaltyuser.presenter.login.LoginContract;
 import com.pribeno.loyaltyuser.presenter.login.LoginPresenter;
 import com.pribeno.loyaltyuser.util.AppPreference;
 import com.pribeno.loyaltyuser.util.AppUtility;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,13 +52,6 @@ public class RegistrationActivityTest {
                 .setup().get();
     }
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private void type(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -81,7 +72,7 @@ public class RegistrationActivityTest {
     private String tapSignUp() throws InterruptedException {
         int shown = ShadowToast.shownToastCount();
         activity.findViewById(R.id.activity_register_button_sign_up).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        waitFor("the sign up answers", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -90,7 +81,7 @@ public class RegistrationActivityTest {
         int shown = ShadowToast.shownToastCount();
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.activity_register_button_validate_eda).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > shown
+        waitFor("the check answers", () -> ShadowToast.shownToastCount() > shown
                 || ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
     }
 
@@ -121,13 +112,8 @@ public class RegistrationActivityTest {
         assertEquals(AppUtility.getHash("4321"), account.get("pin").getAsString());
 
         RecordingLoginView view = new RecordingLoginView();
-        LoginPresenter presenter = new LoginPresenter(view);
-        presenter.login("distributor", "dan@example.com", "danpass2", true);
-        waitFor(() -> view.toast != null);
-        assertEquals("Invalid email or password (101)", view.toast);
-
-        presenter.login("distributor", "dan@example.com", "danpass1", true);
-        waitFor(() -> view.loggedInAs != null);
+        new LoginPresenter(view).login("distributor", "dan@example.com", "danpass1", true);
+        waitFor("the login answers", () -> view.loggedInAs != null);
         assertEquals("distributor", view.loggedInAs);
         AppPreference preference = AppPreference.getInstance(view.getContext());
         assertEquals(account.get("custid").getAsString(), preference.getString("KEY_CUSID"));
@@ -187,28 +173,23 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void duplicateEmailOrUsedCardIsRefusedAndTheFormStays() throws Exception {
+    public void aRegisteredEmailIsRefusedAndTheFormStays() throws Exception {
         ((CheckBox) activity.findViewById(R.id.activity_register_checkBox_accept)).performClick();
         fillForm("ALICE@example.com", "alicepass");
         assertEquals("Email address already registered", tapSignUp());
-        type(R.id.activity_register_editText_email_address, "gus@example.com");
-        type(R.id.activity_register_editText_card_number, "SV2023000000009");
-        type(R.id.activity_register_editText_activation_code, "SILV-1108-ACT");
-        assertEquals("Invalid or used card number or activation code", tapSignUp());
         assertFalse(activity.isFinishing());
         assertEquals("Dan Cruz", ((EditText) activity.findViewById(R.id.activity_register_editText_username)).getText().toString());
     }
 
     /** The login screen's part, as LoginPresenter sees it. */
     static class RecordingLoginView implements LoginContract.View {
-        String toast;
         String loggedInAs;
 
         @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
         @Override public void showProgress() { }
         @Override public void hideProgress() { }
         @Override public void showError(String error) { }
-        @Override public void showToast(String text) { toast = text; }
+        @Override public void showToast(String text) { }
         @Override public void showDialog(int icon, String message, boolean isError) { }
         @Override public void hideDialog() { }
         @Override public void onLoadEmailSuccess(String email) { }

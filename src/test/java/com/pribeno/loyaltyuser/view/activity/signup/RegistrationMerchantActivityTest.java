@@ -1,6 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.signup;
 
-import static com.pribeno.loyaltyuser.view.activity.signup.RegistrationActivityTest.waitFor;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +64,7 @@ public class RegistrationMerchantActivityTest {
         ((EditText) activity.findViewById(ids[5])).setText("rosa@bakery.example");
         int shown = ShadowToast.shownToastCount();
         signUp.performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        waitFor("the sign up answers", () -> ShadowToast.shownToastCount() > shown);
         assertEquals("Thank you, Rosa's Bakery is registered. We will contact you at rosa@bakery.example.",
                 ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

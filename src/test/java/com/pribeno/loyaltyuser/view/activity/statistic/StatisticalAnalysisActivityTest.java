@@ -1,11 +1,12 @@
 package com.pribeno.loyaltyuser.view.activity.statistic;
 
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.util.AppPreference;
@@ -52,10 +53,6 @@ public class StatisticalAnalysisActivityTest {
         server.data.getAsJsonArray("transactions").add(transaction);
     }
 
-    private static String text(StatisticalAnalysisActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void countsTheMerchantsTransactionsPerRangeAndDay() throws Exception {
         LocalDate today = LocalDate.now();
@@ -65,7 +62,7 @@ public class StatisticalAnalysisActivityTest {
         LocalDate[] days = {today, today, today.minusDays(1), lastWeekStart, lastWeekStart.plusDays(6),
                 lastWeekStart.plusDays(7), lastMonth.atDay(1), lastMonth.atEndOfMonth(), lastMonth.atEndOfMonth().plusDays(1)};
         int seeded = 0;
-        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("transactions")) {
+        for (JsonElement e : server.data.getAsJsonArray("transactions")) {
             if (e.getAsJsonObject().get("merchantid").getAsString().equals("2001")) seeded++;
         }
         for (LocalDate day : days) pay("2001", day, "23:59:59");

@@ -1,5 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.ticketing;
 
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.enterPin;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.list;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,10 +47,6 @@ public class TicketingActivityTest {
         View message = activity.findViewById(R.id.activity_ticketing_textview_message);
         waitFor("the tickets are listed", () -> recycler.getAdapter().getItemCount() > 0 || message.getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

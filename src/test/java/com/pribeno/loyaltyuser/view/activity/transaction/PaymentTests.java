@@ -35,10 +35,16 @@ public class PaymentTests {
     public static StubServer startServer(String custid, String accountType) throws Exception {
         StubServer server = StubServer.start();
         server.reset();
+        signIn(custid, accountType);
+        return server;
+    }
+
+    /** The account signed in, as the login leaves the preferences. */
+    public static AppPreference signIn(String custid, String accountType) {
         AppPreference preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
         preference.putString("KEY_CUSID", custid);
         preference.putString("KEY_ACCOUNT_TYPE", accountType);
-        return server;
+        return preference;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -1,5 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.transaction;
 
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.list;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,10 +39,6 @@ public class TransactionHistoryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionHistoryActivity.class);
         intent.putExtra("KEY_ACCOUNT_TYPE", accountType);
         return Robolectric.buildActivity(TransactionHistoryActivity.class, intent).setup().get();
-    }
-
-    private static String text(TransactionHistoryActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Picks a day in the date picker that is showing and confirms it. */

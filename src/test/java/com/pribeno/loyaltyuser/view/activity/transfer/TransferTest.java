@@ -1,13 +1,15 @@
 package com.pribeno.loyaltyuser.view.activity.transfer;
 
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.await;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.awaitNext;
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.enterPin;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.launch;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.pick;
-import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.slide;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.text;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
+import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.account;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.enterPin;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,14 +54,14 @@ public class TransferTest {
     }
 
     private String points() {
-        return server.data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("point").getAsString();
+        return account(server, "1001").get("point").getAsString();
     }
 
     @Test
-    public void transfersConvertedEpToTheEdpointsAccountAndTheLogShowsIt() {
+    public void transfersConvertedEpToTheEdpointsAccountAndTheLogShowsIt() throws Exception {
         TransferMainActivity transfer = launch(TransferMainActivity.class,
                 new Intent().putExtra("KEY_AUTO_CONVERTED_EP", "150.00"));
-        await(() -> text(transfer, R.id.activity_transfer_main_textView_transfer_rate_value).equals("1 EP = 1.00 EP"));
+        waitFor("the rate is shown", () -> text(transfer, R.id.activity_transfer_main_textView_transfer_rate_value).equals("1 EP = 1.00 EP"));
         assertEquals("150.00", text(transfer, R.id.activity_transfer_main_textView_edpoint_balance));
         type(transfer, R.id.activity_transfer_main_editText_edpoint_input, "100");
         slide(transfer.findViewById(R.id.activity_transfer_main_button_slide_to_transfer));
@@ -82,7 +84,7 @@ public class TransferTest {
 
         TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
         RecyclerView rows = log.findViewById(R.id.activity_transfer_log_recyclerview);
-        await(() -> rows.getChildCount() == 1);
+        waitFor("the transfer is listed", () -> rows.getChildCount() == 1);
         assertEquals("1", text(log, R.id.activity_transfer_log_textView_result_count));
         assertEquals("100.00 EP", text(log, R.id.activity_transfer_log_textView_total_result));
         View row = rows.getChildAt(0);
@@ -92,7 +94,7 @@ public class TransferTest {
     }
 
     @Test
-    public void anAmountOverTheConvertedEpIsRefused() {
+    public void anAmountOverTheConvertedEpIsRefused() throws Exception {
         TransferConfirmationActivity confirm = launch(TransferConfirmationActivity.class, new Intent()
                 .putExtra("KEY_TRANSFER_APP", "EDPOINTS App").putExtra("KEY_EDA_NUMBER", "ED0001001")
                 .putExtra("KEY_EDP_AMOUNT_FROM", "150.01").putExtra("KEY_EDP_AMOUNT_TO", "150.01")
@@ -108,7 +110,7 @@ public class TransferTest {
     }
 
     @Test
-    public void theLogShowsOnlyTheTransfersWithinTheChosenDates() {
+    public void theLogShowsOnlyTheTransfersWithinTheChosenDates() throws Exception {
         for (String date : new String[]{"2024-04-20 09:00:00", "2024-05-10 10:00:00"}) {
             JsonObject old = new JsonObject();
             for (String key : new String[]{"id", "topup_id", "app_type", "previous_balance", "current_balance", "rate",
@@ -122,13 +124,13 @@ public class TransferTest {
             server.data.getAsJsonArray("edcoin_transfers").add(old);
         }
         TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
-        await(() -> log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.VISIBLE);
+        waitFor("the empty log shows its message", () -> log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.VISIBLE);
         assertEquals("0", text(log, R.id.activity_transfer_log_textView_result_count));
 
         pick(log.findViewById(R.id.activity_transfer_log_textview_date_start), 2024, 4, 1);
         pick(log.findViewById(R.id.activity_transfer_log_textview_date_end), 2024, 4, 31);
         assertEquals("05-01-2024", text(log, R.id.activity_transfer_log_textview_date_start));
-        await(() -> text(log, R.id.activity_transfer_log_textView_result_count).equals("1"));
+        waitFor("the transfer in the dates is listed", () -> text(log, R.id.activity_transfer_log_textView_result_count).equals("1"));
         assertEquals("75.00 EP", text(log, R.id.activity_transfer_log_textView_total_result));
         assertTrue(log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.GONE);
     }

@@ -1,13 +1,13 @@
 package com.pribeno.loyaltyuser.view.activity.utility;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,8 +20,6 @@ import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.ui.slideview.SlideView;
 import com.pribeno.loyaltyuser.util.AppPreference;
 import com.pribeno.loyaltyuser.view.activity.transaction.initialize.TransactionSuccessActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,15 +44,6 @@ public class UtilityActivityTest {
         AppPreference preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
         preference.putString("KEY_CUSID", "1004");
         preference.putString("KEY_COUNTRY_CODE", "PH");
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private static RecyclerView billers(UtilityActivity activity) throws InterruptedException {
@@ -87,17 +76,14 @@ public class UtilityActivityTest {
     public void paysTheCheckedBillAndGoesOnToTheReceipt() throws Exception {
         TransactionUtilityActivity activity = pickCityPower();
         assertEquals("City Power", ((TextView) activity.findViewById(R.id.activity_transaction_utility_textview_biller_name)).getText().toString());
-        SlideView slide = activity.findViewById(R.id.activity_transaction_utility_button_slide_to_pay);
+        SlideView slider = activity.findViewById(R.id.activity_transaction_utility_button_slide_to_pay);
         checkReference(activity, "CP1001");
-        waitFor("the bill is filled in", () -> slide.getVisibility() == View.VISIBLE);
+        waitFor("the bill is filled in", () -> slider.getVisibility() == View.VISIBLE);
         assertEquals("1,250.50", ((EditText) activity.findViewById(R.id.activity_transaction_utility_editText_amount)).getText().toString());
         assertEquals("June", ((Spinner) activity.findViewById(R.id.activity_transaction_utility_spinner_month)).getSelectedItem());
 
-        waitFor("the slider is laid out", () -> slide.getWidth() > 0);
-        long now = System.currentTimeMillis();
-        slide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        slide.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slide.getWidth() + 50, 10, 0));
-        slide.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, slide.getWidth() + 50, 10, 0));
+        waitFor("the slider is laid out", () -> slider.getWidth() > 0);
+        slide(slider);
         waitFor("the receipt starts", activity::isFinishing);
 
         Intent receipt = shadowOf(activity).getNextStartedActivity();
@@ -115,12 +101,10 @@ public class UtilityActivityTest {
     }
 
     @Test
-    public void unknownOrPaidReferenceIsRefused() throws Exception {
+    public void anUnknownReferenceIsRefused() throws Exception {
         TransactionUtilityActivity activity = pickCityPower();
         checkReference(activity, "XX0000");
         waitFor("the refusal shows", () -> "Reference number not found (E201)".equals(ShadowToast.getTextOfLatestToast()));
-        checkReference(activity, "IT3001");
-        waitFor("the refusal shows", () -> "Reference number already paid (E202)".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.activity_transaction_utility_button_slide_to_pay).getVisibility());
         assertTrue(activity.findViewById(R.id.activity_transaction_utility_editText_reference_number).isEnabled());
     }

@@ -75,13 +75,13 @@ public class MapFragmentTest {
     }
 
     /** The stand-in map lists its markers after the info window slot. */
-    private ViewGroup mapView() {
-        return (ViewGroup) fragment.getChildFragmentManager().findFragmentById(R.id.fragment_map_framelayout).getView();
+    public static ViewGroup mapView(MapFragment map) {
+        return (ViewGroup) map.getChildFragmentManager().findFragmentById(R.id.fragment_map_framelayout).getView();
     }
 
-    private List<String> markerTitles() {
+    public static List<String> markerTitles(MapFragment map) {
         List<String> titles = new ArrayList<>();
-        for (int i = 1; i < mapView().getChildCount(); i++) titles.add(((TextView) mapView().getChildAt(i)).getText().toString());
+        for (int i = 1; i < mapView(map).getChildCount(); i++) titles.add(((TextView) mapView(map).getChildAt(i)).getText().toString());
         return titles;
     }
 
@@ -89,11 +89,11 @@ public class MapFragmentTest {
     public void placesOfflineMerchantsAndTheInfoWindowOpensDetails() throws Exception {
         showMap();
         // Every offline merchant with coordinates, whatever its country; Care Clinic has none.
-        assertEquals(10, markerTitles().size());
-        assertEquals("Bean Cafe", markerTitles().get(0));
+        assertEquals(10, markerTitles(fragment).size());
+        assertEquals("Bean Cafe", markerTitles(fragment).get(0));
 
-        mapView().getChildAt(1).performClick();
-        ViewGroup infoWindow = (ViewGroup) mapView().getChildAt(0);
+        mapView(fragment).getChildAt(1).performClick();
+        ViewGroup infoWindow = (ViewGroup) mapView(fragment).getChildAt(0);
         assertEquals("12 Jalan Bukit Bintang, Kuala Lumpur",
                 ((TextView) infoWindow.findViewById(R.id.map_merchant_textview_address)).getText().toString());
         infoWindow.performClick();
@@ -108,15 +108,15 @@ public class MapFragmentTest {
         EditText search = fragment.getView().findViewById(R.id.fragment_map_editText_search);
         search.setText("bakery");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals(List.of("Aroma Bakery"), markerTitles());
+        assertEquals(List.of("Aroma Bakery"), markerTitles(fragment));
 
         search.setText("pavilion");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals(List.of("Cineplex KL"), markerTitles());
+        assertEquals(List.of("Cineplex KL"), markerTitles(fragment));
 
         search.setText("");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(10, markerTitles().size());
+        assertEquals(10, markerTitles(fragment).size());
     }
 
     @Test
