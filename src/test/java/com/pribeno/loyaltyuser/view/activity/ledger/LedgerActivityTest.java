@@ -2,12 +2,10 @@ package com.pribeno.loyaltyuser.view.activity.ledger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.util.AppPreference;
+import com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests;
 import com.pribeno.loyaltyuser.view.fragment.ledger.ReferralBonusFragment;
 import com.pribeno.loyaltyuser.view.fragment.ledger.SpendEarnFragment;
 import com.pribeno.loyaltyuser.view.fragment.ledger.TierOneFragment;
@@ -24,12 +23,14 @@ import com.pribeno.loyaltyuser.view.fragment.ledger.TierSummaryFragment;
 import com.pribeno.loyaltyuser.view.fragment.ledger.TierThreeFragment;
 import com.pribeno.loyaltyuser.view.fragment.ledger.TierTwoFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -45,6 +46,7 @@ public class LedgerActivityTest {
             TierOneFragment.class, TierTwoFragment.class, TierThreeFragment.class, SpendEarnFragment.class};
     private static final String[] PREFIXES = {"referral_bonus", "tier_summary", "tier_one", "tier_two", "tier_three", "spend_earn"};
 
+    private ActivityController<LedgerActivity> screen;
     private LedgerActivity activity;
 
     @Before
@@ -53,18 +55,21 @@ public class LedgerActivityTest {
         AppPreference preference = AppPreference.getInstance(RuntimeEnvironment.getApplication());
         preference.putString("KEY_CUSID", "1001");
         preference.putString("KEY_ACCOUNT_TYPE", "distributor");
-        activity = Robolectric.buildActivity(LedgerActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LedgerActivity.class).setup();
+        activity = screen.get();
         answered();
+    }
+
+    /** Closed, so that it leaves the event bus before the next test's screen loads. */
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
     }
 
     /** Runs the main looper until no load is waiting for its answer. */
     private static void answered() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing())
-                && System.currentTimeMillis() < end);
+        PaymentTests.waitFor("the loads answered", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     private <T extends View> T view(int tab, String name) {
