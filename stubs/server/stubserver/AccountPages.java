@@ -72,10 +72,15 @@ public class AccountPages {
         return reply;
     }
 
-    /** A password or PIN change: the old hash must be the stored one and both new hashes the same. */
+    /**
+     * A password or PIN change: the old hash must be the stored one and both new hashes the same. A
+     * user has one password, kept on the main account that login reads.
+     */
     private static Object change(StubServer s, StubServer.Request r, String field, String old, String fresh, String again) {
         JsonObject account = s.account(r.get("custid"));
         if (account == null) return StubServer.error("Account not found", "401");
+        String main = account.get("main_custid").getAsString();
+        if (field.equals("password") && !main.isEmpty()) account = s.account(main);
         String what = field.equals("pin") ? "PIN" : "password";
         if (!account.get(field).getAsString().equals(r.get(old))) {
             return StubServer.error("Old " + what + " is incorrect", "403");

@@ -1,7 +1,6 @@
 /*
  * Stand-in pages of the info screens: the ads of a country ("ads"), a customer's family tree from
- * the accounts' parent links, a merchant's transaction count over a date range ("transactions"),
- * and the FAQ and About pages that the support screen shows.
+ * the accounts' parent links and a merchant's transaction count over a date range ("transactions").
  */
 package stubserver;
 
@@ -67,16 +66,6 @@ public class InfoPages {
             reply.addProperty("total_sales", String.valueOf(count));
             return reply;
         });
-
-        s.path("/faq", r -> page("Frequently asked questions",
-                "<p>How do I earn points? Pay a merchant by scanning its QR code.</p>"
-                        + "<p>More answers: <a href=\"/about-us\">About us</a></p>"));
-        s.path("/about-us", r -> page("About us",
-                "<p>A loyalty programme for members and merchants.</p><p><a href=\"/faq\">FAQ</a></p>"));
-    }
-
-    private static String page(String title, String body) {
-        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
     private static List<JsonObject> downline(StubServer s, String custid) {

@@ -62,10 +62,10 @@ public class AdvertisementActivityTest {
 
         WebViewClient client = shadowOf(content).getWebViewClient();
         client.onPageFinished(content, "");
-        assertTrue(client.shouldOverrideUrlLoading(content, "http://localhost:8089/faq"));
+        assertTrue(client.shouldOverrideUrlLoading(content, "https://www.company-site.example/faq"));
         Intent link = shadowOf(ad).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals("http://localhost:8089/faq", link.getStringExtra("KEY_URL"));
+        assertEquals("https://www.company-site.example/faq", link.getStringExtra("KEY_URL"));
     }
 
     @Test

@@ -157,10 +157,10 @@ public class MainActivityTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
 
-        keyIn(main, "MC0002001");
+        keyIn(main, "MC0003001");
         Intent pay = started();
         assertEquals(TransactionActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("2001", pay.getStringExtra("KEY_TRANS_CUSTID"));
+        assertEquals("3001", pay.getStringExtra("KEY_TRANS_CUSTID"));
 
         // Past 13 characters: the merchant's code, then the chair's.
         keyIn(main, "MCCHAIR002002C01");

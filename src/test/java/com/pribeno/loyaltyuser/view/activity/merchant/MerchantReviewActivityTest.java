@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import com.google.gson.JsonArray;
 import com.pribeno.loyaltyuser.R;
 
 import org.junit.Before;
@@ -68,8 +67,7 @@ public class MerchantReviewActivityTest {
 
     @Test
     public void aMerchantWithoutReviewsShowsTheServersMessage() throws Exception {
-        server.data.add("reviews", new JsonArray());
-        MerchantReviewActivity activity = open("MC0002001");
+        MerchantReviewActivity activity = open("MC0003002");
         waitFor("the message shows", () -> activity.findViewById(R.id.activity_merchant_review_textview_message).getVisibility() == View.VISIBLE);
         assertEquals("No review yet.", text(activity, R.id.activity_merchant_review_textview_message));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.activity_merchant_review_recyclerview)).getAdapter().getItemCount());

@@ -94,7 +94,8 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void changesThePasswordAndLogsInWithTheNewOne() throws Exception {
+    public void changesThePasswordOnTheSubAccountAndLogsInWithTheNewOne() throws Exception {
+        signIn("1002", "distributor");
         ProfileActivity activity = open();
         Dialog dialog = enter(activity, R.id.activity_profile_textview_change_pass, "secret123", "newpass99", "newpass99");
         waitFor("the password dialog closes", () -> !dialog.isShowing());

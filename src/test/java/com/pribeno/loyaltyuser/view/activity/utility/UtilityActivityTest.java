@@ -1,9 +1,11 @@
 package com.pribeno.loyaltyuser.view.activity.utility;
 
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.list;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +17,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.ui.slideview.SlideView;
 import com.pribeno.loyaltyuser.util.AppPreference;
+import com.pribeno.loyaltyuser.view.activity.transaction.initialize.RatingReviewActivity;
 import com.pribeno.loyaltyuser.view.activity.transaction.initialize.TransactionSuccessActivity;
 
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import hyogeun.github.com.colorratingbarlib.ColorRatingBar;
 import stubserver.StubServer;
 
 /** A Philippine user pays a utility bill: billers, search, the reference check and the payment. */
@@ -92,12 +97,26 @@ public class UtilityActivityTest {
         assertEquals("City Power", receipt.getStringExtra("KEY_MERCHANT"));
         assertEquals("1250.5", receipt.getStringExtra("KEY_TRANSACTION_AMOUNT"));
         assertEquals("EP100001", receipt.getStringExtra("KEY_TRANSACTION_ID"));
+        ShadowToast.reset();
         TransactionSuccessActivity success = Robolectric.buildActivity(TransactionSuccessActivity.class, receipt).setup().get();
         assertEquals("Biller:", ((TextView) success.findViewById(R.id.activity_transaction_success_textview_type)).getText().toString());
         assertEquals("City Power", ((TextView) success.findViewById(R.id.activity_transaction_success_textview_name)).getText().toString());
         JsonObject expressPay = server.data.getAsJsonObject("expresspay");
         assertEquals("48749.5", expressPay.getAsJsonArray("partners").get(0).getAsJsonObject().get("balance").getAsString());
         assertEquals("paid", expressPay.getAsJsonArray("bills").get(0).getAsJsonObject().get("status").getAsString());
+
+        // The receipt loads the utilities merchant and goes on to push the payer; the rating is for the biller.
+        waitFor("the payer is pushed", () -> list(server, "fcm_sent").toString().contains("\"id\":\"distributor\""));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        success.findViewById(R.id.activity_transaction_success_button_ok).performClick();
+        RatingReviewActivity rating = Robolectric.buildActivity(RatingReviewActivity.class, shadowOf(success).getNextStartedActivity()).setup().get();
+        assertEquals("Please rate and review your biller:", ((TextView) rating.findViewById(R.id.activity_rating_and_review_textview_type)).getText().toString());
+        ((ColorRatingBar) rating.findViewById(R.id.activity_rating_and_review_ratingBar)).setRating(5);
+        ((EditText) rating.findViewById(R.id.activity_rating_and_review_editText_description)).setText("Quick");
+        rating.findViewById(R.id.activity_rating_and_review_button_ok).performClick();
+        waitFor("the review is sent", rating::isFinishing);
+        JsonArray reviews = list(server, "reviews");
+        assertEquals("For biller: City Power - \"Quick\"", reviews.get(reviews.size() - 1).getAsJsonObject().get("remark").getAsString());
     }
 
     @Test
