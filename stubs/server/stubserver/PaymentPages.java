@@ -226,13 +226,11 @@ public class PaymentPages {
             if (text(o, "transaction_id").equals(r.get("transactionid")) && text(o, "custid").equals(r.get("custid"))) t = o;
         }
         // A bill paid through ExpressPay names no payer: the payer reviews it for the merchant it names.
-        for (JsonElement e : s.data.getAsJsonObject("expresspay").getAsJsonArray("payments")) {
-            if (t == null && text(e.getAsJsonObject(), "transaction_no").equals(r.get("transactionid"))) {
-                t = new JsonObject();
-                t.addProperty("transaction_id", r.get("transactionid"));
-                t.addProperty("custid", r.get("custid"));
-                t.addProperty("merchantid", r.get("merchantid"));
-            }
+        if (t == null && StubServer.find(s.data.getAsJsonObject("expresspay"), "payments", "transaction_no", r.get("transactionid")) != null) {
+            t = new JsonObject();
+            t.addProperty("transaction_id", r.get("transactionid"));
+            t.addProperty("custid", r.get("custid"));
+            t.addProperty("merchantid", r.get("merchantid"));
         }
         if (t == null) return StubServer.error("Transaction not found", "E106");
         for (JsonElement e : s.list("reviews")) {
