@@ -1,7 +1,8 @@
 /*
  * Stand-in pages of the merchant screens: the online and offline merchant lists, the lookup of a
  * customer or merchant code, and a merchant's reviews. They read the server's "merchants",
- * "accounts" and "reviews"; a merchant that is an account takes its name and contacts from it.
+ * "accounts" and "reviews"; each listed merchant is an account (its "custid") that gives its name
+ * and contacts.
  */
 package stubserver;
 
@@ -31,16 +32,14 @@ public class MerchantPages {
             JsonObject row = e.getAsJsonObject();
             if (row.has("online") && row.get("online").getAsBoolean() != online) continue;
             JsonObject account = s.account(text(row, "custid"));
-            if (account != null) {
-                row = row.deepCopy();
-                row.addProperty("merchant_code", text(account, "eda"));
-                row.addProperty("merchant_name", text(account, "name"));
-                row.addProperty("contact_no", text(account, "phone"));
-                row.addProperty("email", text(account, "email"));
-                row.addProperty("company_code", text(account, "company_code"));
-                row.addProperty("image_url", text(account, "image_url"));
-                row.addProperty("websiteurl", text(account, "websiteurl"));
-            }
+            row = row.deepCopy();
+            row.addProperty("merchant_code", text(account, "eda"));
+            row.addProperty("merchant_name", text(account, "name"));
+            row.addProperty("contact_no", text(account, "phone"));
+            row.addProperty("email", text(account, "email"));
+            row.addProperty("company_code", text(account, "company_code"));
+            row.addProperty("image_url", text(account, "image_url"));
+            row.addProperty("websiteurl", text(account, "websiteurl"));
             JsonObject merchant = new JsonObject();
             for (String field : FIELDS) merchant.addProperty(field, text(row, field));
             list.add(merchant);
