@@ -27,8 +27,6 @@ import androidx.fragment.app.FragmentTabHost;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.model.sugardb.FirebasePendingNotif;
 import com.pribeno.loyaltyuser.util.AppPreference;
@@ -172,15 +170,7 @@ public class MainActivityTest {
 
     @Test
     public void aRunningChairSessionBlinksOpensItsControllerAndHidesWhenItRunsOut() throws Exception {
-        JsonObject session = new JsonObject();
-        session.addProperty("did", "C01");
-        session.addProperty("custid", "1001");
-        session.addProperty("transaction_id", "TR100009");
-        session.addProperty("start", System.currentTimeMillis() / 1000 - 357);
-        session.addProperty("period", 360);
-        JsonArray sessions = PaymentTests.list(server, "chair_sessions");
-        sessions.add(session);
-        server.data.add("chair_sessions", sessions);
+        PaymentTests.chairSession(server, "TR100009", 357);
 
         MainActivity main = home("1001", "distributor");
         View chair = main.findViewById(R.id.fragment_home_layout_massage_chair);

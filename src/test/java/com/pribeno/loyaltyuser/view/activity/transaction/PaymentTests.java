@@ -69,6 +69,19 @@ public class PaymentTests {
         return server.data.has(key) ? server.data.getAsJsonArray(key) : new JsonArray();
     }
 
+    /** A running six-minute session of alice (1001) on chair C01, started this many seconds ago. */
+    public static void chairSession(StubServer server, String transactionId, long secondsAgo) {
+        JsonObject session = new JsonObject();
+        session.addProperty("did", "C01");
+        session.addProperty("custid", "1001");
+        session.addProperty("transaction_id", transactionId);
+        session.addProperty("start", System.currentTimeMillis() / 1000 - secondsAgo);
+        session.addProperty("period", 360);
+        JsonArray sessions = list(server, "chair_sessions");
+        sessions.add(session);
+        server.data.add("chair_sessions", sessions);
+    }
+
     public static String decodeQr(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

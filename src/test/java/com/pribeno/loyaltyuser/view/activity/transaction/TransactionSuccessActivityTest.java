@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.view.activity.transaction.initialize.RatingReviewActivity;
@@ -83,14 +82,7 @@ public class TransactionSuccessActivityTest {
 
     @Test
     public void aChairReceiptOpensTheRunningSessionsController() throws Exception {
-        JsonObject session = new JsonObject();
-        session.addProperty("did", "C01");
-        session.addProperty("custid", "1001");
-        session.addProperty("transaction_id", "TR100004");
-        session.addProperty("start", System.currentTimeMillis() / 1000);
-        session.addProperty("period", 360);
-        server.data.add("chair_sessions", new JsonArray());
-        server.data.getAsJsonArray("chair_sessions").add(session);
+        PaymentTests.chairSession(server, "TR100004", 0);
         TransactionSuccessActivity activity = open("Relax Chair Lounge", "2002", "MCCHAIR002002", "chairs@example.com",
                 "20.0", "Massage Chair C01 (6 mins)");
         waitFor("the payer is pushed", () -> push(server, "distributor") != null);
