@@ -147,6 +147,11 @@ public class StubServer {
         paths.put(path, page);
     }
 
+    /** The lock that each page runs under (the running server), for a reader of data that requests may change. */
+    public static synchronized Object lock() {
+        return running != null ? running : StubServer.class;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -172,8 +177,8 @@ public class StubServer {
             } else {
                 synchronized (this) {
                     result = page.handle(request);
+                    reply = result instanceof String ? (String) result : result instanceof byte[] ? "" : new Gson().toJson(result);
                 }
-                reply = result instanceof String ? (String) result : result instanceof byte[] ? "" : new Gson().toJson(result);
             }
         } catch (Exception e) {
             status = 500;

@@ -52,10 +52,17 @@ public class PaymentTests {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (holds(condition)) return;
             Thread.sleep(20);
         }
-        assertTrue(what, condition.getAsBoolean());
+        assertTrue(what, holds(condition));
+    }
+
+    /** The condition, read under the stand-in's lock so that no request changes its data meanwhile. */
+    private static boolean holds(BooleanSupplier condition) {
+        synchronized (StubServer.lock()) {
+            return condition.getAsBoolean();
+        }
     }
 
     public static JsonObject account(StubServer server, String custid) {
