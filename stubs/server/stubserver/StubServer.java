@@ -81,6 +81,8 @@ public class StubServer {
     private final Map<String, Page> paths = new HashMap<>();
     /** The server's data: every area reads and changes it; reset() reloads the seed. */
     public JsonObject data;
+    /** While set, each request is dropped with no reply, as a device without network sees it; reset() clears it. */
+    public volatile boolean offline;
 
     private StubServer(int port) throws IOException {
         reset();
@@ -133,6 +135,7 @@ public class StubServer {
     }
 
     public synchronized void reset() throws IOException {
+        offline = false;
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
@@ -157,6 +160,10 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
