@@ -319,7 +319,7 @@ public class PointTransferActivity extends BaseActivity {
 
           @Override
           public void onFailure(Call<ResponseBody> call, Throwable t) {
-              if (t instanceof SocketTimeoutException) {
+              if (t instanceof IOException) {
                   showToast(getResources().getString(R.string.error_connection));
 
                   hideProgress();
@@ -329,7 +329,7 @@ public class PointTransferActivity extends BaseActivity {
 
               Timber.d("onFailure:");
               t.printStackTrace();
-              // repeat api
+              // repeat api on a failure other than a network one
               initLoadAccountInfo();
 
               hideProgress();

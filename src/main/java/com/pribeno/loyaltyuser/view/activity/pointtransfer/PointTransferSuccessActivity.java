@@ -143,6 +143,18 @@ public class PointTransferSuccessActivity extends BaseActivity implements LoadIm
 
     }
 
+    /** Keeps the values loadData read, under its keys, for a recreated activity to read back. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("KEY_TRANSACTION_AMOUNT", transaction_amount);
+        outState.putString("KEY_TRANSACTION_ID", transaction_id);
+        outState.putString("KEY_DESCRIPTION", description);
+        outState.putString("KEY_MERCHANT_ID", merchantid);
+        outState.putString("KEY_EDA", eda);
+        outState.putString("KEY_EMAIL", email);
+    }
+
     /**
      * initMerchant and initFirebasedb run independently and their callbacks can finish in either
      * order. The merchant notification uses whatever imageurl holds when its query completes,
@@ -281,13 +293,13 @@ public class PointTransferSuccessActivity extends BaseActivity implements LoadIm
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof IOException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                 } else {
                     Timber.d("onFailure:");
                     t.printStackTrace();
-                    // retry on any failure other than a timeout
+                    // retry on any failure other than a network one (a timeout or no connection)
                     initLoadAccountInfo();
                     hideProgress();
                 }
@@ -396,14 +408,15 @@ public class PointTransferSuccessActivity extends BaseActivity implements LoadIm
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof IOException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                 } else {
                     Timber.d("onFailure:");
                     t.printStackTrace();
-                    // A non-timeout failure re-enters initMerchant, so the description check is
-                    // made again before the request is repeated.
+                    // A failure other than a network one (a timeout or no connection) re-enters
+                    // initMerchant, so the description check is made again before the request is
+                    // repeated.
                     initMerchant();
                 }
             }

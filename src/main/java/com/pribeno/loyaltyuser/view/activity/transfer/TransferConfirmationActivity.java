@@ -249,10 +249,9 @@ public class TransferConfirmationActivity extends BaseActivity {
         button_ok.setText(getResources().getString(R.string.button_go_back_to_transfer).toUpperCase());
         button_cancel.setVisibility(View.GONE);
 
-        // Dismissing here also fires the dismiss listener below.
+        // Dismissing fires the dismiss listener below, which leads back once.
         button_ok.setOnClickListener(v -> {
             dialog.dismiss();
-            initPreviousActivity();
         });
 
         // Any dismissal, including back, leads to the transfer screen.
@@ -310,6 +309,7 @@ public class TransferConfirmationActivity extends BaseActivity {
                             String pos_deposit_amount = "" + cis_data.get("received_amount");
 
                             final MediaPlayer sound = MediaPlayer.create(TransferConfirmationActivity.this, R.raw.transaction);
+                            sound.setOnCompletionListener(MediaPlayer::release);
                             sound.start();
                             Intent intent = new Intent(getContext(), TransferSuccessActivity.class);
                             // Unlike the request values, this formatter uses the device locale.
@@ -401,7 +401,6 @@ public class TransferConfirmationActivity extends BaseActivity {
 
         button_ok.setOnClickListener(v -> {
             dialog.dismiss();
-            initPreviousActivity();
         });
 
         dialog.setOnDismissListener(dialog1 -> {
@@ -409,6 +408,13 @@ public class TransferConfirmationActivity extends BaseActivity {
         });
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+    }
+
+    /** The timer would outlive the screen and open its dialog on a window that is gone. */
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     /**

@@ -58,7 +58,7 @@ import timber.log.Timber;
 
 /**
  * Screen listing transfer logs between two dates, held as MM-dd-yyyy text in the two date views. A
- * valid change of the end date fetches again.
+ * valid change of the end date, or the search button, fetches again.
  */
 public class TransferLogActivity extends BaseActivity {
     public static final String TAG = TransferLogActivity.class.getSimpleName();
@@ -154,6 +154,9 @@ public class TransferLogActivity extends BaseActivity {
             dp.show();
         });
 
+        // The search button fetches the range shown, as after a new start date alone.
+        button_search.setOnClickListener(view -> initAPIGetTransferConvertedEPLogs());
+
         // This runs before the watchers are attached, so filling both dates with today triggers no
         // fetch. The one initial fetch is the explicit call at the end.
         set30DayPeriodToCalendar();
@@ -189,8 +192,8 @@ public class TransferLogActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                // Only an end-date change fetches. A new start date alone leaves the list
-                // unchanged until the end date changes.
+                // An end-date change fetches. A new start date alone is fetched by the search
+                // button.
                 if (compareDates(textView_date_from.getText().toString().trim(), textView_date_to.getText().toString().trim())) {
                     initAPIGetTransferConvertedEPLogs();
                 } else {
@@ -229,7 +232,7 @@ public class TransferLogActivity extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 
             Log.d("timezone value", "TimeZone: " + tz.getDisplayName(false, TimeZone.SHORT) +" | TimeZone ID: "+ tz.getID());
-            sdf.setTimeZone(TimeZone.getTimeZone(tz.getDisplayName()));
+            sdf.setTimeZone(tz);
             Date strDate = sdf.parse(datefrom);
             Date endDate = sdf.parse(dateto);
 

@@ -374,14 +374,14 @@ public class TransferMainActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> p1, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof IOException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                 } else {
                     Timber.d("onFailure:");
                     t.printStackTrace();
-                    // Any failure other than a timeout calls this method again straight away, with
-                    // no delay or count.
+                    // Any failure other than a network one (a timeout or no connection) calls this
+                    // method again straight away, with no delay or count.
                     initEDANumber();
                 }
 
@@ -417,9 +417,10 @@ public class TransferMainActivity extends BaseActivity {
                             decimalFormat.applyPattern("###,##0.00");
                             Double rate = jsonObject.getDouble("rate");
 
-                            // convertValue reads rate_global, but the amount already shown is not
-                            // recomputed here. It updates on the next text change.
+                            // convertValue reads rate_global; the amount already typed is
+                            // converted again at the new rate.
                             rate_global = rate;
+                            convertValue(amount_input);
                             // position of the wallet country in the flag list (array length when not found)
                             int count = 0;
                             for (String data : country_code_array) {

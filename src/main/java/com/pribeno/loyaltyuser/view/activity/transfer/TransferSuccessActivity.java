@@ -69,7 +69,7 @@ public class TransferSuccessActivity extends BaseActivity {
     /*reads the transfer details from the intent extras*/
     private void initData(Bundle savedInstanceState){
         // Missing extras leave every field empty. A bundle lacking one of the keys gives null for
-        // that field.
+        // that field, except the amounts and the date, which are then empty too.
         Bundle extras = getIntent().getExtras();
 
         if(extras == null){
@@ -82,10 +82,10 @@ public class TransferSuccessActivity extends BaseActivity {
         } else{
             transfer_app = extras.getString("KEY_TRANSFER_APP");
             account_name = extras.getString("KEY_ACCOUNT_NAME");
-            edp_amount_from = extras.getString("KEY_EDP_AMOUNT_FROM");
-            edp_amount_to = extras.getString("KEY_EDP_AMOUNT_TO");
+            edp_amount_from = extras.getString("KEY_EDP_AMOUNT_FROM", "");
+            edp_amount_to = extras.getString("KEY_EDP_AMOUNT_TO", "");
             ref_no = extras.getString("KEY_REFERENCE_NO");
-            date_time = extras.getString("KEY_DATE_TIME");
+            date_time = extras.getString("KEY_DATE_TIME", "");
         }
     }
 
@@ -108,11 +108,11 @@ public class TransferSuccessActivity extends BaseActivity {
         textView_name.setText(account_name);
         textView_edp_amount_label_from.setText("EDPOINTS Amount (" + preference.getString("KEY_WALLET_COUNTRY_CODE") + ")");
         // Commas are stripped before parsing because Double.parseDouble rejects grouped input such
-        // as "1,234.50".
-        textView_edp_amount_from.setText(""+ df.format(Double.parseDouble(edp_amount_from.replace(",",""))));
+        // as "1,234.50". An empty amount stays empty.
+        textView_edp_amount_from.setText(edp_amount_from.isEmpty() ? "" : df.format(Double.parseDouble(edp_amount_from.replace(",",""))));
 
         textView_edp_amount_label_to.setText("EDPOINTS Amount (" + preference.getString("KEY_COUNTRY_CODE") + ")");
-        textView_edp_amount_to.setText(""+ df.format(Double.parseDouble(edp_amount_to.replace(",",""))));
+        textView_edp_amount_to.setText(edp_amount_to.isEmpty() ? "" : df.format(Double.parseDouble(edp_amount_to.replace(",",""))));
         // The second amount row is shown only when the wallet country code differs from
         // KEY_COUNTRY_CODE, ignoring case.
         if (preference.getString("KEY_WALLET_COUNTRY_CODE").equalsIgnoreCase(preference.getString("KEY_COUNTRY_CODE"))) {

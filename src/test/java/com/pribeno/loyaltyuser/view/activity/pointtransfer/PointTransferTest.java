@@ -11,6 +11,7 @@ import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.ent
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +25,11 @@ import com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -80,5 +85,34 @@ public class PointTransferTest {
         history.findViewById(R.id.activity_point_transfer_history_button_search).performClick();
         waitFor("both transfers are listed", () -> text(history, R.id.activity_point_transfer_history_textview_result_count).equals("2"));
         assertEquals("120", text(history, R.id.activity_point_transfer_history_textview_total_point));
+    }
+
+    private static final String NO_CONNECTION = "Unable to connect to the server. Please try again.";
+
+    private static Intent receipt() {
+        return new Intent().putExtra("KEY_TRANSACTION_ID", "TR100009").putExtra("KEY_TRANSACTION_AMOUNT", "100.0")
+                .putExtra("KEY_DESCRIPTION", "ED2E778899").putExtra("KEY_MERCHANT_ID", "1354881")
+                .putExtra("KEY_EDA", "ED0001001").putExtra("KEY_EMAIL", "alice@example.com");
+    }
+
+    @Test
+    public void theReceiptKeepsItsTransferWhenRecreated() {
+        ActivityController<PointTransferSuccessActivity> screen = Robolectric.buildActivity(PointTransferSuccessActivity.class, receipt()).setup();
+        PointTransferSuccessActivity receipt = screen.recreate().get();
+        assertEquals("TR100009", text(receipt, R.id.activity_point_transfer_success_textview_transaction_id));
+        assertEquals("100.0", text(receipt, R.id.activity_point_transfer_success_textview_transfer_amount));
+        assertEquals("ED2E778899", text(receipt, R.id.activity_point_transfer_success_textview_description));
+    }
+
+    @Test
+    public void withNoNetworkTheTransferAndItsReceiptSayNoConnection() throws Exception {
+        server.offline = true;
+        launch(PointTransferActivity.class, new Intent());
+        waitFor("the transfer screen says no connection", () -> NO_CONNECTION.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        launch(PointTransferSuccessActivity.class, receipt());
+        waitFor("the receipt says no connection", () -> NO_CONNECTION.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

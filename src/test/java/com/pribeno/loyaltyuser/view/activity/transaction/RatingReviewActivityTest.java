@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.PaymentPages;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,21 @@ public class RatingReviewActivityTest {
         assertEquals("Please choose a rating", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(seeded, list(server, "reviews").size());
+    }
+
+    @Test
+    public void aReplyThatIsNoJsonEndsTheWaitAndKeepsTheReview() throws Exception {
+        // The review page answers with a server warning in place of its JSON.
+        server.page("Solucis:apiSubmitReview", r -> "<b>Warning</b>: the database is busy");
+        try {
+            RatingReviewActivity activity = launch();
+            ((ColorRatingBar) activity.findViewById(R.id.activity_rating_and_review_ratingBar)).setRating(4);
+            ((Button) activity.findViewById(R.id.activity_rating_and_review_button_ok)).performClick();
+            waitFor("the wait ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        } finally {
+            PaymentPages.register(server);
+        }
     }
 }

@@ -33,6 +33,7 @@ public class ShowQRActivityTest {
 
         assertEquals("ED0001001", ((TextView) activity.findViewById(R.id.activity_show_qr_textview_eda)).getText().toString());
         assertEquals("Alice Tan", ((TextView) activity.findViewById(R.id.activity_show_qr_textview_name)).getText().toString());
+        assertEquals("Distributor", ((TextView) activity.findViewById(R.id.activity_show_qr_textview_user_type)).getText().toString());
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         assertEquals("ED0001001", PaymentTests.decodeQr(bitmap));
         assertEquals("the logo sits in the middle", 0xFFFF8F00, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));

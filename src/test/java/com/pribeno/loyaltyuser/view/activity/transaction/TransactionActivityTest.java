@@ -8,6 +8,7 @@ import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.wai
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +143,46 @@ public class TransactionActivityTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_button_ok).performClick();
         assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals("4920", account(server, "1001").get("point").getAsString());
+    }
+
+    @Test
+    public void aCashBillScreenKeepsItsBillWhenRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionActivity.class).putExtra("KEY_TRANS_CUSTID", "2001")
+                .putExtra("KEY_TRANSACTION_AMOUNT", "80").putExtra("KEY_DESCRIPTION", "CSB0001").putExtra("KEY_SCAN_PROCESS", "csb");
+        ActivityController<TransactionActivity> screen = Robolectric.buildActivity(TransactionActivity.class, intent).setup();
+        TransactionActivity activity = screen.recreate().get();
+        TextView name = activity.findViewById(R.id.activity_transaction_textview_name);
+        waitFor("the merchant is shown again", () -> name.getText().toString().equals("Bean Cafe"));
+        EditText amount = activity.findViewById(R.id.activity_transaction_editText_amount);
+        assertEquals("80", amount.getText().toString());
+        assertFalse("the bill's amount stays fixed", amount.isEnabled());
+    }
+
+    @Test
+    public void withNoNetworkTheMerchantLoadEndsAndAFailedBillCanBePaidAgain() throws Exception {
+        server.offline = true;
+        Robolectric.buildActivity(TransactionActivity.class, new Intent().putExtra("KEY_TRANS_CUSTID", "2001")).setup();
+        waitFor("no connection is shown", () -> "Unable to connect to the server. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.offline = false;
+
+        TransactionActivity activity = open("KEY_TRANSACTION_AMOUNT", "80", "KEY_DESCRIPTION", "CSB0001", "KEY_SCAN_PROCESS", "csb");
+        ShadowToast.reset();
+        slide(slider(activity));
+        enterPin("123456");
+        // The network drops once the PIN is accepted, before the bill is sent.
+        long end = System.currentTimeMillis() + 10000;
+        while (list(server, "pending_transactions").size() == 0) {
+            assertTrue("the PIN is checked", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.offline = true;
+        waitFor("the bill's failure is shown", () -> ShadowToast.getTextOfLatestToast() != null);
+        server.offline = false;
+        slide(slider(activity));
+        enterPin("123456");
+        waitFor("the bill is paid on the second try", activity::isFinishing);
         assertEquals("4920", account(server, "1001").get("point").getAsString());
     }
 }

@@ -114,4 +114,18 @@ public class TransactionHistoryActivityTest {
         assertEquals(String.format(Locale.US, "%,.0f EDP", total), text(activity, R.id.activity_transaction_history_textview_total_point));
         assertEquals(View.GONE, activity.findViewById(R.id.activity_transaction_history_textview_total_spent).getVisibility());
     }
+
+    @Test
+    public void aPaymentWithoutAmountsIsListedAsNone() throws Exception {
+        StubServer server = PaymentTests.startServer("1001", "distributor");
+        JsonObject bare = list(server, "transactions").get(2).getAsJsonObject().deepCopy();
+        bare.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        bare.remove("loyalty_earn_point");
+        bare.remove("total_spending_amount");
+        list(server, "transactions").add(bare);
+
+        TransactionHistoryActivity activity = open("distributor");
+        waitFor("the payment is listed", () -> text(activity, R.id.activity_transaction_history_textview_result_count).equals("1"));
+        assertEquals("0 LEP", text(activity, R.id.activity_transaction_history_textview_total_point));
+    }
 }

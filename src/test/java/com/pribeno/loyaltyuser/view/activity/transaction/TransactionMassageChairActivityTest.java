@@ -83,4 +83,14 @@ public class TransactionMassageChairActivityTest {
         assertEquals("Please enter an amount", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(server, "chair_sessions").size());
     }
+
+    @Test
+    public void theChairScreenKeepsItsChairWhenRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionMassageChairActivity.class)
+                .putExtra("KEY_TRANS_CUSTID", "2002").putExtra("KEY_TRANS_DEVICEID", "MCCHAIR002002C02");
+        TransactionMassageChairActivity activity = Robolectric.buildActivity(TransactionMassageChairActivity.class, intent).setup().recreate().get();
+        TextView name = activity.findViewById(R.id.activity_massage_chair_textview_name);
+        waitFor("the chair's merchant is shown again", () -> name.getText().toString().equals("Relax Chair Lounge"));
+        assertEquals("QR: MCCHAIR002002C02", ((TextView) activity.findViewById(R.id.activity_massage_chair_textview_qr_code)).getText().toString());
+    }
 }

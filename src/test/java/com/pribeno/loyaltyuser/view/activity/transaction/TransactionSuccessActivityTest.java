@@ -3,10 +3,14 @@ package com.pribeno.loyaltyuser.view.activity.transaction;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.list;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -36,8 +42,8 @@ public class TransactionSuccessActivityTest {
     }
 
     /** Opened with the extras that the payment screens pass. */
-    private TransactionSuccessActivity open(String merchant, String merchantId, String eda, String email, String amount,
-                                            String description) {
+    private static Intent receipt(String merchant, String merchantId, String eda, String email, String amount,
+                                  String description) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionSuccessActivity.class);
         intent.putExtra("KEY_MERCHANT", merchant);
         intent.putExtra("KEY_TRANSACTION_ID", "TR100003");
@@ -47,8 +53,16 @@ public class TransactionSuccessActivityTest {
         intent.putExtra("KEY_MERCHANT_ID", merchantId);
         intent.putExtra("KEY_EDA", eda);
         intent.putExtra("KEY_EMAIL", email);
-        return Robolectric.buildActivity(TransactionSuccessActivity.class, intent).setup().get();
+        return intent;
     }
+
+    private TransactionSuccessActivity open(String merchant, String merchantId, String eda, String email, String amount,
+                                            String description) {
+        return Robolectric.buildActivity(TransactionSuccessActivity.class,
+                receipt(merchant, merchantId, eda, email, amount, description)).setup().get();
+    }
+
+    private static final String NO_CONNECTION = "Unable to connect to the server. Please try again.";
 
     private static JsonObject push(StubServer server, String id) {
         for (int i = 0; i < list(server, "fcm_sent").size(); i++) {
@@ -100,5 +114,50 @@ public class TransactionSuccessActivityTest {
         waitFor("the chair is offered in the menu", () -> shadowOf(page).getOptionsMenu() != null
                 && shadowOf(page).getOptionsMenu().size() == 1);
         assertEquals("Chair C01", shadowOf(page).getOptionsMenu().getItem(0).getTitle().toString());
+    }
+
+    @Test
+    public void theReceiptKeepsItsPaymentWhenRecreated() throws Exception {
+        TransactionSuccessActivity activity = Robolectric.buildActivity(TransactionSuccessActivity.class,
+                receipt("Bean Cafe", "2001", "MC0002001", "cafe@example.com", "300.0", "Lunch")).setup().recreate().get();
+        assertFalse(activity.isFinishing());
+        assertEquals("Bean Cafe", ((TextView) activity.findViewById(R.id.activity_transaction_success_textview_name)).getText().toString());
+        assertEquals("300.0", ((TextView) activity.findViewById(R.id.activity_transaction_success_textview_transaction_amount)).getText().toString());
+        assertEquals("Transaction ID: TR100003", ((TextView) activity.findViewById(R.id.activity_transaction_success_textview_transaction_id)).getText().toString());
+    }
+
+    @Test
+    public void withNoNetworkTheReceiptSaysNoConnection() throws Exception {
+        server.offline = true;
+        open("Bean Cafe", "2001", "MC0002001", "cafe@example.com", "300.0", "Lunch");
+        waitFor("no connection is shown", () -> NO_CONNECTION.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theControllerFollowsLinksAndClosesOnceTheSessionIsOver() throws Exception {
+        PaymentTests.chairSession(server, "TR100004", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionWebviewActivity.class)
+                .putExtra("KEY_URL", "http://localhost:" + server.port() + "/chair/controller?e_id=C01&remain_in_sec=360&w_t=TR100004");
+        TransactionWebviewActivity page = Robolectric.buildActivity(TransactionWebviewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.activity_transaction_webview);
+        assertFalse("a link loads in the page", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/next"));
+        waitFor("the chair is offered in the menu", () -> shadowOf(page).getOptionsMenu() != null && shadowOf(page).getOptionsMenu().size() == 1);
+
+        // The session ends; the page's alert says so and the user confirms it.
+        synchronized (StubServer.lock()) {
+            list(server, "chair_sessions").get(0).getAsJsonObject().addProperty("start", 0);
+        }
+        shadowOf(web).getWebChromeClient().onJsAlert(web, web.getUrl(), "Session ended", new JsResult(result -> { }));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the ended session closes the page", page::isFinishing);
+        assertEquals("No massage chair in use", ShadowToast.getTextOfLatestToast());
+
+        // A session record the server cannot read fails the usage request with an error status.
+        synchronized (StubServer.lock()) {
+            list(server, "chair_sessions").get(0).getAsJsonObject().remove("start");
+        }
+        TransactionWebviewActivity broken = Robolectric.buildActivity(TransactionWebviewActivity.class, intent).setup().get();
+        waitFor("no connection is shown", () -> NO_CONNECTION.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(broken.isFinishing());
     }
 }

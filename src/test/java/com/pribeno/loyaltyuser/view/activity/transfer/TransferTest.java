@@ -11,9 +11,12 @@ import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.ent
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,12 +28,16 @@ import com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -111,6 +118,53 @@ public class TransferTest {
 
     @Test
     public void theLogShowsOnlyTheTransfersWithinTheChosenDates() throws Exception {
+        seedTransfers();
+        TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
+        waitFor("the empty log shows its message", () -> log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(log, R.id.activity_transfer_log_textView_result_count));
+
+        pick(log.findViewById(R.id.activity_transfer_log_textview_date_start), 2024, 4, 1);
+        pick(log.findViewById(R.id.activity_transfer_log_textview_date_end), 2024, 4, 31);
+        assertEquals("05-01-2024", text(log, R.id.activity_transfer_log_textview_date_start));
+        waitFor("the transfer in the dates is listed", () -> text(log, R.id.activity_transfer_log_textView_result_count).equals("1"));
+        assertEquals("75.00 EP", text(log, R.id.activity_transfer_log_textView_total_result));
+        assertTrue(log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNewStartDateIsSearchedWithTheSearchButton() throws Exception {
+        seedTransfers();
+        TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
+        pick(log.findViewById(R.id.activity_transfer_log_textview_date_start), 2024, 4, 1);
+        log.findViewById(R.id.activity_transfer_log_button_search).performClick();
+        waitFor("the transfer since then is listed", () -> text(log, R.id.activity_transfer_log_textView_result_count).equals("1"));
+    }
+
+    @Test
+    public void withNoNetworkTheTransferScreenSaysNoConnection() throws Exception {
+        server.offline = true;
+        launch(TransferMainActivity.class, new Intent().putExtra("KEY_AUTO_CONVERTED_EP", "150.00"));
+        waitFor("no connection is shown", () -> "Unable to connect to the server. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReceiptWithoutExtrasOpensEmpty() {
+        TransferSuccessActivity receipt = launch(TransferSuccessActivity.class, new Intent());
+        assertEquals("", text(receipt, R.id.activity_transfer_success_textView_edp_amount_from));
+    }
+
+    @Test
+    public void theTimerOfAClosedConfirmationShowsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferConfirmationActivity.class)
+                .putExtra("KEY_TRANSFER_APP", "EDPOINTS App").putExtra("KEY_EDA_NUMBER", "ED0001001")
+                .putExtra("KEY_EDP_AMOUNT_FROM", "100.00").putExtra("KEY_EDP_AMOUNT_TO", "100.00")
+                .putExtra("KEY_AVAILABLE_EDP", "150.00").putExtra("KEY_AUTO_CONVERTED_EP", "150.00").putExtra("KEY_RATE", "1.0");
+        Robolectric.buildActivity(TransferConfirmationActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull("no timeout dialog", ShadowDialog.getLatestDialog());
+    }
+
+    private void seedTransfers() {
         for (String date : new String[]{"2024-04-20 09:00:00", "2024-05-10 10:00:00"}) {
             JsonObject old = new JsonObject();
             for (String key : new String[]{"id", "topup_id", "app_type", "previous_balance", "current_balance", "rate",
@@ -123,15 +177,5 @@ public class TransferTest {
             old.addProperty("created_date", date);
             server.data.getAsJsonArray("edcoin_transfers").add(old);
         }
-        TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
-        waitFor("the empty log shows its message", () -> log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.VISIBLE);
-        assertEquals("0", text(log, R.id.activity_transfer_log_textView_result_count));
-
-        pick(log.findViewById(R.id.activity_transfer_log_textview_date_start), 2024, 4, 1);
-        pick(log.findViewById(R.id.activity_transfer_log_textview_date_end), 2024, 4, 31);
-        assertEquals("05-01-2024", text(log, R.id.activity_transfer_log_textview_date_start));
-        waitFor("the transfer in the dates is listed", () -> text(log, R.id.activity_transfer_log_textView_result_count).equals("1"));
-        assertEquals("75.00 EP", text(log, R.id.activity_transfer_log_textView_total_result));
-        assertTrue(log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.GONE);
     }
 }

@@ -395,12 +395,16 @@ public class TransactionHistoryActivity extends BaseActivity {
 			try {
 				// Amounts may arrive with thousands separators or spaces, so "1,234.50" is summed
 				// as 1234.5. If the primary field is missing or unparsable, the second field is
-				// used. If that one also fails, the exception leaves setData and hideProgress is
-				// not reached.
+				// used. If that one also fails, the row adds 0.
 				d = Double.valueOf(data.getLoyalty_earn_point().replace(",", "").replace(" ", ""));
 			}
 			catch (Exception e) {
-				d = Double.valueOf( data.getLoyalty_earn_point_2().replace(",", "").replace(" ", ""));
+				try {
+					d = Double.valueOf( data.getLoyalty_earn_point_2().replace(",", "").replace(" ", ""));
+				}
+				catch (Exception e2) {
+					d = 0.0;
+				}
 			}
 			percent += d;
 
@@ -409,7 +413,12 @@ public class TransactionHistoryActivity extends BaseActivity {
 				a = Double.valueOf(data.getTotal_spending_amount().replace(",", "").replace(" ", ""));
 			}
 			catch (Exception e) {
-				a = Double.valueOf(data.getTotal_spending_amount_2().replace(",", "").replace(" ", ""));
+				try {
+					a = Double.valueOf(data.getTotal_spending_amount_2().replace(",", "").replace(" ", ""));
+				}
+				catch (Exception e2) {
+					a = 0.0;
+				}
 			}
 			percent_2 += a;
 

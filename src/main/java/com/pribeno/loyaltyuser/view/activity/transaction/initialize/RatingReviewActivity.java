@@ -273,9 +273,12 @@ public class RatingReviewActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideProgress();
                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgress();
+                    showToast(getResources().getString(R.string.error_try_again));
                 }
 
 

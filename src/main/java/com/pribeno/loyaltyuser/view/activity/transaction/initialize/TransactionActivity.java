@@ -175,6 +175,16 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
         }
     }
 
+    /** Keeps the values initLoadType read, under its keys, for a recreated activity to read back. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("KEY_TRANS_CUSTID", merchantid);
+        outState.putString("KEY_TRANSACTION_AMOUNT", amount);
+        outState.putString("KEY_DESCRIPTION", description);
+        outState.putString("KEY_SCAN_PROCESS", scan_process);
+    }
+
     /**
      * Fetches the merchant's profile for merchantid to show the name and picture. It also keeps
      * eda and email for the success screen.
@@ -227,9 +237,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A timeout is reported to the user. Any other failure re-issues the same profile
-                // request.
-                if (t instanceof SocketTimeoutException) {
+                // A network failure (a timeout or no connection) is reported to the user. Any
+                // other failure re-issues the same profile request.
+                if (t instanceof IOException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                 } else {
@@ -483,6 +493,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Timber.d("Raw Url:" + response.raw().request().url());
                 if (response.body() == null) {
+                    isTransact=false;
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                     return;
@@ -539,6 +550,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     }
                     hideProgress();
                 } catch (IOException | JSONException e) {
+                    isTransact=false;
                     e.printStackTrace();
                     StringWriter writer = new StringWriter();
                     e.printStackTrace(new PrintWriter(writer));
@@ -553,6 +565,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                isTransact=false;
                 if (t instanceof SocketTimeoutException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();

@@ -211,6 +211,14 @@ public class TransactionMassageChairActivity extends BaseActivity {
         }
     }
 
+    /** Keeps both IDs under the keys initLoadType reads them from after recreation. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("KEY_TRANS_CUSTID", merchantid);
+        outState.putString("KEY_TRANS_DEVICEID", deviceID);
+    }
+
     /**
      * Every call sets all four views, so the available and unavailable states never show together.
      */

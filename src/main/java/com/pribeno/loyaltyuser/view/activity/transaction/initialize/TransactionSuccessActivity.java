@@ -142,6 +142,20 @@ public class TransactionSuccessActivity extends BaseActivity implements LoadImag
         }
     }
 
+    /** Keeps the values loadData read, under its keys, for a recreated activity to read back. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("KEY_MERCHANT", merchant_name);
+        outState.putString("KEY_TRANSACTION_AMOUNT", transaction_amount);
+        outState.putString("KEY_TRANSACTION_ID", transaction_id);
+        outState.putString("KEY_LOYALTY_EARNED", loyalty_earned);
+        outState.putString("KEY_DESCRIPTION", description);
+        outState.putString("KEY_MERCHANT_ID", merchantid);
+        outState.putString("KEY_EDA", eda);
+        outState.putString("KEY_EMAIL", email);
+    }
+
     private void initGUI() {
         // finish() only schedules closing, so the views below are still filled and both network
         // chains still start.
@@ -334,9 +348,9 @@ public class TransactionSuccessActivity extends BaseActivity implements LoadImag
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A timeout shows the connection error. Any other failure sends the same request
-                // again.
-                if(t instanceof SocketTimeoutException){
+                // A network failure (a timeout or no connection) shows the connection error. Any
+                // other failure sends the same request again.
+                if(t instanceof IOException){
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                 } else {
@@ -450,14 +464,14 @@ public class TransactionSuccessActivity extends BaseActivity implements LoadImag
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if(t instanceof SocketTimeoutException){
+                if(t instanceof IOException){
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                 } else {
                     Timber.d("onFailure:");
                     t.printStackTrace();
-                    // Any failure other than a timeout goes back through initMerchant, which calls
-                    // this method again for non-massage descriptions.
+                    // Any failure other than a network one goes back through initMerchant, which
+                    // calls this method again for non-massage descriptions.
                     initMerchant();
                 }
             }

@@ -190,7 +190,8 @@ public class TransactionWebviewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-            return true;
+            // The WebView itself loads each link and redirect.
+            return false;
         }
 
         @Override
@@ -218,7 +219,7 @@ public class TransactionWebviewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return true;
+            return false;
         }
 
         @Override
@@ -327,6 +328,11 @@ public class TransactionWebviewActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Timber.d("url():" + response.raw().request().url());
+                if (response.body() == null) {
+                    showToast(getResources().getString(R.string.error_connection));
+                    hideProgress();
+                    return;
+                }
 
                 try {
                     String responseData = Objects.requireNonNull(response.body()).string();
@@ -345,7 +351,9 @@ public class TransactionWebviewActivity extends BaseActivity {
                             }
                             invalidateOptionsMenu();
                             if (menuItemId == -2) {
-                                mUrl = devices.get(devices.size() - 1);
+                                // The last session's page; with none left, get(-1) throws
+                                // JSONException into the no-device path below.
+                                mUrl = jsonarrayMain.get(jsonarrayMain.length() - 1).toString();
                                 setWebView();
                             }
                             if (isMenu) {

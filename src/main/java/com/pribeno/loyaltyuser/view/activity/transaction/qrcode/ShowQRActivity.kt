@@ -83,7 +83,8 @@ class ShowQRActivity : BaseActivity(), ShowQRContract.View {
     override fun onLoadSuccess(info: CustomerInfo) {
         activity_show_qr_textview_eda.text = info.eda
         activity_show_qr_textview_name.text = info.name
-        activity_show_qr_textview_user_type.text = info.email
+        // The account type the login stored, as the home shows it: "distributor" as "Distributor".
+        activity_show_qr_textview_user_type.text = AppUtility.capitalize(preference.getString("KEY_ACCOUNT_TYPE"))
         showQrCode(info.eda)
     }
 
