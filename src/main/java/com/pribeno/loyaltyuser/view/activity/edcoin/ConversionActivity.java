@@ -368,9 +368,13 @@ public class ConversionActivity extends BaseActivity {
     /**
      * KEY_EDC_VALUE carries amount_input × toEDP and KEY_EDP_VALUE carries the typed amount
      * itself. For example, 10 typed at rate "2.5" sends "4.0" and "10.0". amount_input is the
-     * value from the last text change.
+     * value from the last text change. Without a parsed rate it only asks to try again.
      */
     private void initConfirmationScreeen() {
+        if (toEDP == null) {
+            ConversionActivity.this.showToast(getResources().getString(R.string.error_try_again));
+            return;
+        }
 
         String edc_value = editText_amount_input.getText().toString().trim().replace(",", "");
         DecimalFormat df = new DecimalFormat("###,###.##");
@@ -628,13 +632,13 @@ public class ConversionActivity extends BaseActivity {
     }
 
     /**
-     * Empty text clears the output without touching toEDP, which is still null before the rate
-     * arrives. Otherwise it formats amount × toEDP in US style with 18 decimals. For example, 10 ×
-     * 0.4 gives "4.000000000000000000" and 5000 × 0.4 gives "2,000.000000000000000000".
+     * Empty text, or no parsed rate yet (toEDP still null), clears the output. Otherwise it
+     * formats amount × toEDP in US style with 18 decimals. For example, 10 × 0.4 gives
+     * "4.000000000000000000" and 5000 × 0.4 gives "2,000.000000000000000000".
      */
     public void convertValue(Double amount) {
 
-        if (editText_amount_input.getText().toString().equalsIgnoreCase("")) {
+        if (editText_amount_input.getText().toString().equalsIgnoreCase("") || toEDP == null) {
             editText_amount_converted.setText("");
         } else {
             DecimalFormat convert = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);

@@ -146,6 +146,8 @@ public class ConversionConfirmationActivity extends BaseActivity {
             // true until the activity finishes.
             if (!isTransacting) {
                 isTransacting = true;
+                // Confirmed in time: the countdown stops while the server answers.
+                cancelTimer();
                 initConvertEDCoinAPI();
             }
         });
@@ -302,10 +304,9 @@ public class ConversionConfirmationActivity extends BaseActivity {
         button_cancel.setVisibility(View.GONE);
         button_ok.setOnClickListener(view -> {
             dialog.dismiss();
-            loadConversionActivity();
         });
-        // Back press also dismisses the dialog, so this listener is the route out when OK is not
-        // tapped. Touch outside is disabled below.
+        // OK and Back both dismiss the dialog, so this listener is the one route out. Touch
+        // outside is disabled below.
         dialog.setOnDismissListener(dialog1 -> loadConversionActivity());
 
         dialog.setCanceledOnTouchOutside(false);
@@ -365,14 +366,23 @@ public class ConversionConfirmationActivity extends BaseActivity {
 
         button_ok.setText(getResources().getString(R.string.button_go_back_to_conversion).toUpperCase());
         button_cancel.setVisibility(View.GONE);
+        // OK only dismisses; the dismiss listener leads back, as it does after Back.
         button_ok.setOnClickListener(view -> {
             dialog.dismiss();
-            loadConversionActivity();
         });
         dialog.setOnDismissListener(dialog12 -> loadConversionActivity());
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+    }
+
+    /**
+     * Stops the countdown with the screen, so that it opens no dialog on a destroyed activity.
+     */
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     /**

@@ -51,7 +51,7 @@ public class ConversionHistoryActivity extends BaseActivity {
 
     @BindView(R.id.activity_conversion_history_textview_message)
     TextView textView_message;
-    static RecyclerView recyclerView;
+    RecyclerView recyclerView;
     ConversionHistoryAdapter recyclerAdapter;
 
     private ArrayList<EDCoin> modelList;
@@ -164,7 +164,7 @@ public class ConversionHistoryActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(jsonData);
                         String status = (String) jsonObject.get("status");
                         if (status.equals("success")) {
-                            textView_message.setText(jsonData);
+                            textView_message.setText(getResources().getString(R.string.label_no_conversion));
                             modelList = new ArrayList<>();
                             JSONArray jsonArray = jsonObject.getJSONArray("record");
                             // Reverse order puts the last record first, e.g. records A, B, C are

@@ -221,11 +221,11 @@ public class ConversionSuccessActivity extends BaseActivity {
 
           @Override
           public void onFailure(Call<ResponseBody> call, Throwable t) {
-            if (t instanceof SocketTimeoutException) {
+            if (t instanceof IOException) {
               showToast(getResources().getString(R.string.error_connection));
               hideProgress();
             } else {
-              // Any failure other than a timeout retries the request
+              // Any failure other than a network one (an IOException) retries the request
               Timber.d("onFailure:");
               t.printStackTrace();
               initPushNotif();
@@ -271,9 +271,9 @@ public class ConversionSuccessActivity extends BaseActivity {
                     dateStr = jsonObject.getString("created_date");
 
                     TimeZone tz = TimeZone.getDefault();
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     Timber.d("TimeZone: " + tz.getDisplayName(false, TimeZone.SHORT) + " | Timezone ID: " + tz.getID());
-                    sdf1.setTimeZone(TimeZone.getTimeZone(tz.getDisplayName()));
+                    sdf1.setTimeZone(tz);
                     Date date1 = sdf1.parse(dateStr);
 
                     SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault());

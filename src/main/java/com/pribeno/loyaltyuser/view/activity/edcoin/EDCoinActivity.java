@@ -143,6 +143,8 @@ public class EDCoinActivity extends BaseActivity implements EDCoinContract.View 
     }
 
     private void initGUI() {
+        // Every wallet request below goes to the regional server of the user's country.
+        loadCompanyCode();
         // The "" default lets trim() run when no key has been stored yet.
         bind_key = preference.getString("KEY_EDCOIN_BIND_KEY", "");
 
@@ -501,6 +503,12 @@ public class EDCoinActivity extends BaseActivity implements EDCoinContract.View 
 
     @Override
     public void onLoadWalletStatusSuccess(String eCoinBalance, String lockUpCoinBalance, String referralBonus, String availableBalance, String autoConvertedEP) {
+        // A wallet is shown only once its EDA number matches the customer's: the first load
+        // checks its code, and the comparison loads it again on a match.
+        if (!isEDALinked) {
+            initCheckWalletCodeAPI(selectedServer, bind_key);
+            return;
+        }
         DecimalFormat df0 = (DecimalFormat) DecimalFormat.getNumberInstance(Locale.US);
         df0.applyPattern("###,##0.##################");
         df0.setGroupingSize(3);

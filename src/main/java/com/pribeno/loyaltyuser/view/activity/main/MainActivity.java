@@ -462,15 +462,15 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof IOException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                     return;
                 }
                 Timber.d("onFailure:");
                 t.printStackTrace();
-                // Any failure other than a socket timeout reissues the same request at once, with
-                // no limit on attempts. A timeout ends with a toast.
+                // Any network failure (an IOException, a timeout among them) ends with a toast; any
+                // other failure reissues the same request.
                 initLoadAccountInfo();
             }
         });
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
     /**
      * Posts EVENT_SET_ED_POINT with the point string and stores the returned name under KEY_NAME.
-     * Non-timeout failures retry without limit.
+     * A network failure ends with a toast; any other failure retries.
      */
     private void initLoadEdPoints() {
         apiService.mainCustInfo("Solucis:apiCustPointV2", custId, String.valueOf(AppUtility.unixTimeStamp()), AppUtility.getVCKeyED2E()).enqueue(new Callback<ResponseBody>() {
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof IOException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                     return;
@@ -580,8 +580,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
     }
 
     /**
-     * Posts EVENT_SET_LOYALTY_POINT with the point string. Non-timeout failures retry without
-     * limit, as in initLoadEdPoints.
+     * Posts EVENT_SET_LOYALTY_POINT with the point string. Failures end or retry as in
+     * initLoadEdPoints.
      */
     private void initLoadLoyaltyPoints() {
         apiService.mainCustInfo("Solucis:apiCustLEPointV2", custId, String.valueOf(AppUtility.unixTimeStamp()), AppUtility.getVCKeyED2E()).enqueue(new Callback<ResponseBody>() {
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof IOException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                     return;
@@ -1317,7 +1317,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof IOException) {
                     showToast(getResources().getString(R.string.error_connection));
                     hideProgress();
                     return;
@@ -1325,7 +1325,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
                 Timber.d("onFailure:");
                 t.printStackTrace();
-                // Non-timeout failures re-run the PIN check without limit.
+                // A failure other than a network one re-runs the PIN check.
                 checkPinStatus();
             }
         });

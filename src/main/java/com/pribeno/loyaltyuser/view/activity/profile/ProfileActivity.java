@@ -133,8 +133,8 @@ public class ProfileActivity extends BaseActivity implements LoadImageContract {
     private ArrayList<CardType> datalist = new ArrayList<>();
     /**
      * Position in datalist of the next account whose PIN is changed. It starts at 1 because
-     * position 0 is always sent first by initLoadAccounts, and it is reset to 1 after the last
-     * account succeeds.
+     * position 0 is always sent first by initLoadAccounts, and it is reset to 1 when a PIN change
+     * loads the accounts and after the last account succeeds.
      */
     private int index = 1;
     private ImageSelector imageSelector;
@@ -314,6 +314,7 @@ public class ProfileActivity extends BaseActivity implements LoadImageContract {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (t instanceof SocketTimeoutException) {
                     showToast(getResources().getString(R.string.error_connection));
+                    hideProgress();
                 } else {
                     Timber.d("onFailure:");
                     t.printStackTrace();
@@ -627,8 +628,11 @@ public class ProfileActivity extends BaseActivity implements LoadImageContract {
                     JSONObject jsonObj = new JSONObject(json);
                     String status = (String) jsonObj.get("status");
                     if (status.equals("success")) {
-                        // Cleared so that repeated PIN changes do not add the same accounts twice.
+                        // Cleared so that repeated PIN changes do not add the same accounts twice;
+                        // index is reset so that the walk starts again after position 0, even when
+                        // the last change stopped partway.
                         datalist.clear();
+                        index = 1;
                         try {
                             // Main accounts go in before sub accounts, so position 0 is the first
                             // main account when one exists. Each list is parsed in its own try: a
@@ -679,8 +683,13 @@ public class ProfileActivity extends BaseActivity implements LoadImageContract {
 
                         Timber.d("datalist:" + datalist.size());
                         // The first account, at position 0, is changed here. The handler in
-                        // initChangePin then walks the rest of datalist from index 1 onward.
-                        initChangePin(String.valueOf(datalist.get(0).getCustid()), oldpass, newpass, confirmpass);
+                        // initChangePin then walks the rest of datalist from index 1 onward. With
+                        // no account read, nothing is sent and the user is asked to try again.
+                        if (datalist.isEmpty()) {
+                            showToast(getResources().getString(R.string.error_try_again));
+                        } else {
+                            initChangePin(String.valueOf(datalist.get(0).getCustid()), oldpass, newpass, confirmpass);
+                        }
 
                     } else {
                         String errmsg = (String) jsonObj.get("message");
@@ -874,10 +883,14 @@ public class ProfileActivity extends BaseActivity implements LoadImageContract {
             String type = mime.getExtensionFromMimeType(cR.getType(tempUri));
 
             Timber.d("file name:" + resizedImage_file.getName() + " file_size:" + size + " filetype:" + type);
+        } else {
+            // A picture that can't be resized is not uploaded.
+            hideProgress();
+            showToast(getResources().getString(R.string.error_try_again));
+            return;
         }
 
-        // requireNonNull throws when saveBitmapToFile returned null. The null check above only
-        // guards the logging.
+        // saveBitmapToFile returned a file here, so requireNonNull holds.
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), Objects.requireNonNull(resizedImage_file));
 
         MultipartBody.Part uploadedfile = MultipartBody.Part.createFormData("uploadedfile", resizedImage_file.getName(), requestFile);

@@ -269,7 +269,9 @@ public class StatisticalAnalysisActivity extends BaseActivity {
                             isTotalFinished = false;
                         }
                     } else {
-                        // A non-success status ends the chain without filling the labels or chart.
+                        // A non-success status ends the chain without filling the labels or chart,
+                        // and hides the progress.
+                        hideProgress();
                         String message = (String) object.get("message");
                         String errorcode = (String) object.get("errorcode");
                         Toast.makeText(getContext(), getResources().getString(R.string.label_error_code, message, errorcode), Toast.LENGTH_SHORT).show();
@@ -277,9 +279,11 @@ public class StatisticalAnalysisActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideProgress();
                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgress();
                 }
 
 

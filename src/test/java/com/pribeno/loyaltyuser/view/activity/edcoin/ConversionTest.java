@@ -27,12 +27,15 @@ import com.pribeno.loyaltyuser.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -126,7 +129,9 @@ public class ConversionTest {
         assertEquals("500.00", server.data.getAsJsonArray("wallets").get(0).getAsJsonObject().get("wallet_balance").getAsString());
 
         warning.findViewById(R.id.dialog_main_2_button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConversionActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 
     @Test
@@ -141,8 +146,79 @@ public class ConversionTest {
         assertEquals(confirm.getString(R.string.dialog_timeout_warning), text(timeout.findViewById(R.id.dialog_main_2_textview_message)));
 
         timeout.findViewById(R.id.dialog_main_2_button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConversionActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
         assertTrue(confirm.isFinishing());
         assertEquals(0, server.data.getAsJsonArray("edcoin_conversions").size());
+    }
+
+    @Test
+    public void aConfirmedConversionIsNotTimedOutWhileTheServerAnswers() throws Exception {
+        ConversionConfirmationActivity confirm = launch(ConversionConfirmationActivity.class, confirmation("40.0"));
+        synchronized (server) { // the reply is on its way past the 30 seconds
+            confirm.findViewById(R.id.activity_conversion_confirmation_button_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_2_textview_message));
+        }
+        assertEquals(ConversionSuccessActivity.class.getName(), awaitNext(confirm).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedConfirmationTimesOutOnItsOwnTimerAlone() {
+        ActivityController<ConversionConfirmationActivity> rotated = Robolectric.buildActivity(ConversionConfirmationActivity.class, confirmation("40.0")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anAmountTypedBeforeTheRateArrivesConvertsOnceItHas() throws Exception {
+        ConversionActivity conversion;
+        synchronized (server) { // the rate is still on its way
+            conversion = launch(ConversionActivity.class, new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
+            type(conversion, R.id.activity_conversion_editText_amount_input, "100");
+            assertEquals("", text(conversion, R.id.activity_conversion_editText_amount_converted));
+        }
+        ConversionActivity screen = conversion;
+        waitFor("the rate is shown", () -> text(screen, R.id.activity_conversion_textView_current_conversion_rate_value).equals("1 EP = 0.4 EDC"));
+        type(conversion, R.id.activity_conversion_editText_amount_input, "10");
+        assertEquals("4.000000000000000000", text(conversion, R.id.activity_conversion_editText_amount_converted));
+    }
+
+    /** The receipt as the confirmation screen opens it for conversion EDC100001. */
+    private static ConversionSuccessActivity receipt() {
+        return launch(ConversionSuccessActivity.class, new Intent()
+                .putExtra("KEY_REFERENCE_NO", "EDC100001").putExtra("KEY_COIN_AMOUNT", "40.0")
+                .putExtra("KEY_RECEIVED_AMOUNT", "100.00").putExtra("KEY_BIND_KEY", "EDCW1001"));
+    }
+
+    @Test
+    public void theReceiptShowsTheTimeTheServerLoggedInTheDevicesZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+        try {
+            JsonObject record = new JsonObject();
+            record.addProperty("reference_no", "EDC100001");
+            record.addProperty("wallet_code", "EDCW1001");
+            record.addProperty("created_date", "2024-03-05 12:30:00");
+            server.data.getAsJsonArray("edcoin_conversions").add(record);
+            ConversionSuccessActivity receipt = receipt();
+            waitFor("the time is shown", () -> !text(receipt, R.id.activity_conversion_success_textview_time_value).isEmpty());
+            assertEquals("March 05, 2024", text(receipt, R.id.activity_conversion_success_textview_date_value));
+            assertEquals("12:30 PM", text(receipt, R.id.activity_conversion_success_textview_time_value));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void offlineTheReceiptsRequestsEndWithTheConnectionError() throws Exception {
+        server.offline = true;
+        ConversionSuccessActivity receipt = receipt();
+        String error = receipt.getString(R.string.error_connection);
+        waitFor("both requests end with the error", () -> ShadowToast.shownToastCount() == 2 && error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

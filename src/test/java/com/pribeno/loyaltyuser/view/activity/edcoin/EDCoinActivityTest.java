@@ -69,6 +69,13 @@ public class EDCoinActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_edcoin_layout_bind).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.activity_edcoin_layout_wallet).getVisibility());
         assertEquals("", preference.getString("KEY_EDCOIN_BIND_KEY"));
+
+        code.setText("EDCW1004"); // carla's wallet, of another EDA number
+        screen.findViewById(R.id.activity_edcoin_button_ok).performClick();
+        waitFor("the wallet is refused", () -> screen.getString(R.string.error_eda_mismatch).equals(String.valueOf(code.getError())));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_edcoin_layout_bind).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.activity_edcoin_layout_wallet).getVisibility());
+        assertEquals("", preference.getString("KEY_EDCOIN_BIND_KEY"));
     }
 
     @Test

@@ -97,6 +97,18 @@ public class MainActivityTest {
         return main;
     }
 
+    @Test
+    public void offlineEachHomeRequestEndsWithTheConnectionError() throws Exception {
+        server.offline = true;
+        PaymentTests.signIn("1001", "distributor");
+        app.launch(MainActivity.class, new Intent(context, MainActivity.class));
+        String error = context.getString(R.string.error_connection);
+        // account info, ED points, loyalty points and the PIN check, of the create's and the resume's load
+        until("the home's requests fail", () -> ShadowToast.shownToastCount() == 8 && error.equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.idle(500);
+        assertEquals(8, ShadowToast.shownToastCount());
+    }
+
     private static void opens(Activity main, int tile, Class<?> screen) throws Exception {
         main.findViewById(tile).performClick();
         assertEquals(screen.getName(), started().getComponent().getClassName());

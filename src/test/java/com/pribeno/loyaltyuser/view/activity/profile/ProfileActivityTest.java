@@ -148,6 +148,18 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void aPinChangeStoppedPartwayStartsAgainAtTheFirstAccount() throws Exception {
+        account(server, "1002").addProperty("pin", AppUtility.getHash("654321"));
+        ProfileActivity activity = open();
+        enter(activity, R.id.activity_profile_textview_change_pin, "123456", "654321", "654321");
+        waitFor("the sub account refuses", () -> "Old PIN is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        enter(activity, R.id.activity_profile_textview_change_pin, "654321", "111111", "111111");
+        waitFor("the change answers", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(AppUtility.getHash("111111"), account(server, "1001").get("pin").getAsString());
+        assertEquals(AppUtility.getHash("111111"), account(server, "1002").get("pin").getAsString());
+    }
+
+    @Test
     public void forgotPinOpensThePinReset() throws Exception {
         ProfileActivity activity = open();
         activity.findViewById(R.id.activity_profile_textview_forgot_pin).performClick();
