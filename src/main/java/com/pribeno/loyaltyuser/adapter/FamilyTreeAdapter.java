@@ -61,7 +61,7 @@ public class FamilyTreeAdapter extends RecyclerView.Adapter<FamilyTreeAdapter.My
         String sDate1 = "";
         try {
             sDate1 = modelList.get(position).getDownline_custjoindate();
-            Date date1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(sDate1);
+            Date date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sDate1);
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             sDate1 = f.format(date1);
         } catch (ParseException e) {

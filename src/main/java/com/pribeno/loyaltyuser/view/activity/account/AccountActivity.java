@@ -44,6 +44,8 @@ public class AccountActivity extends BaseActivity implements AccountContract.Vie
      * between onStart and onStop.
      */
     private static boolean isactive = false;
+    /** Set when a list arrives while the screen is stopped; onStart then loads it again. */
+    private boolean reloadOnStart = false;
     private AccountContract.Presenter presenter;
     private BaseRecyclerViewAdapter adapter;
     private ArrayList<CardType> datalist = new ArrayList<>();
@@ -266,6 +268,8 @@ public class AccountActivity extends BaseActivity implements AccountContract.Vie
             adapter.animateTo(datalist);
             textView_total_account.setText(getResources().getString(R.string.label_total_account, String.valueOf(datalist.size())));
             showCurrent(datalist);
+        } else {
+            reloadOnStart = true;
         }
 
     }
@@ -286,6 +290,10 @@ public class AccountActivity extends BaseActivity implements AccountContract.Vie
     public void onStart() {
         super.onStart();
         isactive = true;
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            presenter.loadAccount();
+        }
     }
 
     @Override

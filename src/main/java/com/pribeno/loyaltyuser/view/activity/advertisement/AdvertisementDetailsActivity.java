@@ -31,8 +31,6 @@ import com.pribeno.loyaltyuser.util.AppUtility;
 import com.pribeno.loyaltyuser.view.activity.main.WebviewActivity;
 import com.google.gson.Gson;
 
-import java.util.Objects;
-
 import timber.log.Timber;
 
 public class AdvertisementDetailsActivity extends BaseActivity {
@@ -65,6 +63,13 @@ public class AdvertisementDetailsActivity extends BaseActivity {
         merchant_code = initData(savedInstanceState);
 
         initGui();
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // initData reads these back when the screen is recreated.
+        outState.putSerializable("KEY_MERCHANT_CODE", merchant_code);
+        outState.putSerializable("KEY_ADS_DETAILS", new Gson().toJson(adData));
     }
 
     @Override protected void onToolbarBackPress() {
@@ -102,7 +107,7 @@ public class AdvertisementDetailsActivity extends BaseActivity {
             textView_name.setText(adData.getAds_title());
 
             String url;
-            if (Objects.requireNonNull(adData.getWebsite_url()).contains("http://")) {
+            if (adData.getWebsite_url() != null && adData.getWebsite_url().contains("http://")) {
                 url = adData.getWebsite_url();
             } else {
                 url = adData.getWebsite_url();

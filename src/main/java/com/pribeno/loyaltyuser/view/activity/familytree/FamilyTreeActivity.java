@@ -245,9 +245,8 @@ public class FamilyTreeActivity extends BaseActivity {
                             totalDownlineCounter += Integer.parseInt(downlineArrayLength);
 
 
-                            // Relies on modelList holding the direct downline in the same order as
-                            // downlineArray. That holds here because it was just built from that
-                            // array.
+                            // Goes over modelList, the direct downline just built from downlineArray
+                            // in its order; an entry that lacks a field ends it there.
                             countTotalDownlineL2(downlineArray,PAGE_FAMILY_TREE);
 
                             // This label uses the server's "total_downline" field, not the array
@@ -392,13 +391,14 @@ public class FamilyTreeActivity extends BaseActivity {
                     }
                 }
                 }
-        }));
+            // An entry that lacks a field ends the search here instead of the app.
+        }, Throwable::printStackTrace));
 
     }
 
     // Adds the size of each direct downline's own downline to the total, then goes one level deeper.
     private void countTotalDownlineL2(JSONArray downlineArrayL1, final String PAGE_FAMILY_TREE) {
-        for (int i = 0; i < downlineArrayL1.length(); i++) {
+        for (int i = 0; i < modelList.size(); i++) {
             Call<ResponseBody> familyTreeL2 = apiInterface.getFamilyTree(PAGE_FAMILY_TREE,
                     modelList.get(i).getDownline_custid(),
                     AppUtility.getVCKeyED2E(),
@@ -477,7 +477,7 @@ public class FamilyTreeActivity extends BaseActivity {
 
     // Adds the size of each third level downline to the total.
     private void countTotalDownlineL3(JSONArray downlineArrayL2, final String PAGE_FAMILY_TREE) {
-        for (int i = 0; i < downlineArrayL2.length(); i++) {
+        for (int i = 0; i < modelListL2.size(); i++) {
             Call<ResponseBody> familyTreeL2 = apiInterface.getFamilyTree(PAGE_FAMILY_TREE,
                     modelListL2.get(i).getDownline_custid(),
                     AppUtility.getVCKeyED2E(),

@@ -66,6 +66,14 @@ public class MerchantListActivity extends BaseActivity implements MerchantListCo
         initGUI(getAPI(savedInstanceState));
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // getCategory and getAPI read these back when the screen is recreated.
+        outState.putSerializable("KEY_CATEGORY", getIntent().getStringExtra("KEY_CATEGORY"));
+        outState.putSerializable("KEY_API", getIntent().getStringExtra("KEY_API"));
+    }
+
     /**
      * On a fresh launch this reads the intent extra; on recreation it reads the saved bundle. Each
      * call repeats the lookup.

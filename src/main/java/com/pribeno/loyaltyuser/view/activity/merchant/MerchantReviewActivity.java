@@ -92,6 +92,13 @@ public class MerchantReviewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // initData reads it back when the screen is recreated.
+        outState.putSerializable("KEY_MERCHANT_CODE", getIntent().getStringExtra("KEY_MERCHANT_CODE"));
+    }
+
+    @Override
     protected void onToolbarBackPress() {
         super.onToolbarBackPress();
         finish();

@@ -248,8 +248,8 @@ public class RegistrationActivity extends BaseActivity {
             }
         });
 
-        editText_account_number.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-        editText_card_number.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        editText_account_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        editText_card_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
     }
 
     /**

@@ -145,8 +145,8 @@ public class SplashActivity extends BaseActivity {
                        for (QueryDocumentSnapshot document : task.getResult()) {
                           Log.d(TAG, document.getId() + " => " + document.getData());
                        }
-                       // Each document with a non-null "android" string is compared on its own. If
-                       // none has one, neither branch runs and the splash stays open.
+                       // The first document with a non-null "android" string decides. If none has
+                       // one, onboarding opens after 2 s, as on a failed query.
                        for (QueryDocumentSnapshot document : task.getResult()) {
                           if (document.get("android") != null) {
                              Log.d(TAG, "App version:"  + document.getId() + " => " + document.getString("android"));
@@ -163,10 +163,14 @@ public class SplashActivity extends BaseActivity {
                                       finish();
                                    }, 2000);
                                 }
-
+                                return;
                              }
                           }
                        }
+                       new Handler().postDelayed(() -> {
+                          startActivity(new Intent(SplashActivity.this, OnboardingActivity.class));
+                          finish();
+                       }, 2000);
                     } else {
                        // A failed query still moves on to onboarding, so a fetch error never
                        // blocks the user.

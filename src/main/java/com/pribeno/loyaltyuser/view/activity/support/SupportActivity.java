@@ -64,6 +64,13 @@ public class SupportActivity extends BaseActivity {
         initData(getCountry(savedInstanceState).toLowerCase());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // getCountry reads it back when the screen is recreated.
+        outState.putSerializable("KEY_COUNTRY_CODE", getIntent().getStringExtra("KEY_COUNTRY_CODE"));
+    }
+
     private void initToolBar() {
         setupToolBar(R.id.activity_support_toolbar);
         textView_tootbar_title.setText(getResources().getString(R.string.title_support));
@@ -179,7 +186,7 @@ public class SupportActivity extends BaseActivity {
             startActivity(browserIntent);
         } else if (display_msg.equals(support_labels.get(3))) {
             String URL = "http://maps.google.com/maps?q=" + display_msg;
-            Timber.d(TAG, "geoUri:" + URL);
+            Timber.d(TAG + " geoUri:" + URL);
             Uri gmmIntentUri = Uri.parse(URL);
             Intent mapIntent = new Intent(Intent.ACTION_VIEW);
             mapIntent.setData(gmmIntentUri);

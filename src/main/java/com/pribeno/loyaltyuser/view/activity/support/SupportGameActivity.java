@@ -122,10 +122,10 @@ public class SupportGameActivity extends BaseActivity{
     }
 
     private int getRandomIndex() {
-        // nextInt(size - 1) returns 0 to size - 2. With the 12 slices here that is 0 to 10, so
-        // index 11 is never picked. The list needs at least two items, or nextInt throws.
+        // nextInt(size) returns 0 to size - 1, any of the 12 slices here. The list needs at least
+        // one item, or nextInt throws.
         Random rand = new Random();
-        return rand.nextInt(data.size() - 1);
+        return rand.nextInt(data.size());
     }
 
     private int getRandomRound() {

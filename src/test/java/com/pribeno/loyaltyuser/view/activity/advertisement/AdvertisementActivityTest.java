@@ -69,6 +69,18 @@ public class AdvertisementActivityTest {
     }
 
     @Test
+    public void anAdWithoutAWebsiteOpensAndKeepsItsContentWhenRecreated() throws Exception {
+        // As the list starts it, with an ad whose server entry has no website_url.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertisementDetailsActivity.class)
+                .putExtra("KEY_ADS_DETAILS", "{\"ads_title\":\"Members' night\",\"content\":\"<p>Open to all members.</p>\",\"image_url\":\"\"}");
+        AdvertisementDetailsActivity ad = Robolectric.buildActivity(AdvertisementDetailsActivity.class, intent).setup().recreate().get();
+
+        assertEquals("Members' night", ((TextView) ad.findViewById(R.id.activity_advertisement_detail_textview_name)).getText().toString());
+        WebView content = ad.findViewById(R.id.activity_advertisement_detail_webView);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Open to all members."));
+    }
+
+    @Test
     public void aCountryWithoutAdsShowsTheEmptyMessage() throws Exception {
         AdvertisementActivity list = open("TH");
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.activity_advertisement_recyclerview_merchant)).getAdapter().getItemCount());

@@ -16,8 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.view.activity.main.AppDriver;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.InfoPages;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +128,56 @@ public class FamilyTreeActivityTest {
         TextView message = level3.findViewById(R.id.activity_family_tree_textview_message);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("No downline available.", message.getText().toString());
+    }
+
+    /** A downline row as the server sends it, less the join date when joined is null. */
+    private static JsonObject member(String custid, String name, String downlines, String joined) {
+        JsonObject row = new JsonObject();
+        row.addProperty("downline_totaldownlines", downlines);
+        row.addProperty("downline_custid", custid);
+        row.addProperty("downline_custserialno", "ED000" + custid);
+        row.addProperty("downline_custeda", "ED000" + custid);
+        row.addProperty("downline_custname", name);
+        row.addProperty("downline_custtype", "BASIC");
+        if (joined != null) row.addProperty("downline_custjoindate", joined);
+        return row;
+    }
+
+    /** A family tree reply for one customer and these direct members. */
+    private static JsonObject tree(String name, JsonObject... members) {
+        JsonObject reply = StubServer.success("Family tree");
+        JsonArray downline = new JsonArray();
+        for (JsonObject member : members) downline.add(member);
+        reply.addProperty("total_downline", String.valueOf(members.length));
+        reply.addProperty("custname", name);
+        reply.addProperty("custserialno", "ED0009100");
+        reply.addProperty("custtype", "BASIC");
+        reply.addProperty("custjoindate", "2024-06-01 10:00:00");
+        reply.add("downline", downline);
+        return reply;
+    }
+
+    @Test
+    public void aMemberWithoutAJoinDateOnEitherLevelKeepsTheScreenOpen() throws Exception {
+        // Gina's second direct member and Hugo's second one come without their join date.
+        JsonObject gina = tree("Gina Lopez", member("9101", "Hugo Ramos", "2", "2024-06-01 10:00:00"), member("9102", "Ivy Chua", "0", null));
+        JsonObject hugo = tree("Hugo Ramos", member("9103", "Jon Tay", "1", "2024-06-01 10:00:00"), member("9104", "Kim Ong", "0", null));
+        JsonObject jon = tree("Jon Tay", member("9105", "Leo Goh", "0", "2024-06-01 10:00:00"));
+        server.page("Solucis:apiCustTreeV2", r -> r.get("custid").equals("9100") ? gina : r.get("custid").equals("9101") ? hugo : jon);
+        // A device ends the app on an error that no subscriber handles.
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            FamilyTreeActivity activity = open("9100", 0);
+            waitFor("the page is read", () -> text(activity, R.id.activity_family_tree_textview_name).equals("Upline: GINA LOPEZ"));
+            AppDriver.idle(1000);
+            assertFalse(activity.isFinishing());
+            assertEquals("Direct downline: 2", text(activity, R.id.activity_family_tree_textview_direct_downline));
+            assertEquals("[]", unhandled.toString());
+        } finally {
+            InfoPages.register(server);
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

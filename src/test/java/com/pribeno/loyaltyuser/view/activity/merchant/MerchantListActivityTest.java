@@ -62,4 +62,16 @@ public class MerchantListActivityTest {
         search.setText("");
         assertEquals(2, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void keepsItsCategoryWhenRecreated() throws Exception {
+        StubServer.start().reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantListActivity.class)
+                .putExtra("KEY_CATEGORY", "Food & Beverage:MY").putExtra("KEY_API", "Solucis:apiOffMerchantIisting");
+        MerchantListActivity activity = Robolectric.buildActivity(MerchantListActivity.class, intent).setup().recreate().get();
+        RecyclerView list = activity.findViewById(R.id.activity_merchant_list_recyclerview);
+        waitFor("the merchants are listed", () -> list.getAdapter().getItemCount() > 0);
+        assertEquals("Food & Beverage", ((TextView) activity.findViewById(R.id.activity_merchant_list_toolbar_title)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

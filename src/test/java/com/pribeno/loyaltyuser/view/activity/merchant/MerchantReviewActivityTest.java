@@ -66,6 +66,14 @@ public class MerchantReviewActivityTest {
     }
 
     @Test
+    public void loadsTheReviewsAgainWhenRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantReviewActivity.class).putExtra("KEY_MERCHANT_CODE", "MC0002001");
+        MerchantReviewActivity activity = Robolectric.buildActivity(MerchantReviewActivity.class, intent).setup().recreate().get();
+        waitFor("the reviews are counted", () -> text(activity, R.id.activity_merchant_review_textview_total_user_review).equals("3"));
+        assertEquals("4.3", text(activity, R.id.activity_merchant_review_textview_review_average));
+    }
+
+    @Test
     public void aMerchantWithoutReviewsShowsTheServersMessage() throws Exception {
         MerchantReviewActivity activity = open("MC0003002");
         waitFor("the message shows", () -> activity.findViewById(R.id.activity_merchant_review_textview_message).getVisibility() == View.VISIBLE);

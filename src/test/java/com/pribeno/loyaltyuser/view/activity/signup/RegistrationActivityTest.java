@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -151,6 +153,17 @@ public class RegistrationActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("com.pribeno.loyaltyuser.webview:http://loyalty-docs.example/ED2E-folder/User-Terms-and-Conditions-ED2E.html",
                 opened.getDataString());
+    }
+
+    @Test
+    public void accountAndCardNumberFieldsAskTheKeyboardForCapitalText() {
+        for (int id : new int[]{R.id.activity_register_editText_account_number, R.id.activity_register_editText_card_number}) {
+            // What the field tells a soft keyboard when it is tapped.
+            EditorInfo info = new EditorInfo();
+            ((EditText) activity.findViewById(id)).onCreateInputConnection(info);
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
+                    info.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS));
+        }
     }
 
     @Test

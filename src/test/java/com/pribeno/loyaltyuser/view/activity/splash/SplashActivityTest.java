@@ -124,6 +124,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aVersionDocumentWithoutTheAndroidVersionStillOpensOnboarding() throws Exception {
+        FirebaseFirestore.getInstance().collection("app_ver").document("version")
+                .set(Collections.singletonMap("ios", "2.3.3"));
+        launch();
+        app.follow(OnboardingActivity.class);
+    }
+
+    @Test
     public void withoutANetworkShowsTheErrorAndCloses() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashActivity splash = launch();

@@ -62,6 +62,14 @@ public class SupportActivityTest {
     }
 
     @Test
+    public void keepsTheCountrysRowsWhenRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupportActivity.class).putExtra("KEY_COUNTRY_CODE", "SG");
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+65 6123 4567", label(row(activity, 0)));
+    }
+
+    @Test
     public void phoneRowDialsTheNumber() {
         SupportActivity activity = open("PH");
         row(activity, 0).performClick();
