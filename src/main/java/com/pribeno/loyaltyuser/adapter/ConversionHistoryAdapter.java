@@ -76,10 +76,10 @@ public class ConversionHistoryAdapter extends RecyclerView.Adapter<ConversionHis
         try {
             date = modelList.get(position).getCreated_date();
             TimeZone tz = TimeZone.getDefault();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Log.d("timezone value", "TimeZone: " + tz.getDisplayName(false, TimeZone.SHORT) + " | TimeZone ID: " + tz.getID());
-            // TimeZone.getTimeZone returns GMT for any name it does not recognise as a zone ID.
-            sdf.setTimeZone(TimeZone.getTimeZone(tz.getDisplayName()));
+            // The parser reads the 24-hour created date in the device zone.
+            sdf.setTimeZone(tz);
             Date convertedDate = sdf.parse(date);
 
             SimpleDateFormat format_date = new SimpleDateFormat("MMM-dd-yyyy");

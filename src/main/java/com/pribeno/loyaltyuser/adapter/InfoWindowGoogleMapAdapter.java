@@ -74,8 +74,10 @@ public class InfoWindowGoogleMapAdapter implements GoogleMap.InfoWindowAdapter {
 
             // getImage_url must be non-null here.
             if(!merchant.getImage_url().equals("")){
+                // A logo that fails to load shows the fallback in the view it was loading into.
                 Glide.with(context)
                         .load(merchant.getImage_url())
+                        .error(R.drawable.ic_card_ordinary)
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -97,20 +99,10 @@ public class InfoWindowGoogleMapAdapter implements GoogleMap.InfoWindowAdapter {
                                     }, 500);
                                     // The flag is set at once, before the delayed redraw runs.
                                     // That makes the delayed hide and show happen only once per
-                                    // merchant, and later loads take the other branch.
+                                    // merchant. Once it is set, a failure draws the window no
+                                    // more: the error drawable puts the fallback in this view, and
+                                    // each redraw would load the failing URL again.
                                     merchant.setMarkerImageStatus(true);
-                                }else {
-                                    // Once the flag is set, a failure redraws immediately without
-                                    // a delay.
-                                    if (marker.isInfoWindowShown()){
-                                        marker.hideInfoWindow();
-
-                                        Glide.with(context)
-                                                .load(R.drawable.ic_card_ordinary)
-                                                .into(imageView_logo);
-
-                                        marker.showInfoWindow();
-                                    }
                                 }
 
                                 progressBar.setVisibility(View.GONE);
@@ -145,6 +137,8 @@ public class InfoWindowGoogleMapAdapter implements GoogleMap.InfoWindowAdapter {
                                     merchant.setMarkerImageStatus(true);
                                 }
 
+                                // Also in a view built once the flag is set, whose logo comes at once.
+                                progressBar.setVisibility(View.GONE);
                                 return false;
                             }
                         })
@@ -208,6 +202,8 @@ public class InfoWindowGoogleMapAdapter implements GoogleMap.InfoWindowAdapter {
                                     merchant.setMarkerImageStatus(true);
                                 }
 
+                                // Also in a view built once the flag is set, whose logo comes at once.
+                                progressBar.setVisibility(View.GONE);
                                 return false;
                             }
                         })

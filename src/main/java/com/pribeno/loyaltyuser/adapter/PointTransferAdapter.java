@@ -86,11 +86,10 @@ public class PointTransferAdapter extends RecyclerView.Adapter<PointTransferAdap
             dt = modelList.get(position).getCreated_date();
 
             TimeZone tz = TimeZone.getDefault();
-            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Log.d("timezone value", "TimeZone: " + tz.getDisplayName(false, TimeZone.SHORT) + " | TimeZone ID: " + tz.getID());
-            // The parser zone comes from looking up the default zone's display name.
-            // TimeZone.getTimeZone returns GMT for any name it does not recognise.
-            sdf.setTimeZone(TimeZone.getTimeZone(tz.getDisplayName()));
+            // The parser reads the 24-hour created date in the device zone.
+            sdf.setTimeZone(tz);
             Date date1 = sdf.parse(dt);
             // The output formatters use the device default zone. The date is shown as abbreviated
             // month, day and two-digit year.

@@ -81,10 +81,10 @@ public class TransferLogsAdapter extends RecyclerView.Adapter<TransferLogsAdapte
             dt = modelList.get(position).getCreated_date();
 
             TimeZone tz = TimeZone.getDefault();
-            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Log.d("timezone value", "TimeZone: " + tz.getDisplayName(false, TimeZone.SHORT) + " | TimeZone ID: " + tz.getID());
-            // TimeZone.getTimeZone returns GMT for any display name it does not recognise.
-            sdf.setTimeZone(TimeZone.getTimeZone(tz.getDisplayName()));
+            // The parser reads the 24-hour created date in the device zone.
+            sdf.setTimeZone(tz);
             Date date1 = sdf.parse(dt);
             DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
             DateFormat timeFormat = new SimpleDateFormat("hh:mm a");

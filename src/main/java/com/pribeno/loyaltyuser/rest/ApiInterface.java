@@ -20,14 +20,16 @@ import retrofit2.http.Query;
 
 public interface ApiInterface {
 
+  @FormUrlEncoded
   @POST("index.php")
   Call<ResponseBody> login(@Query("page") String page,
                            @Query("type") String type,
                            @Query("username") String username,
-                           @Query("password") String password,
+                           @Field("password") String password,
                            @Query("date") String date,
                            @Query("vc") String vc);
 
+  @FormUrlEncoded
   @POST("index.php")
   Call<ResponseBody> signup(@Query("page") String page,
                             @Query("eda") String eda,
@@ -36,8 +38,8 @@ public interface ApiInterface {
                             @Query("phone") String phone,
                             @Query("serial_no") String serial_no,
                             @Query("activate_code") String activate_code,
-                            @Query("pass") String password,
-                            @Query("pin") String pin,
+                            @Field("pass") String password,
+                            @Field("pin") String pin,
                             @Query("type") String type,
                             @Query("dob") String dob,
                             @Query("vc") String vc,
@@ -124,21 +126,23 @@ public interface ApiInterface {
                                         @Query("vc") String vc,
                                         @Query("date") String date);
 
+  @FormUrlEncoded
   @POST("index.php")
   Call<ResponseBody> change_pin(@Query("page") String page,
                                 @Query("custid") String custid,
-                                @Query("oldpin") String oldpin,
-                                @Query("newpin") String newpin,
-                                @Query("newpin2") String newpin2,
+                                @Field("oldpin") String oldpin,
+                                @Field("newpin") String newpin,
+                                @Field("newpin2") String newpin2,
                                 @Query("date") String date,
                                 @Query("vc") String vc);
 
+  @FormUrlEncoded
   @POST("index.php")
   Call<ResponseBody> change_pass(@Query("page") String page,
                                  @Query("custid") String custid,
-                                 @Query("oldpassword") String oldpassword,
-                                 @Query("newpassword") String newpassword,
-                                 @Query("newpassword2") String newpassword2,
+                                 @Field("oldpassword") String oldpassword,
+                                 @Field("newpassword") String newpassword,
+                                 @Field("newpassword2") String newpassword2,
                                  @Query("date") String date,
                                  @Query("vc") String vc);
 
@@ -155,11 +159,12 @@ public interface ApiInterface {
                                    @Query("vc") String vc,
                                    @Query("date") String date);
 
+  @FormUrlEncoded
   @POST("index.php")
   Call<ResponseBody> validateTransaction(@Query("page") String page,
                                          @Query("custid") String custid,
                                          @Query("merchantid") String merchantid,
-                                         @Query("pinno") String pinno,
+                                         @Field("pinno") String pinno,
                                          @Query("totalamt") String totalamt,
                                          @Query("vc") String vc,
                                          @Query("date") String date);
@@ -175,10 +180,11 @@ public interface ApiInterface {
                                         @Query("did") String did,
                                         @Query("chairperiod") String chairperiod);
 
+  @FormUrlEncoded
   @POST("index.php")
   Call<ResponseBody> insert_pin(@Query("page") String page,
                                 @Query("custid") String custid,
-                                @Query("pin") String pin,
+                                @Field("pin") String pin,
                                 @Query("date") String date,
                                 @Query("vc") String vc);
 

@@ -47,6 +47,12 @@ public class FirebasemessagingService extends FirebaseMessagingService {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         Log.d(TAG, "FCM Data: " + remoteMessage.getData());
 
+        // Each push starts from the defaults: a key it lacks keeps nothing of the previous push.
+        id = null;
+        message = null;
+        url = "";
+        notitype = "";
+
         if (remoteMessage.getData().get("id") != null) {
             id = remoteMessage.getData().get("id");
         }

@@ -162,7 +162,7 @@ public class Nofication {
             Intent intenLoyalty = new Intent(context, TransactionHistoryActivity.class);
             intenLoyalty.putExtra("KEY_ACCOUNT_TYPE", type);
             intenLoyalty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notificationIntent = PendingIntent.getActivity(context, 0, intenLoyalty, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notificationIntent = PendingIntent.getActivity(context, String.valueOf(type).hashCode(), intenLoyalty, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         } else {
 

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.pribeno.loyaltyuser.model.sugardb.FirebasePendingNotif;
 import com.pribeno.loyaltyuser.view.activity.advertisement.AdvertisementActivity;
@@ -25,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.InetAddress;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -134,5 +138,23 @@ public class FirebasemessagingServiceTest {
             Nofication.showNotification(context, "distributor", route[0], "", null, "Title", "Text");
             assertEquals(route[0] + " as '" + route[1] + "'", route[2], tap(shown().get(0)).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aSecondPushWithoutAMessageShowsItsOwnText() throws Exception {
+        StubServer.start().reset();
+        signIn("1001", "distributor");
+        Intent first = new Intent(context, FirebasemessagingService.class).putExtra("custid", "1001")
+                .putExtra("message", "Points in").putExtra("notif_type", "TAG_NOTIF_DASHBOARD");
+        ServiceController<FirebasemessagingService> service = Robolectric.buildService(FirebasemessagingService.class, first)
+                .create().startCommand(0, 1);
+        until("the first push shown", () -> shown().size() == 1);
+        Bundle notification = new Bundle();
+        notification.putString("body", "Card upgraded");
+        service.withIntent(new Intent(context, FirebasemessagingService.class).putExtra("custid", "1001")
+                .putExtra("notification", notification)).startCommand(0, 2);
+        until("the second push shown", () -> shown().size() == 2);
+        assertEquals(Set.of("Points in", "Card upgraded"), shown().stream()
+                .map(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()).collect(Collectors.toSet()));
     }
 }

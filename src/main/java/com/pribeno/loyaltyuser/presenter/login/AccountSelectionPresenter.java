@@ -131,10 +131,10 @@ public class AccountSelectionPresenter implements AccountSelectionContract.Prese
                         view.onLoadSuccess(datalist);
 
                     }else{
-                        // Both message and errorcode must be present as strings. Otherwise the
-                        // outer catch handles the reply.
-                        String message = (String) jobj.get("message");
-                        String errorcode = (String) jobj.get("errorcode");
+                        // Both message and errorcode must be present; a number is read as its text.
+                        // Otherwise the outer catch handles the reply.
+                        String message = jobj.getString("message");
+                        String errorcode = jobj.getString("errorcode");
                         view.showToast(view.getContext().getResources().getString(R.string.label_error_code,message,errorcode));
                         view.onLoadFailed();
                     }

@@ -73,6 +73,10 @@ public class ShowQRPresenter implements ShowQRContract.Presenter {
                         CustomerInfo customerInfo = new Gson().fromJson(json, CustomerInfo.class);
                         view.onLoadSuccess(customerInfo);
                         Log.d(TAG, "CustomerInfo:" + customerInfo.getName() + " " + customerInfo.getEda());
+                    } else {
+                        view.showToast(view.getContext().getResources().getString(R.string.label_error_code,
+                                loginObj.getString("message"), loginObj.getString("errorcode")));
+                        view.onLoadFailed();
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();

@@ -337,17 +337,16 @@ public class SpendEarnFragment extends Fragment{
                 }
                 break;
             case "EVENT_SET_NO_DATA_DISPLAY":
-                setNoResult();
+                // Only position 5 clears this tab.
+                if (Integer.valueOf(event.getData()) == 5)
+                    setNoResult();
 
                 break;
             case "EVENT_SET_DATA_DISPLAY":
                 SpendAndEarnData spend_and_earn_data = gson.fromJson(event.getData(), SpendAndEarnData.class);
-                // Data tagged with any other position clears this list instead of leaving the old
-                // rows.
+                // Data tagged with any other position is another tab's, and leaves this list as it is.
                 if (spend_and_earn_data.getPosition() == 5) {
                     setData(spend_and_earn_data.getData());
-                }else {
-                    setNoResult();
                 }
                 break;
 

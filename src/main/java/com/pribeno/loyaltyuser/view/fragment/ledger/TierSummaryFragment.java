@@ -158,7 +158,7 @@ public class TierSummaryFragment extends Fragment {
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LedgerMessageEvent messageEvent){
-        Timber.d(TAG, "onMessageEvent:" + messageEvent.getMessage() + " " + messageEvent.getData());
+        Timber.d("onMessageEvent:" + messageEvent.getMessage() + " " + messageEvent.getData());
         switch (messageEvent.getMessage()){
             case "EVENT_SET_DATA_DISPLAY":
                 TierSummaryData data = gson.fromJson(messageEvent.getData(), TierSummaryData.class);

@@ -372,17 +372,17 @@ public class TierThreeFragment extends Fragment {
 
         switch (mEvent.getMessage()) {
             case "EVENT_SET_NO_DATA_DISPLAY":
-                setNoResult();
+                // Only position 4 clears this page.
+                if (Integer.valueOf(mEvent.getData()) == 4)
+                    setNoResult();
                 break;
             case "EVENT_SET_DATA_DISPLAY":
                 TierData tierData = gson.fromJson(mEvent.getData(), TierData.class);
-                // Data tagged with another position shows the empty state here rather than that
-                // data.
+                // Data tagged with another position is another page's, and is ignored as the date
+                // event is.
                 if (tierData.getPosition() == 4) {
                     setDataNoDate(tierData.getData());
-                    break;
                 }
-                setNoResult();
                 break;
             case "EVENT_SET_DATE_DISPLAY":
                 SetDateDisplay setDateDisplay = gson.fromJson(mEvent.getData(), SetDateDisplay.class);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -144,5 +145,26 @@ public class ConversionTest {
         assertEquals(ConversionActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         assertTrue(confirm.isFinishing());
         assertEquals(0, server.data.getAsJsonArray("edcoin_conversions").size());
+    }
+
+    @Test
+    public void aNoonConversionShowsItsDayAndTimeInTheDeviceZone() throws Exception {
+        JsonObject noon = new JsonObject();
+        for (String[] field : new String[][]{{"reference_no", "EDC100001"}, {"wallet_code", "EDCW1001"}, {"edc_amount", "40"},
+                {"edp_amount", "100.00"}, {"description", "EDC converted to EP"}, {"created_date", "2024-05-10 12:30:00"}}) {
+            noon.addProperty(field[0], field[1]);
+        }
+        server.data.getAsJsonArray("edcoin_conversions").add(noon);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+        try {
+            ConversionHistoryActivity history = launch(ConversionHistoryActivity.class, new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
+            RecyclerView rows = history.findViewById(R.id.activity_conversion_history_recyclerview);
+            waitFor("the conversion is listed", () -> rows.getChildCount() == 1);
+            assertEquals("May-10-2024", text(rows.getChildAt(0), R.id.child_conversion_history_textview_date));
+            assertEquals("12:30 PM", text(rows.getChildAt(0), R.id.child_conversion_history_textview_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

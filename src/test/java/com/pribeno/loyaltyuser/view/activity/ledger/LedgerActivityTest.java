@@ -153,4 +153,18 @@ public class LedgerActivityTest {
         assertEquals(View.VISIBLE, view(5, "textview_message").getVisibility());
         assertEquals("0", text(5, "textview_result_count"));
     }
+
+    @Test
+    public void aTabKeepsItsListWhileItsNeighbourLoads() throws Exception {
+        open(5);
+        pickJune(5, 1, 30);
+        open(4);
+        pickJune(4, 1, 30);
+        assertEquals("1", text(4, "textview_result_count"));
+        assertEquals("4", text(5, "textview_result_count"));
+        open(5);
+        pickJune(5, 1, 5);
+        assertEquals("3", text(5, "textview_result_count"));
+        assertEquals("1", text(4, "textview_result_count"));
+    }
 }

@@ -22,12 +22,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.R;
+import com.pribeno.loyaltyuser.rest.ApiClient;
+import com.pribeno.loyaltyuser.rest.ApiInterface;
 import com.pribeno.loyaltyuser.util.AppPreference;
 import com.pribeno.loyaltyuser.util.AppUtility;
 import com.pribeno.loyaltyuser.view.activity.main.AppDriver;
 import com.pribeno.loyaltyuser.view.activity.main.MainActivity;
 import com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests;
+
+import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import retrofit2.Call;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.SignupPages;
 import stubserver.StubServer;
 
 /** Signing in as a user does: login, the account choice, the forced PIN, the homes, logging out. */
@@ -160,6 +171,41 @@ public class SignInTest {
         assertFalse(preference.getBoolean("KEY_REMEMBERED", true));
         for (String key : new String[]{"KEY_ACCOUNT_TYPE", "KEY_CUSID", "KEY_COUNTRY_CODE", "KEY_EDCOIN_BIND_KEY"}) {
             assertEquals(key, "", preference.getString(key));
+        }
+    }
+
+    @Test
+    public void passwordsAndPinsGoInTheBodyNotTheAddress() throws Exception {
+        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
+        List<Call<ResponseBody>> calls = List.of(
+                api.login("Solucis:apiLoginV2", "distributor", "alice@example.com", "s3cret", "1", "vc"),
+                api.signup("Solucis:apiSignUpV2", "", "Bob", "bob@example.com", "0123", "", "", "s3cret", "s3cret", "distributor", "", "vc", "1"),
+                api.change_pin("Solucis:apiUpdatePinV2", "1001", "s3cret", "s3cret", "s3cret", "1", "vc"),
+                api.change_pass("Solucis:apiUpdatePasswordV2", "1001", "s3cret", "s3cret", "s3cret", "1", "vc"),
+                api.validateTransaction("Solucis:apiValidateTransaction", "1001", "2001", "s3cret", "10", "vc", "1"),
+                api.insert_pin("Solucis:apiInsertPin", "1006", "s3cret", "1", "vc"));
+        for (Call<ResponseBody> call : calls) {
+            Request request = call.request();
+            Buffer body = new Buffer();
+            request.body().writeTo(body);
+            assertFalse(request.url().toString(), request.url().toString().contains("s3cret"));
+            assertTrue(body.readUtf8().contains("s3cret"));
+        }
+    }
+
+    @Test
+    public void anAccountListRefusedWithANumericCodeShowsTheError() throws Exception {
+        server.page("Solucis:apiMainCustInfoV2", r -> {
+            JsonObject reply = StubServer.error("Account not found", "401");
+            reply.addProperty("errorcode", 401);
+            return reply;
+        });
+        try {
+            preference.putString("KEY_CUSID", "1001");
+            app.launch(AccountSelectionActivity.class, new Intent(context, AccountSelectionActivity.class));
+            until("the error", () -> "Account not found (401)".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            SignupPages.register(server);
         }
     }
 }

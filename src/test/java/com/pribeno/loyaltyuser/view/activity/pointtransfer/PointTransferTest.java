@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -80,5 +81,28 @@ public class PointTransferTest {
         history.findViewById(R.id.activity_point_transfer_history_button_search).performClick();
         waitFor("both transfers are listed", () -> text(history, R.id.activity_point_transfer_history_textview_result_count).equals("2"));
         assertEquals("120", text(history, R.id.activity_point_transfer_history_textview_total_point));
+    }
+
+    @Test
+    public void aNoonTransferShowsItsDayAndTimeInTheDeviceZone() throws Exception {
+        JsonObject noon = new JsonObject();
+        for (String[] field : new String[][]{{"id", "1"}, {"edp_id", "1001"}, {"ed2e_id", "ED2E000001"}, {"edp_amount", "20.00"},
+                {"status", "1"}, {"created_date", "2024-05-10 12:30:00"}}) {
+            noon.addProperty(field[0], field[1]);
+        }
+        server.data.getAsJsonArray("point_transfers").add(noon);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+        try {
+            PointTransferHistoryActivity history = launch(PointTransferHistoryActivity.class, new Intent());
+            pick(history.findViewById(R.id.activity_point_transfer_history_textview_date_start), 2024, 4, 1);
+            history.findViewById(R.id.activity_point_transfer_history_button_search).performClick();
+            RecyclerView rows = history.findViewById(R.id.activity_point_transfer_history_recyclerview);
+            waitFor("the transfer is listed", () -> rows.getChildCount() == 1);
+            assertEquals("May-10-24", text(rows.getChildAt(0), R.id.child_point_transfer_textView_date));
+            assertEquals("12:30 PM", text(rows.getChildAt(0), R.id.child_point_transfer_textView_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.pribeno.loyaltyuser.view.activity.transaction;
 
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,5 +38,14 @@ public class ShowQRActivityTest {
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         assertEquals("ED0001001", PaymentTests.decodeQr(bitmap));
         assertEquals("the logo sits in the middle", 0xFFFF8F00, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void anAccountTheServerDoesNotKnowShowsItsErrorAndCloses() throws Exception {
+        PaymentTests.startServer("9999", "distributor");
+        ShowQRActivity activity = Robolectric.buildActivity(ShowQRActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowQRActivity.class)).setup().get();
+        waitFor("the error is shown", () -> "Account not found (401)".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.isFinishing());
     }
 }

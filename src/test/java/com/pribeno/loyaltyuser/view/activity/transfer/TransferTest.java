@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -133,5 +134,32 @@ public class TransferTest {
         waitFor("the transfer in the dates is listed", () -> text(log, R.id.activity_transfer_log_textView_result_count).equals("1"));
         assertEquals("75.00 EP", text(log, R.id.activity_transfer_log_textView_total_result));
         assertTrue(log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNoonTransferShowsItsDayAndTimeInTheDeviceZone() throws Exception {
+        JsonObject noon = new JsonObject();
+        for (String key : new String[]{"id", "topup_id", "app_type", "previous_balance", "current_balance", "rate",
+                "converted_amount", "purchaser_name", "purchaser_country"}) {
+            noon.addProperty(key, "0");
+        }
+        noon.addProperty("account_id", "EDCW1001");
+        noon.addProperty("transferred_amount", "75.00");
+        noon.addProperty("description", "Transfer to ED0001001");
+        noon.addProperty("created_date", "2024-05-10 12:30:00");
+        server.data.getAsJsonArray("edcoin_transfers").add(noon);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+        try {
+            TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
+            pick(log.findViewById(R.id.activity_transfer_log_textview_date_start), 2024, 4, 1);
+            pick(log.findViewById(R.id.activity_transfer_log_textview_date_end), 2024, 4, 31);
+            RecyclerView rows = log.findViewById(R.id.activity_transfer_log_recyclerview);
+            waitFor("the transfer is listed", () -> rows.getChildCount() == 1);
+            assertEquals("May 10, 2024", text(rows.getChildAt(0), R.id.child_transfer_history_textview_date));
+            assertEquals("12:30 PM", text(rows.getChildAt(0), R.id.child_transfer_history_textview_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

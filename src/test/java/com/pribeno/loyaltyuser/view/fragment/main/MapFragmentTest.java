@@ -2,12 +2,15 @@ package com.pribeno.loyaltyuser.view.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +23,8 @@ import com.pribeno.loyaltyuser.model.MerchantMessageEvent;
 import com.pribeno.loyaltyuser.rest.ApiClient;
 import com.pribeno.loyaltyuser.rest.ApiInterface;
 import com.pribeno.loyaltyuser.util.AppUtility;
+import com.pribeno.loyaltyuser.view.activity.main.AppDriver;
+import com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,5 +133,24 @@ public class MapFragmentTest {
         for (MerchantMessageEvent e : posted) if (e.getMessage().equals("EVENT_VIEW_MAP")) event = e;
         assertNotNull(event);
         assertEquals("LOCATION_NOT_AVAILABLE", event.getData());
+    }
+
+    @Test
+    public void aLogoThatLoadsOrFailsEndsInOneWindowWithoutTheSpinner() throws Exception {
+        StubServer server = StubServer.start();
+        String images = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.port() + "/images/";
+        PaymentTests.account(server, "2001").addProperty("image_url", images + "missing.png");
+        PaymentTests.account(server, "3001").addProperty("image_url", images + "offer.png");
+        showMap();
+        // a logo that fails, one that loads, and none
+        for (int row : new int[]{1, 2, 3}) {
+            mapView(fragment).getChildAt(row).performClick();
+            AppDriver.idle(1500);
+            View window = ((ViewGroup) mapView(fragment).getChildAt(0)).getChildAt(0);
+            AppDriver.idle(600);
+            assertSame("the window is drawn again no more", window, ((ViewGroup) mapView(fragment).getChildAt(0)).getChildAt(0));
+            assertEquals(View.GONE, window.findViewById(R.id.map_merchant_progress).getVisibility());
+            assertNotNull("the logo or the fallback", ((ImageView) window.findViewById(R.id.map_merchant_imageview_logo)).getDrawable());
+        }
     }
 }
