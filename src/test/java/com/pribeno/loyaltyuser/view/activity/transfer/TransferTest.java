@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import stubserver.StubServer;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -176,6 +177,33 @@ public class TransferTest {
             old.addProperty("description", "Transfer to ED0001001");
             old.addProperty("created_date", date);
             server.data.getAsJsonArray("edcoin_transfers").add(old);
+        }
+    }
+
+    @Test
+    public void aNoonTransferShowsItsDayAndTimeInTheDeviceZone() throws Exception {
+        JsonObject noon = new JsonObject();
+        for (String key : new String[]{"id", "topup_id", "app_type", "previous_balance", "current_balance", "rate",
+                "converted_amount", "purchaser_name", "purchaser_country"}) {
+            noon.addProperty(key, "0");
+        }
+        noon.addProperty("account_id", "EDCW1001");
+        noon.addProperty("transferred_amount", "75.00");
+        noon.addProperty("description", "Transfer to ED0001001");
+        noon.addProperty("created_date", "2024-05-10 12:30:00");
+        server.data.getAsJsonArray("edcoin_transfers").add(noon);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+        try {
+            TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
+            pick(log.findViewById(R.id.activity_transfer_log_textview_date_start), 2024, 4, 1);
+            pick(log.findViewById(R.id.activity_transfer_log_textview_date_end), 2024, 4, 31);
+            RecyclerView rows = log.findViewById(R.id.activity_transfer_log_recyclerview);
+            waitFor("the transfer is listed", () -> rows.getChildCount() == 1);
+            assertEquals("May 10, 2024", text(rows.getChildAt(0), R.id.child_transfer_history_textview_date));
+            assertEquals("12:30 PM", text(rows.getChildAt(0), R.id.child_transfer_history_textview_time));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }
