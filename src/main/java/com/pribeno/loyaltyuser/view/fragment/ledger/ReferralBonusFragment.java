@@ -342,15 +342,15 @@ public class ReferralBonusFragment extends Fragment {
                 }
                 break;
             case "EVENT_SET_NO_DATA_DISPLAY":
-                setNoResult();
+                // Only position 0 clears this tab.
+                if (Integer.valueOf(event.getData()) == 0)
+                    setNoResult();
                 break;
             case "EVENT_SET_DATA_DISPLAY":
                 ReferralData referralData = gson.fromJson(event.getData(), ReferralData.class);
-                // Data for any other position clears this list instead of showing it.
+                // Data for any other position is another tab's, and leaves this list as it is.
                 if (referralData.getPosition() == 0) {
                     setData(referralData.getData());
-                } else {
-                    setNoResult();
                 }
                 break;
         }

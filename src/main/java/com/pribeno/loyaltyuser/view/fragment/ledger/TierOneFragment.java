@@ -349,11 +349,9 @@ public class TierOneFragment extends Fragment {
         switch (messageEvent.getMessage()){
             case "EVENT_SET_DATA_DISPLAY":
                 TierData data = gson.fromJson(messageEvent.getData(), TierData.class);
-                // Data for any other position clears this tab instead of being ignored.
+                // Data for any other position is another tab's, and is ignored.
                 if(data.getPosition() == 2)
                     setDataNoDate(data.getData());
-                else
-                    setNoResult();
                 break;
             case "EVENT_SET_DATE_DISPLAY":
                 SetDateDisplay setDateDisplay = gson.fromJson(messageEvent.getData(), SetDateDisplay.class);
@@ -368,9 +366,10 @@ public class TierOneFragment extends Fragment {
                     else
                         setToDate(setDateDisplay.getYear(), setDateDisplay.getMonth()+1, setDateDisplay.getDay());
                 break;
-            // Clears this tab whatever the event data holds.
+            // Only position 2 clears this tab.
             case "EVENT_SET_NO_DATA_DISPLAY":
-                setNoResult();
+                if(Integer.valueOf(messageEvent.getData()) == 2)
+                    setNoResult();
                 break;
         }
     }

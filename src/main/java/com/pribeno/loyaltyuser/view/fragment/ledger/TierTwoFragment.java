@@ -391,16 +391,18 @@ public class TierTwoFragment extends Fragment {
                 // Only data for position 3 fills this tab.
                 if (data.getPosition() == 3) {
                     setDataNoDate(data.getData());
-                    break;
                 }
-                // Data for another tab clears this one
+                // Data for another tab is ignored.
+                break;
             case "EVENT_SET_NO_DATA_DISPLAY":
-                setNoResult();
+                // Only position 3 clears this tab.
+                if (Integer.valueOf(mMessageEvent.getData()) == 3)
+                    setNoResult();
                 break;
             case "EVENT_SET_DATE_DISPLAY":
                 SetDateDisplay date = gson.fromJson(mMessageEvent.getData(), SetDateDisplay.class);
 
-                // Date events for other positions are ignored here, unlike data events.
+                // Date events for other positions are ignored here, as data events are.
                 if (date.getPosition() == 3) {
                     if (date.getFromDate()) {
                         // The picker month is taken as 0-based, and adding 1 gives the shown

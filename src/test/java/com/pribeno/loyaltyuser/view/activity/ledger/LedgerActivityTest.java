@@ -156,15 +156,20 @@ public class LedgerActivityTest {
 
     @Test
     public void aTabKeepsItsListWhileItsNeighbourLoads() throws Exception {
-        open(5);
-        pickJune(5, 1, 30);
-        open(4);
-        pickJune(4, 1, 30);
-        assertEquals("1", text(4, "textview_result_count"));
-        assertEquals("4", text(5, "textview_result_count"));
-        open(5);
-        pickJune(5, 1, 5);
-        assertEquals("3", text(5, "textview_result_count"));
-        assertEquals("1", text(4, "textview_result_count"));
+        String[] june = {"6", null, "3", "1", "1", "4"};
+        open(0);
+        pickJune(0, 1, 30);
+        open(1); // the summary loads as it opens
+        assertEquals(june[0], text(0, "textview_result_count"));
+        for (int tab = 2; tab < TABS.length; tab++) {
+            open(tab);
+            pickJune(tab, 1, 30);
+            if (tab > 2) assertEquals(june[tab - 1], text(tab - 1, "textview_result_count"));
+        }
+        for (int tab = 4; tab >= 2; tab--) {
+            open(tab);
+            pickJune(tab, 1, 30);
+            assertEquals(june[tab + 1], text(tab + 1, "textview_result_count"));
+        }
     }
 }
