@@ -119,7 +119,7 @@ public class TransferTest {
 
     @Test
     public void theLogShowsOnlyTheTransfersWithinTheChosenDates() throws Exception {
-        seedTransfers();
+        seedTransfers("2024-04-20 09:00:00", "2024-05-10 10:00:00");
         TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
         waitFor("the empty log shows its message", () -> log.findViewById(R.id.activity_transfer_log_textview_message).getVisibility() == View.VISIBLE);
         assertEquals("0", text(log, R.id.activity_transfer_log_textView_result_count));
@@ -134,7 +134,7 @@ public class TransferTest {
 
     @Test
     public void aNewStartDateIsSearchedWithTheSearchButton() throws Exception {
-        seedTransfers();
+        seedTransfers("2024-04-20 09:00:00", "2024-05-10 10:00:00");
         TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
         pick(log.findViewById(R.id.activity_transfer_log_textview_date_start), 2024, 4, 1);
         log.findViewById(R.id.activity_transfer_log_button_search).performClick();
@@ -165,8 +165,8 @@ public class TransferTest {
         assertNull("no timeout dialog", ShadowDialog.getLatestDialog());
     }
 
-    private void seedTransfers() {
-        for (String date : new String[]{"2024-04-20 09:00:00", "2024-05-10 10:00:00"}) {
+    private void seedTransfers(String... dates) {
+        for (String date : dates) {
             JsonObject old = new JsonObject();
             for (String key : new String[]{"id", "topup_id", "app_type", "previous_balance", "current_balance", "rate",
                     "converted_amount", "purchaser_name", "purchaser_country"}) {
@@ -182,16 +182,7 @@ public class TransferTest {
 
     @Test
     public void aNoonTransferShowsItsDayAndTimeInTheDeviceZone() throws Exception {
-        JsonObject noon = new JsonObject();
-        for (String key : new String[]{"id", "topup_id", "app_type", "previous_balance", "current_balance", "rate",
-                "converted_amount", "purchaser_name", "purchaser_country"}) {
-            noon.addProperty(key, "0");
-        }
-        noon.addProperty("account_id", "EDCW1001");
-        noon.addProperty("transferred_amount", "75.00");
-        noon.addProperty("description", "Transfer to ED0001001");
-        noon.addProperty("created_date", "2024-05-10 12:30:00");
-        server.data.getAsJsonArray("edcoin_transfers").add(noon);
+        seedTransfers("2024-05-10 12:30:00");
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
         try {
