@@ -6,6 +6,7 @@ import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.text;
 import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
 import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.enterPin;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.inZone;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -196,9 +196,7 @@ public class ConversionTest {
 
     @Test
     public void theReceiptShowsTheTimeTheServerLoggedInTheDevicesZone() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
-        try {
+        inZone("Asia/Kuala_Lumpur", () -> {
             JsonObject record = new JsonObject();
             record.addProperty("reference_no", "EDC100001");
             record.addProperty("wallet_code", "EDCW1001");
@@ -208,9 +206,7 @@ public class ConversionTest {
             waitFor("the time is shown", () -> !text(receipt, R.id.activity_conversion_success_textview_time_value).isEmpty());
             assertEquals("March 05, 2024", text(receipt, R.id.activity_conversion_success_textview_date_value));
             assertEquals("12:30 PM", text(receipt, R.id.activity_conversion_success_textview_time_value));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     @Test
@@ -230,16 +226,12 @@ public class ConversionTest {
             noon.addProperty(field[0], field[1]);
         }
         server.data.getAsJsonArray("edcoin_conversions").add(noon);
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
-        try {
+        inZone("Asia/Kuala_Lumpur", () -> {
             ConversionHistoryActivity history = launch(ConversionHistoryActivity.class, new Intent().putExtra("KEY_BIND_KEY", "EDCW1001"));
             RecyclerView rows = history.findViewById(R.id.activity_conversion_history_recyclerview);
             waitFor("the conversion is listed", () -> rows.getChildCount() == 1);
             assertEquals("May-10-2024", text(rows.getChildAt(0), R.id.child_conversion_history_textview_date));
             assertEquals("12:30 PM", text(rows.getChildAt(0), R.id.child_conversion_history_textview_time));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 }

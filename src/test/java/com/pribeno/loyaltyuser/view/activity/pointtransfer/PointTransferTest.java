@@ -8,6 +8,7 @@ import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
 import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.account;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.enterPin;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.inZone;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 import stubserver.StubServer;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointTransferTest {
@@ -125,9 +125,7 @@ public class PointTransferTest {
             noon.addProperty(field[0], field[1]);
         }
         server.data.getAsJsonArray("point_transfers").add(noon);
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
-        try {
+        inZone("Asia/Kuala_Lumpur", () -> {
             PointTransferHistoryActivity history = launch(PointTransferHistoryActivity.class, new Intent());
             pick(history.findViewById(R.id.activity_point_transfer_history_textview_date_start), 2024, 4, 1);
             history.findViewById(R.id.activity_point_transfer_history_button_search).performClick();
@@ -135,8 +133,6 @@ public class PointTransferTest {
             waitFor("the transfer is listed", () -> rows.getChildCount() == 1);
             assertEquals("May-10-24", text(rows.getChildAt(0), R.id.child_point_transfer_textView_date));
             assertEquals("12:30 PM", text(rows.getChildAt(0), R.id.child_point_transfer_textView_time));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 }

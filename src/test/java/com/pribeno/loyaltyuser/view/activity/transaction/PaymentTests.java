@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pribeno.loyaltyuser.util.AppPreference;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,22 @@ public class PaymentTests {
             Thread.sleep(20);
         }
         assertTrue(what, holds(condition));
+    }
+
+    /** A check that reads the screen, run by inZone. */
+    public interface Check {
+        void run() throws Exception;
+    }
+
+    /** Runs the check with the device in this time zone, and puts the device's zone back after. */
+    public static void inZone(String id, Check check) throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(id));
+        try {
+            check.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The condition, read under the stand-in's lock so that no request changes its data meanwhile. */

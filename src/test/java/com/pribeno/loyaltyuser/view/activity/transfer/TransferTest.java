@@ -8,6 +8,7 @@ import static com.pribeno.loyaltyuser.view.activity.edcoin.WalletScreens.type;
 import static com.pribeno.loyaltyuser.view.activity.main.AppDriver.text;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.account;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.enterPin;
+import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.inZone;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.slide;
 import static com.pribeno.loyaltyuser.view.activity.transaction.PaymentTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,6 @@ import java.io.IOException;
 import java.time.Duration;
 
 import stubserver.StubServer;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -183,9 +183,7 @@ public class TransferTest {
     @Test
     public void aNoonTransferShowsItsDayAndTimeInTheDeviceZone() throws Exception {
         seedTransfers("2024-05-10 12:30:00");
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
-        try {
+        inZone("Asia/Kuala_Lumpur", () -> {
             TransferLogActivity log = launch(TransferLogActivity.class, new Intent());
             pick(log.findViewById(R.id.activity_transfer_log_textview_date_start), 2024, 4, 1);
             pick(log.findViewById(R.id.activity_transfer_log_textview_date_end), 2024, 4, 31);
@@ -193,8 +191,6 @@ public class TransferTest {
             waitFor("the transfer is listed", () -> rows.getChildCount() == 1);
             assertEquals("May 10, 2024", text(rows.getChildAt(0), R.id.child_transfer_history_textview_date));
             assertEquals("12:30 PM", text(rows.getChildAt(0), R.id.child_transfer_history_textview_time));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 }
