@@ -217,9 +217,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
                     if (task.getResult() != null) {
                         List<FirebaseToken> firestoreData = task.getResult().toObjects(FirebaseToken.class);
-                        for (FirebaseToken tripData : firestoreData) {
-                            tokenList.add(tripData.getToken());
-                            Timber.d("FirebaseToken" + ":" + tripData.getDeviceid() + " => " + tripData.getToken());
+                        for (FirebaseToken firebaseToken : firestoreData) {
+                            tokenList.add(firebaseToken.getToken());
+                            Timber.d("FirebaseToken" + ":" + firebaseToken.getDeviceid() + " => " + firebaseToken.getToken());
                         }
                     }
 
@@ -455,8 +455,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                } catch (JSONException ignored) {
-                    ignored.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -560,8 +560,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                } catch (JSONException ignored) {
-                    ignored.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -607,8 +607,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                } catch (JSONException ignored) {
-                    ignored.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -1621,7 +1621,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                     JSONObject jsonObject = new JSONObject(json);
 
                     String status = (String) jsonObject.get("status");
-                    String massage = (String) jsonObject.get("message");
+                    String message = (String) jsonObject.get("message");
 
                     if (status.equals("success")) {
                         Timber.d("onResponse:" + (datalist.size() - 1));
@@ -1636,10 +1636,10 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                             index++;
                         } else {
                             index = 1;
-                            Toast.makeText(getContext(), massage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getContext(), massage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException | JSONException io) {
                     io.printStackTrace();
