@@ -199,8 +199,8 @@ public class ConversionConfirmationActivity extends BaseActivity {
                             String reference_no = (String) jsonObject.get("reference_no");
                             String coin_amount = (String) jsonObject.get("coin_amount");
                             String received_amount = (String) jsonObject.get("received_amount");
-                            Timber.d("coin_amount: " + (String) jsonObject.get("coin_amount") +
-                                    " | received_amount: " + (String) jsonObject.get("received_amount"));
+                            Timber.d("coin_amount: " + jsonObject.get("coin_amount") +
+                                    " | received_amount: " + jsonObject.get("received_amount"));
                             hideProgress();
                             AppUtility.playBeep(getContext(), "transaction.mp3");
                             Intent intent = new Intent(getContext(), ConversionSuccessActivity.class);

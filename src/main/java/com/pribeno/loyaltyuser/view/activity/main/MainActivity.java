@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             account_type = preference.getString("KEY_ACCOUNT_TYPE");
         }
 
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         // FragmentTabHost must be set up before any tab is added.
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         // The home tab id includes account_type, and the listener rebuilds the same string to
@@ -406,9 +406,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
     private View getTabIndicator(Context context, int indicatorStringResId, int iconResId) {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_layout, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.tab_layout_imageview_icon);
+        ImageView imageView = view.findViewById(R.id.tab_layout_imageview_icon);
         imageView.setImageResource(iconResId);
-        TextView tab_text = (TextView) view.findViewById(R.id.tab_layout_textview_title);
+        TextView tab_text = view.findViewById(R.id.tab_layout_textview_title);
         tab_text.setText(indicatorStringResId);
         return view;
     }
