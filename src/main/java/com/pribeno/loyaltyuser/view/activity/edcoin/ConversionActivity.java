@@ -153,9 +153,9 @@ public class ConversionActivity extends BaseActivity {
     private void initAvailableEDCBalance() {
         showProgress();
         initCompanyCode();
-        String bind_key2 = preference.getString("KEY_EDCOIN_BIND_KEY");
+        String storedBindKey = preference.getString("KEY_EDCOIN_BIND_KEY");
         apiInterface = ApiClientEDCoin.getClient(selectedServer).create(ApiInterface.class);
-        apiInterface.retrieveWalletBalance(bind_key2).enqueue(new Callback<ResponseBody>() {
+        apiInterface.retrieveWalletBalance(storedBindKey).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.body() == null) {
@@ -379,12 +379,12 @@ public class ConversionActivity extends BaseActivity {
         String edc_value = editText_amount_input.getText().toString().trim().replace(",", "");
         DecimalFormat df = new DecimalFormat("###,###.##");
         String edp_value = String.valueOf(amount_input);
-        Double ede = amount_input * toEDP;
-        String convertedValue_toString1 = String.valueOf(ede);
+        Double convertedValue = amount_input * toEDP;
+        String convertedText = String.valueOf(convertedValue);
 
         button_slide.reset();
         Intent intent = new Intent(getContext(), ConversionConfirmationActivity.class);
-        intent.putExtra("KEY_EDC_VALUE", convertedValue_toString1);
+        intent.putExtra("KEY_EDC_VALUE", convertedText);
         intent.putExtra("KEY_EDP_VALUE", edp_value);
         intent.putExtra("KEY_CUSTID", cust_id);
         intent.putExtra("KEY_RATE", rate);

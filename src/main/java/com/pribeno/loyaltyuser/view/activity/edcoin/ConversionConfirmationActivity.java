@@ -370,7 +370,7 @@ public class ConversionConfirmationActivity extends BaseActivity {
         button_ok.setOnClickListener(view -> {
             dialog.dismiss();
         });
-        dialog.setOnDismissListener(dialog12 -> loadConversionActivity());
+        dialog.setOnDismissListener(dialog1 -> loadConversionActivity());
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -266,8 +266,8 @@ public class EDCoinActivity extends BaseActivity implements EDCoinContract.View 
 
                 try {
                     hideProgress();
-                    String cre = response.body().string();
-                    JSONObject jsonObject = new JSONObject(cre);
+                    String json = response.body().string();
+                    JSONObject jsonObject = new JSONObject(json);
 
                     // get() throws JSONException when "status" is absent; the catch below handles
                     // it.
@@ -338,8 +338,8 @@ public class EDCoinActivity extends BaseActivity implements EDCoinContract.View 
 
                 try {
                     hideProgress();
-                    String cre = response.body().string();
-                    JSONObject jsonObject = new JSONObject(cre);
+                    String json = response.body().string();
+                    JSONObject jsonObject = new JSONObject(json);
 
                     String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
@@ -425,8 +425,8 @@ public class EDCoinActivity extends BaseActivity implements EDCoinContract.View 
 
                 try {
                     hideProgress();
-                    String cre = response.body().string();
-                    JSONObject jsonObject = new JSONObject(cre);
+                    String json = response.body().string();
+                    JSONObject jsonObject = new JSONObject(json);
 
                     String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
