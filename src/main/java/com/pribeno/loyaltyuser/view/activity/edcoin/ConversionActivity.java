@@ -417,8 +417,7 @@ public class ConversionActivity extends BaseActivity {
                         JSONObject json_response = new JSONObject(responseString);
                         String status = (String) json_response.get("status");
                         if (status.equals("success")) {
-                            String rateToString = (String) json_response.get("rate");
-                            rate = rateToString;
+                            rate = (String) json_response.get("rate");
                             try {
                                 // Commas are stripped before parsing, so "1,250" parses as 1250.
                                 rateToDouble = Double.valueOf(rate.replace(",", "").trim());
@@ -624,8 +623,7 @@ public class ConversionActivity extends BaseActivity {
                         }
                         convertValue(amount_input);
                     } else {
-                        double amount = 0.0;
-                        amount_input = amount;
+                        amount_input = 0.0;
                         convertValue(amount_input);
                     }
                 }));

@@ -402,7 +402,7 @@ public class ConversionConfirmationActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back returns to a fresh conversion screen rather than the previous stack entry.
         // Returning true consumes the event.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelTimer();
             loadConversionActivity();
             return true;

@@ -250,7 +250,7 @@ public class ConversionHistoryActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Hardware back behaves like the toolbar back: it opens EDCoinActivity and consumes the
         // event.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(getContext(), EDCoinActivity.class);
             startActivity(intent);
             finish();
