@@ -40,7 +40,7 @@ class OnboardingActivity : BaseActivity() {
         }
 
         // Making notification bar transparent
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             // Lets content draw behind the status bar. It works together with the transparent
             // colour set in changeStatusBarColor().
@@ -149,7 +149,7 @@ class OnboardingActivity : BaseActivity() {
 
     private fun changeStatusBarColor() {
         // for lollipop and newer devices
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT

@@ -824,7 +824,7 @@ public class ProfileActivity extends BaseActivity implements LoadImageContract {
             Timber.d("requestCode " + requestCode);
             // Code 1 takes its image from the path stored in imageSelector, which is only assigned
             // in cameraPermission. Code 2 takes it from the returned intent's data.
-            if (requestCode == 1) {
+            if (requestCode == ImageSelector.REQUEST_CAMERA) {
                 Uri tempUri = Uri.parse(imageSelector.getmCurrentPhotoPath());
                 Log.d("tempUri", "tempUri: " + tempUri.toString());
 
@@ -835,7 +835,7 @@ public class ProfileActivity extends BaseActivity implements LoadImageContract {
                 int height = displaymetrics.heightPixels;
 
                 imageSelector.doCropRectangle(this, tempUri, this, width, height);
-            } else if (requestCode == 2) {
+            } else if (requestCode == ImageSelector.REQUEST_GALLERY) {
                 Uri tempUri = intent.getData();
                 Log.d("tempUri", "tempUri: " + tempUri.toString());
 
