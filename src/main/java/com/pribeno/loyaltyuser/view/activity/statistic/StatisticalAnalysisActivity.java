@@ -141,8 +141,8 @@ public class StatisticalAnalysisActivity extends BaseActivity {
         cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
         dateRanges.add(new DateRange("TAG_STAT_YESTERDAY", AppUtility.getFormattedDate(cal.getTime(), "MM-dd-yyyy"), AppUtility.getFormattedDate(cal.getTime(), "MM-dd-yyyy"), 0));
-        Date dateIndex1 = null;
-        Date dateIndex2 = null;
+        Date weekStart = null;
+        Date weekEnd = null;
 
         //LAST_WEEK
         cal = Calendar.getInstance();
@@ -153,13 +153,13 @@ public class StatisticalAnalysisActivity extends BaseActivity {
         cal.add(Calendar.DAY_OF_YEAR, -7);
         for (int x = 0; x < 7; x++) {
             if (x == 0) {
-                dateIndex1 = cal.getTime();
+                weekStart = cal.getTime();
             } else if (x == 6) {
-                dateIndex2 = cal.getTime();
+                weekEnd = cal.getTime();
             }
             cal.add(Calendar.DATE, 1);
         }
-        dateRanges.add(new DateRange("TAG_STAT_LAST_WEEK", AppUtility.getFormattedDate(dateIndex1, "MM-dd-yyyy"), AppUtility.getFormattedDate(dateIndex2, "MM-dd-yyyy"), 0));
+        dateRanges.add(new DateRange("TAG_STAT_LAST_WEEK", AppUtility.getFormattedDate(weekStart, "MM-dd-yyyy"), AppUtility.getFormattedDate(weekEnd, "MM-dd-yyyy"), 0));
 
         //LAST_MONTH
         cal = Calendar.getInstance();
@@ -168,8 +168,8 @@ public class StatisticalAnalysisActivity extends BaseActivity {
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.add(Calendar.MONTH, -1);
         Date dateMonth1 = cal.getTime();
-        int x = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        cal.set(Calendar.DAY_OF_MONTH, x);
+        int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, lastDay);
         Date dateMonth2 = cal.getTime();
         dateRanges.add(new DateRange("TAG_STAT_LAST_MONTH", AppUtility.getFormattedDate(dateMonth1, "MM-dd-yyyy"), AppUtility.getFormattedDate(dateMonth2, "MM-dd-yyyy"), 0));
 
