@@ -199,8 +199,8 @@ public class ConversionConfirmationActivity extends BaseActivity {
                             String reference_no = (String) jsonObject.get("reference_no");
                             String coin_amount = (String) jsonObject.get("coin_amount");
                             String received_amount = (String) jsonObject.get("received_amount");
-                            Timber.d("coin_amount: " + (String) jsonObject.get("coin_amount") +
-                                    " | received_amount: " + (String) jsonObject.get("received_amount"));
+                            Timber.d("coin_amount: " + jsonObject.get("coin_amount") +
+                                    " | received_amount: " + jsonObject.get("received_amount"));
                             hideProgress();
                             AppUtility.playBeep(getContext(), "transaction.mp3");
                             Intent intent = new Intent(getContext(), ConversionSuccessActivity.class);
@@ -370,7 +370,7 @@ public class ConversionConfirmationActivity extends BaseActivity {
         button_ok.setOnClickListener(view -> {
             dialog.dismiss();
         });
-        dialog.setOnDismissListener(dialog12 -> loadConversionActivity());
+        dialog.setOnDismissListener(dialog1 -> loadConversionActivity());
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -402,7 +402,7 @@ public class ConversionConfirmationActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back returns to a fresh conversion screen rather than the previous stack entry.
         // Returning true consumes the event.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelTimer();
             loadConversionActivity();
             return true;
