@@ -233,25 +233,25 @@ public class TransferLogActivity extends BaseActivity {
 
             Log.d("timezone value", "TimeZone: " + tz.getDisplayName(false, TimeZone.SHORT) +" | TimeZone ID: "+ tz.getID());
             sdf.setTimeZone(tz);
-            Date strDate = sdf.parse(datefrom);
+            Date startDate = sdf.parse(datefrom);
             Date endDate = sdf.parse(dateto);
 
             // Reformatting to zero-padded yyyy-MM-dd makes string order match date order, so
             // "2023-01-05" sorts before "2023-12-01".
             sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-            String strDate1 = sdf.format(strDate);
-            String endDate1 = sdf.format(endDate);
+            String startDay = sdf.format(startDate);
+            String endDay = sdf.format(endDate);
 
-            if (strDate1.compareTo(endDate1) > 0) {
+            if (startDay.compareTo(endDay) > 0) {
                 result = false;
-            } else if (strDate1.compareTo(endDate1) < 0) {
+            } else if (startDay.compareTo(endDay) < 0) {
                 result = true;
-            } else if (strDate1.compareTo(endDate1) == 0) {
+            } else if (startDay.compareTo(endDay) == 0) {
                 result = true;
             }
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
         return result;
