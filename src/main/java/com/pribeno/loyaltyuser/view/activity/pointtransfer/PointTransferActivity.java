@@ -65,7 +65,7 @@ public class PointTransferActivity extends BaseActivity {
     @BindView(R.id.activity_point_transfer_layout_conversion_history)
     LinearLayout layout_conversion_history;
 
-    private ApiInterface apiService, apiService2;
+    private ApiInterface apiService, apiServiceEDCoin;
 
   // dialog
   private Dialog dialog;
@@ -88,7 +88,7 @@ public class PointTransferActivity extends BaseActivity {
     preference = AppPreference.getInstance(this);
     // api
     apiService = ApiClient.getClient().create(ApiInterface.class);
-    apiService2 = ApiClientEDCoin.getClient("").create(ApiInterface.class);
+    apiServiceEDCoin = ApiClientEDCoin.getClient("").create(ApiInterface.class);
 
     merchantid = "1354881";
     // api
@@ -419,7 +419,7 @@ public class PointTransferActivity extends BaseActivity {
 
     String customer_id = preference.getString("KEY_CUSID");
 
-    apiService2.transferEDPoints(customer_id, editText_ed2e_number.getText().toString().trim(), editText_edpoints_amount.getText().toString().trim().replace(",", ""), AppUtility.getHash("CONVERSION_SECRET_PLACEHOLDER")).enqueue(new retrofit2.Callback<ResponseBody>() {
+    apiServiceEDCoin.transferEDPoints(customer_id, editText_ed2e_number.getText().toString().trim(), editText_edpoints_amount.getText().toString().trim().replace(",", ""), AppUtility.getHash("CONVERSION_SECRET_PLACEHOLDER")).enqueue(new retrofit2.Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         Timber.d("url():" + response.raw().request().url());

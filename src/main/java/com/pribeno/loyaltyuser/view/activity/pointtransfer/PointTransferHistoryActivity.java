@@ -118,32 +118,32 @@ public class PointTransferHistoryActivity extends BaseActivity  {
       textView_date_from.setOnClickListener(v -> {
          // The picker opens on today, not on the date already shown in the field.
          Calendar calendar = Calendar.getInstance();
-         DatePickerDialog.OnDateSetListener os = (view, year, monthOfYear, dayOfMonth) -> {
+         DatePickerDialog.OnDateSetListener listener = (view, year, monthOfYear, dayOfMonth) -> {
             // monthOfYear is zero-based; March arrives as 2 and is written as "03".
             textView_date_from.setText(decimalFormat.format(monthOfYear + 1) + "-" + decimalFormat.format(dayOfMonth) + "-" + year);
          };
-         DatePickerDialog mDate = new DatePickerDialog(getContext()
-                 ,   os,
+         DatePickerDialog datePicker = new DatePickerDialog(getContext()
+                 ,   listener,
                  calendar.get(Calendar.YEAR),
                  calendar.get(Calendar.MONTH),
                  calendar.get(Calendar.DAY_OF_MONTH));
 
-         mDate.show();
+         datePicker.show();
       });
 
       //date picker to
       textView_date_to.setOnClickListener(v -> {
          Calendar calendar = Calendar.getInstance();
-         DatePickerDialog.OnDateSetListener os = (view, year, monthOfYear, dayOfMonth) -> {
+         DatePickerDialog.OnDateSetListener listener = (view, year, monthOfYear, dayOfMonth) -> {
             textView_date_to.setText(decimalFormat.format(monthOfYear + 1) + "-" + decimalFormat.format(dayOfMonth) + "-" + year);
          };
-         DatePickerDialog mDate = new DatePickerDialog(getContext()
-                 ,   os,
+         DatePickerDialog datePicker = new DatePickerDialog(getContext()
+                 ,   listener,
                  calendar.get(Calendar.YEAR),
                  calendar.get(Calendar.MONTH),
                  calendar.get(Calendar.DAY_OF_MONTH));
 
-         mDate.show();
+         datePicker.show();
       });
 
       // The initial load covers today only, since both fields hold today's date at this point.
@@ -158,8 +158,8 @@ public class PointTransferHistoryActivity extends BaseActivity  {
       String cusid =  preference.getString("KEY_CUSID");
       String str_date_from = AppUtility.formatDate_yyyyMMdd(date_from);
       String str_date_to = AppUtility.formatDate_yyyyMMdd(date_to);
-      String str_hashl = AppUtility.getHash("YOUR_TRANSFER_LOG_SECRET");
-      Call<ResponseBody> call = apiInterface.getTransferLogs(cusid,str_date_from,str_date_to,str_hashl);
+      String hash = AppUtility.getHash("YOUR_TRANSFER_LOG_SECRET");
+      Call<ResponseBody> call = apiInterface.getTransferLogs(cusid,str_date_from,str_date_to,hash);
       Log.i(TAG, "Data: "+cusid+" | "+date_from+" | "+date_to);
       call.enqueue(new retrofit2.Callback<ResponseBody>() {
          @Override
@@ -206,15 +206,15 @@ public class PointTransferHistoryActivity extends BaseActivity  {
                   // A fresh list replaces the previous search's rows instead of adding to them.
                   modelList = new ArrayList<>();
                   for(int i = 0;  i < jsonArray.length(); i++) {
-                     JSONObject message_object = jsonArray.getJSONObject(i);
+                     JSONObject log_object = jsonArray.getJSONObject(i);
                      // Every log field is read as a JSON string.
-                     String id = (String) message_object.get("id");
-                     String ed2e_id = (String) message_object.get("ed2e_id");
-                     String edp_amount = (String) message_object.get("edp_amount");
-                     String status = (String) message_object.get("status");
-                     String created_date = (String) message_object.get("created_date");
-                     PointTransfer appSetting = new PointTransfer(id, ed2e_id,edp_amount,status,created_date);
-                     modelList.add(appSetting);
+                     String id = (String) log_object.get("id");
+                     String ed2e_id = (String) log_object.get("ed2e_id");
+                     String edp_amount = (String) log_object.get("edp_amount");
+                     String status = (String) log_object.get("status");
+                     String created_date = (String) log_object.get("created_date");
+                     PointTransfer pointTransfer = new PointTransfer(id, ed2e_id,edp_amount,status,created_date);
+                     modelList.add(pointTransfer);
                   }
                   recyclerAdapter.setModelList(modelList);
 
@@ -229,16 +229,16 @@ public class PointTransferHistoryActivity extends BaseActivity  {
                   }catch (JSONException | IllegalArgumentException | ClassCastException e){
                      // "message" may be an array instead of a string; show its first entry
                      JSONArray message_array = jsonObject.getJSONArray("message");
-                     String test = message_array.toString();
+                     String messages = message_array.toString();
                      // Stripping brackets and quotes, then splitting on commas, turns ["Date
                      // required","Bad range"] into "Date required"; a message that itself holds a
                      // comma is cut at it.
-                     test = test.replace("[", "");
-                     test = test.replace("\"", "");
-                     test = test.replace("]", "");
-                     test = test.trim();
-                     String[] messageArray = test.split(",");
-                     if(test.split(",").length > 0){
+                     messages = messages.replace("[", "");
+                     messages = messages.replace("\"", "");
+                     messages = messages.replace("]", "");
+                     messages = messages.trim();
+                     String[] messageArray = messages.split(",");
+                     if(messages.split(",").length > 0){
                         String firstMessage = messageArray[0];
                         Log.i(TAG, "Message Array: "+firstMessage);
                         showToast(firstMessage);
