@@ -384,47 +384,47 @@ public class TransactionHistoryActivity extends BaseActivity {
 				R.layout.child_header, R.id.child_header_text, adapter);
 		recyclerView.setAdapter(mSectionedAdapter);
 		ArrayList<String> dateList = new ArrayList<>();
-		double percent = 0.0, percent_2 = 0.0;
+		double earned_total = 0.0, spent_total = 0.0;
 		for (TransactionHistory data : transaction_list) {
 			try {
 				dateList.add(AppUtility.getDate(data.getDate(),"MM-dd-yyyy"));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			double d = 0.0;
+			double earned = 0.0;
 			try {
 				// Amounts may arrive with thousands separators or spaces, so "1,234.50" is summed
 				// as 1234.5. If the primary field is missing or unparsable, the second field is
 				// used. If that one also fails, the row adds 0.
-				d = Double.valueOf(data.getLoyalty_earn_point().replace(",", "").replace(" ", ""));
+				earned = Double.valueOf(data.getLoyalty_earn_point().replace(",", "").replace(" ", ""));
 			}
 			catch (Exception e) {
 				try {
-					d = Double.valueOf( data.getLoyalty_earn_point_2().replace(",", "").replace(" ", ""));
+					earned = Double.valueOf( data.getLoyalty_earn_point_2().replace(",", "").replace(" ", ""));
 				}
 				catch (Exception e2) {
-					d = 0.0;
+					earned = 0.0;
 				}
 			}
-			percent += d;
+			earned_total += earned;
 
-			double a = 0.0;
+			double spent = 0.0;
 			try {
-				a = Double.valueOf(data.getTotal_spending_amount().replace(",", "").replace(" ", ""));
+				spent = Double.valueOf(data.getTotal_spending_amount().replace(",", "").replace(" ", ""));
 			}
 			catch (Exception e) {
 				try {
-					a = Double.valueOf(data.getTotal_spending_amount_2().replace(",", "").replace(" ", ""));
+					spent = Double.valueOf(data.getTotal_spending_amount_2().replace(",", "").replace(" ", ""));
 				}
 				catch (Exception e2) {
-					a = 0.0;
+					spent = 0.0;
 				}
 			}
-			percent_2 += a;
+			spent_total += spent;
 
 		}
-		String point = getResources().getString(R.string.label_point_loyalty2,AppUtility.decimalOutputFormat(String.valueOf(percent)));
-		String total_spending_amount = getResources().getString(R.string.label_point,AppUtility.decimalOutputFormat(String.valueOf(percent_2)));
+		String point = getResources().getString(R.string.label_point_loyalty2,AppUtility.decimalOutputFormat(String.valueOf(earned_total)));
+		String total_spending_amount = getResources().getString(R.string.label_point,AppUtility.decimalOutputFormat(String.valueOf(spent_total)));
 		textView_total_spent.setText(total_spending_amount);
 
 		if (account_type.equals("merchant")) {

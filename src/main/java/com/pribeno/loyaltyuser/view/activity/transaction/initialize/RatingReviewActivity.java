@@ -159,7 +159,7 @@ public class RatingReviewActivity extends BaseActivity {
         // subscribe. It shows the current length, e.g. "42".
         Observable<CharSequence> descriptionChangeObservable = RxTextView.textChanges(editText_description);
         disposables.add(descriptionChangeObservable
-                .map(prospectusNumber -> prospectusNumber.length() == 0 || prospectusNumber.length() >= 300
+                .map(text -> text.length() == 0 || text.length() >= 300
                 ).subscribe(isValid -> {
                     String s = String.valueOf(editText_description.getText().length());
                     String params = s;

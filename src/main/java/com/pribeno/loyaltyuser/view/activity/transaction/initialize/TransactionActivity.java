@@ -208,14 +208,14 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     return;
                 }
                 try {
-                    String temp = Objects.requireNonNull(response.body()).string();
-                    Timber.d("onResponse:" + response.code() + " " + temp);
-                    JSONObject jsonObject = new JSONObject(temp);
+                    String responseString = Objects.requireNonNull(response.body()).string();
+                    Timber.d("onResponse:" + response.code() + " " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     // A missing "status" throws JSONException, which is only logged; any status
                     // other than "success" leaves the profile blank.
                     String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
-                        CustomerProfile data = new Gson().fromJson(temp, CustomerProfile.class);
+                        CustomerProfile data = new Gson().fromJson(responseString, CustomerProfile.class);
                         Timber.d("CustomerInfo:" + data.getName() + " " + data.getEda());
                         eda = data.getEda();
                         email = data.getEmail();
@@ -256,7 +256,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
      * Posts the regular transaction under the number returned by validation. On success, the
      * success screen gets the amount, earned points and merchant details.
      */
-    private void initTransaction(String transaction_id, final String strData) {
+    private void initTransaction(String transaction_id, final String description) {
         Timber.d("initTransaction");
         showProgress();
         String custid = preference.getString("KEY_CUSID");
@@ -268,7 +268,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                 merchantid,
                 transaction_id,
                 editText_amount.getText().toString().replace(",", ""),
-                strData
+                description
         );
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -282,9 +282,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     return;
                 }
                 try {
-                    String temp = Objects.requireNonNull(response.body()).string();
-                    Timber.d("onResponse:" + response.code() + " " + temp);
-                    JSONObject jsonObject = new JSONObject(temp);
+                    String responseString = Objects.requireNonNull(response.body()).string();
+                    Timber.d("onResponse:" + response.code() + " " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
                         isTransact=false;
@@ -298,7 +298,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                         intent.putExtra("KEY_TRANSACTION_AMOUNT", String.valueOf(amount));
                         // Points are one hundredth of the amount: 1250.0 gives "12.5".
                         intent.putExtra("KEY_LOYALTY_EARNED", String.valueOf((float) (amount / 100)));
-                        intent.putExtra("KEY_DESCRIPTION", strData);
+                        intent.putExtra("KEY_DESCRIPTION", description);
                         intent.putExtra("KEY_MERCHANT_ID", merchantid);
                         intent.putExtra("KEY_EDA", eda);
                         intent.putExtra("KEY_EMAIL", email);
@@ -410,9 +410,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     return;
                 }
                 try {
-                    String temp = Objects.requireNonNull(response.body()).string();
-                    Timber.d("onResponse:" + response.code() + " " + temp);
-                    JSONObject jsonObject = new JSONObject(temp);
+                    String responseString = Objects.requireNonNull(response.body()).string();
+                    Timber.d("onResponse:" + response.code() + " " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
                         // The regular transaction uses this number. The CSB call does not use it;
@@ -478,13 +478,13 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
      * CSB variant of the transaction, used when the screen was opened with a scan process. It
      * sends the customer id and description, not the amount or transaction number.
      */
-    private void initTransactionCSB(String custid, String strData) {
+    private void initTransactionCSB(String custid, String docno) {
         Timber.d("initTransactionCSB");
         showProgress();
         Call<ResponseBody> call = apiService.cashBillTrans(
                 "Solucis:apiUpdateTransactionCSB",
                 custid,
-                strData,
+                docno,
                 AppUtility.getVCKeyED2E(),
                 String.valueOf(AppUtility.unixTimeStamp())
         );
@@ -499,9 +499,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     return;
                 }
                 try {
-                    final String temp = Objects.requireNonNull(response.body().string());
-                    Timber.d("onResponse:" + response.code() + " " + temp);
-                    JSONObject jsonObject = new JSONObject(temp);
+                    final String responseString = Objects.requireNonNull(response.body().string());
+                    Timber.d("onResponse:" + response.code() + " " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     String status = (String) jsonObject.get("status");
                     // This endpoint is matched against "Success" with a capital S, and
                     // String.equals is case-sensitive.

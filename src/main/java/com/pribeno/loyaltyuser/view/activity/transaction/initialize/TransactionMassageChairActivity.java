@@ -85,9 +85,9 @@ public class TransactionMassageChairActivity extends BaseActivity {
      * Session lengths in seconds, paired with the amounts above. 360 s is 6 min for 20, 1080 s is
      * 18 min for 50, and 2400 s is 40 min for 100.
      */
-    private static int getTime_20 = 360;
-    private static int getTime_50 = 1080;
-    private static int getTime_100 = 2400;
+    private static int time_20 = 360;
+    private static int time_50 = 1080;
+    private static int time_100 = 2400;
     private ApiInterface apiService;
     private AppPreference preference;
     private String amount = "0", merchantid, deviceID, email;
@@ -121,15 +121,15 @@ public class TransactionMassageChairActivity extends BaseActivity {
             // held before, which is "0" and 0 only until the first choice.
             if (radioButton_6mins.isChecked()) {
                 amount = amount_20;
-                time = getTime_20;
+                time = time_20;
             }
             if (radioButton_18mins.isChecked()) {
                 amount = amount_50;
-                time = getTime_50;
+                time = time_50;
             }
             if (radioButton_40mins.isChecked()) {
                 amount = amount_100;
-                time = getTime_100;
+                time = time_100;
             }
 
             // "0" is the field's starting value and means no session was picked. The slider is
@@ -162,22 +162,22 @@ public class TransactionMassageChairActivity extends BaseActivity {
 
         // Each of the three listeners unchecks the other two, so at most one duration stays
         // checked.
-        radioButton_6mins.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        radioButton_6mins.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 radioButton_18mins.setChecked(false);
                 radioButton_40mins.setChecked(false);
             }
         });
 
-        radioButton_18mins.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        radioButton_18mins.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 radioButton_6mins.setChecked(false);
                 radioButton_40mins.setChecked(false);
             }
         });
 
-        radioButton_40mins.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        radioButton_40mins.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 radioButton_6mins.setChecked(false);
                 radioButton_18mins.setChecked(false);
             }
@@ -393,16 +393,16 @@ public class TransactionMassageChairActivity extends BaseActivity {
                                 Intent intent = new Intent(getContext(), TransactionSuccessActivity.class);
                                 intent.putExtra("KEY_MERCHANT", textView_name.getText().toString());
                                 // Points earned are one hundredth of the amount: 20 gives 0.2, 50
-                                // gives 0.5, 100 gives 1.0. Because theLoyaltyPoint is a double,
+                                // gives 0.5, 100 gives 1.0. Because transactionAmount is a double,
                                 // KEY_TRANSACTION_AMOUNT is sent as "50.0" rather than "50".
-                                double theLoyaltyPoint = Double.valueOf(amount);
-                                float earnedPoint = (float) (theLoyaltyPoint / 100.00);
+                                double transactionAmount = Double.valueOf(amount);
+                                float earnedPoint = (float) (transactionAmount / 100.00);
                                 // Any amount other than 20 or 50 maps to the 40-minute label.
                                 String time_duration = amount.equals(amount_20) ? getResources().getString(R.string.label_massage_chair_6_mins) :
                                         amount.equals(amount_50) ? getResources().getString(R.string.label_massage_chair_18_mins) : getResources().getString(R.string.label_massage_chair_40_mins);
 
                                 intent.putExtra("KEY_TRANSACTION_ID", transactionID);
-                                intent.putExtra("KEY_TRANSACTION_AMOUNT", String.valueOf(theLoyaltyPoint));
+                                intent.putExtra("KEY_TRANSACTION_AMOUNT", String.valueOf(transactionAmount));
                                 intent.putExtra("KEY_LOYALTY_EARNED", String.valueOf(earnedPoint));
                                 intent.putExtra("KEY_DESCRIPTION", getResources().getString(R.string.label_massage_chair_description, deviceID.substring(13), time_duration));
                                 intent.putExtra("KEY_MERCHANT_ID", merchantid);
@@ -535,7 +535,7 @@ public class TransactionMassageChairActivity extends BaseActivity {
         });
     }
 
-    private void validateTransaction(String dialog_message, String amount) {
+    private void validateTransaction(String pin, String amount) {
         showProgress();
         String custID = preference.getString("KEY_CUSID");
         // The PIN enters the request only through AppUtility.getHash. The amount argument is the
@@ -543,7 +543,7 @@ public class TransactionMassageChairActivity extends BaseActivity {
         apiService.validateTransaction("Solucis:apiValidateTransaction",
                 custID,
                 merchantid,
-                AppUtility.getHash(dialog_message),
+                AppUtility.getHash(pin),
                 amount,
                 AppUtility.getVCKeyED2E(),
                 String.valueOf(AppUtility.unixTimeStamp())).

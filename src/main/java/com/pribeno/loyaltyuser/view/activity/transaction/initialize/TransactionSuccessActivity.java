@@ -271,8 +271,8 @@ public class TransactionSuccessActivity extends BaseActivity implements LoadImag
         showProgress();
         String key = AppUtility.getVCKeyED2E();
         // Every request carries the current Unix time as a string and a key from AppUtility.
-        Call<ResponseBody> call3 = apiService.mainCustInfo("Solucis:apiCustInfoV2", cusid, String.valueOf(AppUtility.unixTimeStamp()), key);
-        call3.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.mainCustInfo("Solucis:apiCustInfoV2", cusid, String.valueOf(AppUtility.unixTimeStamp()), key);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 Timber.d("url():" + response.raw().request().url());
@@ -486,8 +486,8 @@ public class TransactionSuccessActivity extends BaseActivity implements LoadImag
         showProgress();
         String key = AppUtility.getVCKeyED2E();
         String cusid = preference.getString("KEY_CUSID");
-        Call<ResponseBody> call2 = apiService.mainCustInfo("Solucis:apiMassageChairUsage", cusid, String.valueOf(AppUtility.unixTimeStamp()), key);
-        call2.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.mainCustInfo("Solucis:apiMassageChairUsage", cusid, String.valueOf(AppUtility.unixTimeStamp()), key);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 Timber.d("url():" + response.raw().request().url());
@@ -507,13 +507,13 @@ public class TransactionSuccessActivity extends BaseActivity implements LoadImag
                             try {
                                 // "data" is parsed again from its string form, so anything that is
                                 // not a JSON array falls into the catch below.
-                                JSONArray myResponse = new JSONArray(String.valueOf(json.get("data")));
+                                JSONArray usageList = new JSONArray(String.valueOf(json.get("data")));
                                 // The last element is used. An empty array makes get(-1) throw
                                 // JSONException, which takes the same catch path.
-                                Timber.d("jsonarrayMain:" + myResponse.get(myResponse.length() - 1).toString());
+                                Timber.d("jsonarrayMain:" + usageList.get(usageList.length() - 1).toString());
 
                                 Intent intent = new Intent(getContext(), TransactionWebviewActivity.class);
-                                intent.putExtra("KEY_URL", myResponse.get(myResponse.length() - 1).toString());
+                                intent.putExtra("KEY_URL", usageList.get(usageList.length() - 1).toString());
                                 intent.putExtra("KEY_TITLE", getResources().getString(R.string.label_massage_chair_merchant));
                                 startActivity(intent);
                             }

@@ -141,12 +141,12 @@ public class TransactionWebviewActivity extends BaseActivity {
         for (int i = 0; i < devices.size(); i++) {
             int startIndex = devices.get(i).lastIndexOf("e_id=") + 5;
             int endIndex = devices.get(i).lastIndexOf("&remain_in_sec=");
-            final String temp = getResources().getString(R.string.label_massage_chair_id, devices.get(i).substring(startIndex, endIndex));
+            final String title = getResources().getString(R.string.label_massage_chair_id, devices.get(i).substring(startIndex, endIndex));
 
-            Timber.d("device_id:" + temp);
+            Timber.d("device_id:" + title);
             // add(groupId, itemId, order, title);
             int index = i + 1;
-            menu.add(Menu.NONE, index, Menu.NONE, temp);
+            menu.add(Menu.NONE, index, Menu.NONE, title);
         }
         return true;
     }
@@ -323,8 +323,8 @@ public class TransactionWebviewActivity extends BaseActivity {
         devices.clear();
         showProgress();
         String userId = preference.getString("KEY_CUSID");
-        Call<ResponseBody> callback = apiService.mainCustInfo("Solucis:apiMassageChairUsage", userId, String.valueOf(AppUtility.unixTimeStamp()), AppUtility.getVCKeyED2E());
-        callback.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.mainCustInfo("Solucis:apiMassageChairUsage", userId, String.valueOf(AppUtility.unixTimeStamp()), AppUtility.getVCKeyED2E());
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Timber.d("url():" + response.raw().request().url());
@@ -338,11 +338,11 @@ public class TransactionWebviewActivity extends BaseActivity {
                     String responseData = Objects.requireNonNull(response.body()).string();
                     Timber.d("onResponse:" + response.code() + " " + responseData);
 
-                    JSONObject jObjError = new JSONObject(responseData);
-                    String status = (String) jObjError.get("status");
+                    JSONObject jsonObject = new JSONObject(responseData);
+                    String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
                         try {
-                            JSONArray jsonarrayMain = new JSONArray(String.valueOf(jObjError.get("data")));
+                            JSONArray jsonarrayMain = new JSONArray(String.valueOf(jsonObject.get("data")));
                             for (int i = 0; i < jsonarrayMain.length(); i++) {
                                 Timber.d("jsonarrayMain:" + jsonarrayMain.get(i).toString());
                                 int startIndex = jsonarrayMain.get(i).toString().lastIndexOf("remain_in_sec=");
@@ -371,14 +371,14 @@ public class TransactionWebviewActivity extends BaseActivity {
                             //no device show toast
                             Timber.d("No active Device");
                             hideProgress();
-                            String message = (String) jObjError.get("message");
+                            String message = (String) jsonObject.get("message");
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                             finish();
                         }
 
                     } else {
                         hideProgress();
-                        String message = (String) jObjError.get("message");
+                        String message = (String) jsonObject.get("message");
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
 

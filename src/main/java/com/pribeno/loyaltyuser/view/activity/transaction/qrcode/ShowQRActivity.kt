@@ -54,16 +54,16 @@ class ShowQRActivity : BaseActivity(), ShowQRContract.View {
 
     private fun showQrCode(eda: String) {
         Timber.d("ShowQRode")
-        val noteImage: ImageView = findViewById(R.id.activity_show_qr_imageview_qr_code)
+        val qrImage: ImageView = findViewById(R.id.activity_show_qr_imageview_qr_code)
         try {
             val options = BitmapFactory.Options()
             options.inScaled = false
             // Encodes the eda value with the logo bitmap. A null result leaves the image view
             // unchanged.
-            val myBitmap = AppUtility.encodeAsBitmap(eda,
+            val qrBitmap = AppUtility.encodeAsBitmap(eda,
                 BitmapFactory.decodeResource(resources, R.drawable.ic_edpoints_logo_with_bg))
-            if (myBitmap != null) {
-                noteImage.setImageBitmap(myBitmap)
+            if (qrBitmap != null) {
+                qrImage.setImageBitmap(qrBitmap)
             }
         } catch (e: WriterException) {
             // Encoding errors are only logged, so the text fields stay filled but no QR image is
