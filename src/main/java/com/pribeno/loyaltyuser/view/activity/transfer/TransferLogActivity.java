@@ -113,7 +113,7 @@ public class TransferLogActivity extends BaseActivity {
     }
 
     private void initGUI() {
-        recyclerView = (RecyclerView)findViewById(R.id.activity_transfer_log_recyclerview);
+        recyclerView = findViewById(R.id.activity_transfer_log_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 

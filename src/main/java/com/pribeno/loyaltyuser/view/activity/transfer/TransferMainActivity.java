@@ -218,10 +218,10 @@ public class TransferMainActivity extends BaseActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setContentView(R.layout.dialog_input);
-        Button button_ok = (Button) dialog.findViewById(R.id.dialog_input_button_ok);
-        Button button_cancel = (Button) dialog.findViewById(R.id.dialog_input_button_cancel);
-        EditText editText_pin = (EditText) dialog.findViewById(R.id.dialog_input_edittext);
-        TextView textView_message = (TextView) dialog.findViewById(R.id.dialog_input_textview_message);
+        Button button_ok = dialog.findViewById(R.id.dialog_input_button_ok);
+        Button button_cancel = dialog.findViewById(R.id.dialog_input_button_cancel);
+        EditText editText_pin = dialog.findViewById(R.id.dialog_input_edittext);
+        TextView textView_message = dialog.findViewById(R.id.dialog_input_textview_message);
         // Numeric keypad with masked digits.
         editText_pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         textView_message.setText(getResources().getString(R.string.dialog_insert_pin));

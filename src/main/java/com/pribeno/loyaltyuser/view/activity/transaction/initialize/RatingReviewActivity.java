@@ -161,10 +161,7 @@ public class RatingReviewActivity extends BaseActivity {
         disposables.add(descriptionChangeObservable
                 .map(text -> text.length() == 0 || text.length() >= 300
                 ).subscribe(isValid -> {
-                    String s = String.valueOf(editText_description.getText().length());
-                    String params = s;
-
-                    textView_description_count.setText(getResources().getString(R.string.label_description_count, params));
+                    textView_description_count.setText(getResources().getString(R.string.label_description_count, String.valueOf(editText_description.getText().length())));
 
                 }));
 

@@ -1,7 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.transaction.initialize;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -527,10 +526,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                         final String message = (String) jsonObject.get("message");
                         String errorcode = (String) jsonObject.get("errorcode");
                         hideProgress();
-                        final Context context = getContext();
                         // A rejection is shown in a modal dialog whose OK closes this screen too,
                         // so the attempt cannot be repeated here.
-                        final Dialog dialog = new Dialog(context, R.style.DialogTheme);
+                        final Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         if (dialog.getWindow() != null) {
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

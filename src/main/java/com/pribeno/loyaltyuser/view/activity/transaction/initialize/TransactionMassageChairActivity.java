@@ -113,8 +113,7 @@ public class TransactionMassageChairActivity extends BaseActivity {
     }
 
     private void initGUI() {
-        String strQR = getResources().getString(R.string.label_massage_chair_qr, deviceID);
-        textView_qr.setText(strQR);
+        textView_qr.setText(getResources().getString(R.string.label_massage_chair_qr, deviceID));
         button_slide.setOnFinishListener(() -> {
             // Later checks overwrite earlier ones, so if several buttons were checked the
             // 40-minute session would win. If none is checked, amount and time keep whatever they

@@ -47,8 +47,7 @@ class ShowQRActivity : BaseActivity(), ShowQRContract.View {
 
         // The stored customer id goes to the presenter. The answer arrives in onLoadSuccess or
         // onLoadFailed.
-        val qrcode = preference.getString("KEY_CUSID")
-        presenter.loadAccount(qrcode)
+        presenter.loadAccount(preference.getString("KEY_CUSID"))
 
     }
 
