@@ -2,6 +2,7 @@ package com.pribeno.loyaltyuser.view.activity.pointtransfer;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputType;
@@ -143,7 +144,7 @@ public class PointTransferActivity extends BaseActivity {
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     // transparent
     if (dialog.getWindow() != null) {
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     // view
     dialog.setContentView(R.layout.dialog_input);
@@ -593,7 +594,7 @@ public class PointTransferActivity extends BaseActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // transparent
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // view
             dialog.setContentView(R.layout.dialog_main);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewSectionedAdapter;
@@ -376,7 +377,7 @@ public class TransactionHistoryActivity extends BaseActivity {
 		textView_message.setVisibility(View.GONE);
 		// A new adapter pair is built on every successful load, replacing the previous one on the
 		// RecyclerView.
-		adapter = new BaseRecyclerViewAdapter<>(transaction_list, R.layout.child_transaction, 11, (v, obj, position) -> {
+		adapter = new BaseRecyclerViewAdapter<>(transaction_list, R.layout.child_transaction, BR.TransactionHistory, (v, obj, position) -> {
 			Timber.d("data position:" + transaction_list.get(position).getTransaction_id());
 			Timber.d("data position:" + transaction_list.get(position).getDist_name());
 		});
