@@ -149,7 +149,7 @@ public class PointTransferActivity extends BaseActivity {
     // view
     dialog.setContentView(R.layout.dialog_input);
     // dialog button
-    Button dialog_button_quit = dialog.findViewById(R.id.dialog_input_button_ok);
+    Button dialog_button_proceed = dialog.findViewById(R.id.dialog_input_button_ok);
 
     Button dialog_button_cancel = dialog.findViewById(R.id.dialog_input_button_cancel);
     // editText
@@ -158,9 +158,9 @@ public class PointTransferActivity extends BaseActivity {
     TextView dialog_textView_message = dialog.findViewById(R.id.dialog_input_textview_message);
     dialog_editText_pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     dialog_textView_message.setText(getResources().getString(R.string.dialog_insert_pin));
-    dialog_button_quit.setText(getResources().getString(R.string.button_proceed));
+    dialog_button_proceed.setText(getResources().getString(R.string.button_proceed));
     // on click proceed
-    dialog_button_quit.setOnClickListener(view1 -> {
+    dialog_button_proceed.setOnClickListener(view1 -> {
       // validate pin
       if (dialog_editText_pin.getText().length() < 4) {
         Toast.makeText(getContext(), getResources().getString(R.string.error_invalid_pin), Toast.LENGTH_SHORT).show();
