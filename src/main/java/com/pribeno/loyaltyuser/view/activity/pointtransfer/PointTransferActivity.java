@@ -2,6 +2,7 @@ package com.pribeno.loyaltyuser.view.activity.pointtransfer;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputType;
@@ -65,7 +66,7 @@ public class PointTransferActivity extends BaseActivity {
     @BindView(R.id.activity_point_transfer_layout_conversion_history)
     LinearLayout layout_conversion_history;
 
-    private ApiInterface apiService, apiService2;
+    private ApiInterface apiService, apiServiceEDCoin;
 
   // dialog
   private Dialog dialog;
@@ -88,7 +89,7 @@ public class PointTransferActivity extends BaseActivity {
     preference = AppPreference.getInstance(this);
     // api
     apiService = ApiClient.getClient().create(ApiInterface.class);
-    apiService2 = ApiClientEDCoin.getClient("").create(ApiInterface.class);
+    apiServiceEDCoin = ApiClientEDCoin.getClient("").create(ApiInterface.class);
 
     merchantid = "1354881";
     // api
@@ -143,12 +144,12 @@ public class PointTransferActivity extends BaseActivity {
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     // transparent
     if (dialog.getWindow() != null) {
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     // view
     dialog.setContentView(R.layout.dialog_input);
     // dialog button
-    Button dialog_button_quit = dialog.findViewById(R.id.dialog_input_button_ok);
+    Button dialog_button_proceed = dialog.findViewById(R.id.dialog_input_button_ok);
 
     Button dialog_button_cancel = dialog.findViewById(R.id.dialog_input_button_cancel);
     // editText
@@ -157,9 +158,9 @@ public class PointTransferActivity extends BaseActivity {
     TextView dialog_textView_message = dialog.findViewById(R.id.dialog_input_textview_message);
     dialog_editText_pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     dialog_textView_message.setText(getResources().getString(R.string.dialog_insert_pin));
-    dialog_button_quit.setText(getResources().getString(R.string.button_proceed));
+    dialog_button_proceed.setText(getResources().getString(R.string.button_proceed));
     // on click proceed
-    dialog_button_quit.setOnClickListener(view1 -> {
+    dialog_button_proceed.setOnClickListener(view1 -> {
       // validate pin
       if (dialog_editText_pin.getText().length() < 4) {
         Toast.makeText(getContext(), getResources().getString(R.string.error_invalid_pin), Toast.LENGTH_SHORT).show();
@@ -419,7 +420,7 @@ public class PointTransferActivity extends BaseActivity {
 
     String customer_id = preference.getString("KEY_CUSID");
 
-    apiService2.transferEDPoints(customer_id, editText_ed2e_number.getText().toString().trim(), editText_edpoints_amount.getText().toString().trim().replace(",", ""), AppUtility.getHash("CONVERSION_SECRET_PLACEHOLDER")).enqueue(new retrofit2.Callback<ResponseBody>() {
+    apiServiceEDCoin.transferEDPoints(customer_id, editText_ed2e_number.getText().toString().trim(), editText_edpoints_amount.getText().toString().trim().replace(",", ""), AppUtility.getHash("CONVERSION_SECRET_PLACEHOLDER")).enqueue(new retrofit2.Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         Timber.d("url():" + response.raw().request().url());
@@ -593,7 +594,7 @@ public class PointTransferActivity extends BaseActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // transparent
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // view
             dialog.setContentView(R.layout.dialog_main);

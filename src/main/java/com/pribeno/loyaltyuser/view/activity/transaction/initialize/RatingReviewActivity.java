@@ -159,12 +159,9 @@ public class RatingReviewActivity extends BaseActivity {
         // subscribe. It shows the current length, e.g. "42".
         Observable<CharSequence> descriptionChangeObservable = RxTextView.textChanges(editText_description);
         disposables.add(descriptionChangeObservable
-                .map(prospectusNumber -> prospectusNumber.length() == 0 || prospectusNumber.length() >= 300
+                .map(text -> text.length() == 0 || text.length() >= 300
                 ).subscribe(isValid -> {
-                    String s = String.valueOf(editText_description.getText().length());
-                    String params = s;
-
-                    textView_description_count.setText(getResources().getString(R.string.label_description_count, params));
+                    textView_description_count.setText(getResources().getString(R.string.label_description_count, String.valueOf(editText_description.getText().length())));
 
                 }));
 

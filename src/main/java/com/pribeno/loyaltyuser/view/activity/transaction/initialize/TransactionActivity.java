@@ -1,7 +1,6 @@
 package com.pribeno.loyaltyuser.view.activity.transaction.initialize;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -208,14 +207,14 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     return;
                 }
                 try {
-                    String temp = Objects.requireNonNull(response.body()).string();
-                    Timber.d("onResponse:" + response.code() + " " + temp);
-                    JSONObject jsonObject = new JSONObject(temp);
+                    String responseString = Objects.requireNonNull(response.body()).string();
+                    Timber.d("onResponse:" + response.code() + " " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     // A missing "status" throws JSONException, which is only logged; any status
                     // other than "success" leaves the profile blank.
                     String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
-                        CustomerProfile data = new Gson().fromJson(temp, CustomerProfile.class);
+                        CustomerProfile data = new Gson().fromJson(responseString, CustomerProfile.class);
                         Timber.d("CustomerInfo:" + data.getName() + " " + data.getEda());
                         eda = data.getEda();
                         email = data.getEmail();
@@ -256,7 +255,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
      * Posts the regular transaction under the number returned by validation. On success, the
      * success screen gets the amount, earned points and merchant details.
      */
-    private void initTransaction(String transaction_id, final String strData) {
+    private void initTransaction(String transaction_id, final String description) {
         Timber.d("initTransaction");
         showProgress();
         String custid = preference.getString("KEY_CUSID");
@@ -268,7 +267,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                 merchantid,
                 transaction_id,
                 editText_amount.getText().toString().replace(",", ""),
-                strData
+                description
         );
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -282,9 +281,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     return;
                 }
                 try {
-                    String temp = Objects.requireNonNull(response.body()).string();
-                    Timber.d("onResponse:" + response.code() + " " + temp);
-                    JSONObject jsonObject = new JSONObject(temp);
+                    String responseString = Objects.requireNonNull(response.body()).string();
+                    Timber.d("onResponse:" + response.code() + " " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
                         isTransact=false;
@@ -298,7 +297,7 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                         intent.putExtra("KEY_TRANSACTION_AMOUNT", String.valueOf(amount));
                         // Points are one hundredth of the amount: 1250.0 gives "12.5".
                         intent.putExtra("KEY_LOYALTY_EARNED", String.valueOf((float) (amount / 100)));
-                        intent.putExtra("KEY_DESCRIPTION", strData);
+                        intent.putExtra("KEY_DESCRIPTION", description);
                         intent.putExtra("KEY_MERCHANT_ID", merchantid);
                         intent.putExtra("KEY_EDA", eda);
                         intent.putExtra("KEY_EMAIL", email);
@@ -410,9 +409,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     return;
                 }
                 try {
-                    String temp = Objects.requireNonNull(response.body()).string();
-                    Timber.d("onResponse:" + response.code() + " " + temp);
-                    JSONObject jsonObject = new JSONObject(temp);
+                    String responseString = Objects.requireNonNull(response.body()).string();
+                    Timber.d("onResponse:" + response.code() + " " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     String status = (String) jsonObject.get("status");
                     if (status.equals("success")) {
                         // The regular transaction uses this number. The CSB call does not use it;
@@ -478,13 +477,13 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
      * CSB variant of the transaction, used when the screen was opened with a scan process. It
      * sends the customer id and description, not the amount or transaction number.
      */
-    private void initTransactionCSB(String custid, String strData) {
+    private void initTransactionCSB(String custid, String docno) {
         Timber.d("initTransactionCSB");
         showProgress();
         Call<ResponseBody> call = apiService.cashBillTrans(
                 "Solucis:apiUpdateTransactionCSB",
                 custid,
-                strData,
+                docno,
                 AppUtility.getVCKeyED2E(),
                 String.valueOf(AppUtility.unixTimeStamp())
         );
@@ -499,9 +498,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                     return;
                 }
                 try {
-                    final String temp = Objects.requireNonNull(response.body().string());
-                    Timber.d("onResponse:" + response.code() + " " + temp);
-                    JSONObject jsonObject = new JSONObject(temp);
+                    final String responseString = Objects.requireNonNull(response.body().string());
+                    Timber.d("onResponse:" + response.code() + " " + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     String status = (String) jsonObject.get("status");
                     // This endpoint is matched against "Success" with a capital S, and
                     // String.equals is case-sensitive.
@@ -527,10 +526,9 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
                         final String message = (String) jsonObject.get("message");
                         String errorcode = (String) jsonObject.get("errorcode");
                         hideProgress();
-                        final Context context = getContext();
                         // A rejection is shown in a modal dialog whose OK closes this screen too,
                         // so the attempt cannot be repeated here.
-                        final Dialog dialog = new Dialog(context, R.style.DialogTheme);
+                        final Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         if (dialog.getWindow() != null) {
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -47,23 +47,22 @@ class ShowQRActivity : BaseActivity(), ShowQRContract.View {
 
         // The stored customer id goes to the presenter. The answer arrives in onLoadSuccess or
         // onLoadFailed.
-        val qrcode = preference.getString("KEY_CUSID")
-        presenter.loadAccount(qrcode)
+        presenter.loadAccount(preference.getString("KEY_CUSID"))
 
     }
 
     private fun showQrCode(eda: String) {
         Timber.d("ShowQRode")
-        val noteImage: ImageView = findViewById(R.id.activity_show_qr_imageview_qr_code)
+        val qrImage: ImageView = findViewById(R.id.activity_show_qr_imageview_qr_code)
         try {
             val options = BitmapFactory.Options()
             options.inScaled = false
             // Encodes the eda value with the logo bitmap. A null result leaves the image view
             // unchanged.
-            val myBitmap = AppUtility.encodeAsBitmap(eda,
+            val qrBitmap = AppUtility.encodeAsBitmap(eda,
                 BitmapFactory.decodeResource(resources, R.drawable.ic_edpoints_logo_with_bg))
-            if (myBitmap != null) {
-                noteImage.setImageBitmap(myBitmap)
+            if (qrBitmap != null) {
+                qrImage.setImageBitmap(qrBitmap)
             }
         } catch (e: WriterException) {
             // Encoding errors are only logged, so the text fields stay filled but no QR image is
