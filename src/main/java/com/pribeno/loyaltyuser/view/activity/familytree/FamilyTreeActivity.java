@@ -306,8 +306,8 @@ public class FamilyTreeActivity extends BaseActivity {
 
         // RxBinding emits the current text as soon as the subscription starts. An empty box
         // therefore rebuilds the full list right away.
-        Observable<CharSequence> edit1ChangeObservable = RxTextView.textChanges(editext_search);
-        disposables.add(edit1ChangeObservable.map(new Function<CharSequence, Boolean>() {
+        Observable<CharSequence> textChangeObservable = RxTextView.textChanges(editext_search);
+        disposables.add(textChangeObservable.map(new Function<CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence charSequence) throws Exception {
                 // Only emptiness is mapped here. The filter text itself is read again from the
@@ -478,11 +478,11 @@ public class FamilyTreeActivity extends BaseActivity {
     // Adds the size of each third level downline to the total.
     private void countTotalDownlineL3(JSONArray downlineArrayL2, final String PAGE_FAMILY_TREE) {
         for (int i = 0; i < modelListL2.size(); i++) {
-            Call<ResponseBody> familyTreeL2 = apiInterface.getFamilyTree(PAGE_FAMILY_TREE,
+            Call<ResponseBody> familyTreeL3 = apiInterface.getFamilyTree(PAGE_FAMILY_TREE,
                     modelListL2.get(i).getDownline_custid(),
                     AppUtility.getVCKeyED2E(),
                     String.valueOf(AppUtility.unixTimeStamp()));
-            familyTreeL2.enqueue(new Callback<ResponseBody>() {
+            familyTreeL3.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     if (response.body() == null) {

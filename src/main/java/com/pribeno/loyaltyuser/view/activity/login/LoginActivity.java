@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, F
         // Login Button
         button_login.setOnClickListener(v -> {
             // Login
-            String distributor_type = "";
+            String cust_type = "";
             String email = editText_email.getText().toString();
             String password = editText_password.getText().toString();
             boolean rememberMe = checkBox_remember.isChecked();
@@ -121,14 +121,14 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, F
             // merchant wins as it is checked last.
             if (radioButton_distributor.isChecked()) {
                 preference.putString("KEY_CUST_TYPE","distributor");
-                distributor_type = "distributor";
+                cust_type = "distributor";
             }
             if (radioButton_merchant.isChecked()) {
                 preference.putString("KEY_CUST_TYPE","merchant");
-                distributor_type = "merchant";
+                cust_type = "merchant";
             }
 
-            loginPresenter.login(distributor_type, email, password, rememberMe);
+            loginPresenter.login(cust_type, email, password, rememberMe);
         } );
 
         // Sign Up Button
@@ -197,13 +197,13 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, F
 
         // Same precedence as the login button: merchant overrides distributor, and neither gives
         // an empty type.
-        String distributor_type = radioButton_distributor.isChecked() ? "distributor" : "";
-        distributor_type = radioButton_merchant.isChecked() ? "merchant" : distributor_type;
+        String cust_type = radioButton_distributor.isChecked() ? "distributor" : "";
+        cust_type = radioButton_merchant.isChecked() ? "merchant" : cust_type;
 
-        loginPresenter.login(distributor_type, "user@example.com", "PASSWORD_PLACEHOLDER", rememberMe);
+        loginPresenter.login(cust_type, "user@example.com", "PASSWORD_PLACEHOLDER", rememberMe);
     }
 
-    @Override public void onAuthFailed(int i, String s) {
+    @Override public void onAuthFailed(int errorCode, String errorMessage) {
 
     }
 

@@ -219,9 +219,9 @@ public class MerchantReviewActivity extends BaseActivity {
     /**
      * The parameter is the custid from the lookup, not the merchant code.
      */
-    private void initLoadReview(String merchant_code) {
+    private void initLoadReview(String custid) {
         showProgress();
-        Call<ResponseBody> call = apiService.mainCustInfo("Solucis:apiReviewList", merchant_code, String.valueOf(AppUtility.unixTimeStamp()), AppUtility.getVCKeyED2E());
+        Call<ResponseBody> call = apiService.mainCustInfo("Solucis:apiReviewList", custid, String.valueOf(AppUtility.unixTimeStamp()), AppUtility.getVCKeyED2E());
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -240,7 +240,7 @@ public class MerchantReviewActivity extends BaseActivity {
                     String status = (String) object.get("status");
                     if (status.equals("success")) {
 
-                        Gson gson1 = new Gson();
+                        Gson gson = new Gson();
                         reviewList.clear();
                         // a "message" entry means there are no reviews; otherwise "data" holds them
                         try {
@@ -262,8 +262,8 @@ public class MerchantReviewActivity extends BaseActivity {
 
                             for (int a = 0; a < array.length(); a++) {
                                 JSONObject obj = array.getJSONObject(a);
-                                Reviews r = gson1.fromJson(obj.toString(), Reviews.class);
-                                Timber.d("merchant list:" + gson1.toJson(r));
+                                Reviews r = gson.fromJson(obj.toString(), Reviews.class);
+                                Timber.d("merchant list:" + gson.toJson(r));
                                 reviewList.add(r);
                                 // Every star value counts toward the total, but only values 1 to 5
                                 // are given a bar.

@@ -141,7 +141,7 @@ public class RegistrationActivity extends BaseActivity {
         // Only the selected radio button matters, not the listener arguments. While the section is
         // GONE, isShown() is false, so sign-up skips the verification check and sends an empty
         // account name.
-        radioGroup_choice.setOnCheckedChangeListener((group, isChecked) -> {
+        radioGroup_choice.setOnCheckedChangeListener((group, checkedId) -> {
             if (radioButton_yes.isChecked())
                 linearLayout_eda.setVisibility(View.VISIBLE);
             if (radioButton_no.isChecked())

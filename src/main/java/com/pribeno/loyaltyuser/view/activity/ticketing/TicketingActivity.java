@@ -46,7 +46,7 @@ public class TicketingActivity extends BaseActivity implements AdvertsimentContr
 
     private BaseRecyclerViewAdapter adapter;
 
-    private ArrayList<Ticketing> adsList = new ArrayList<>();
+    private ArrayList<Ticketing> ticketingList = new ArrayList<>();
     private AdvertsimentContract.Presenter presenter;
 
     @Override
@@ -72,13 +72,13 @@ public class TicketingActivity extends BaseActivity implements AdvertsimentContr
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         Gson gson = new Gson();
-        // The click position indexes adsList, so adsList must stay in the same order as the rows
-        // the adapter shows.
-        adapter = new BaseRecyclerViewAdapter<>(adsList, R.layout.child_ticketing, 8, (view, item, position) -> {
+        // The click position indexes ticketingList, so ticketingList must stay in the same order as
+        // the rows the adapter shows.
+        adapter = new BaseRecyclerViewAdapter<>(ticketingList, R.layout.child_ticketing, 8, (view, item, position) -> {
                     Intent intent = new Intent(getContext(), TicketingDetailsActivity.class);
                     // The detail screen receives the whole entry serialized by Gson under this
                     // extra key, so both sides must use the same key.
-                    intent.putExtra("KEY_ADS_DETAILS", gson.toJson(adsList.get(position)));
+                    intent.putExtra("KEY_ADS_DETAILS", gson.toJson(ticketingList.get(position)));
                     startActivity(intent);
                 }
         );
@@ -106,7 +106,7 @@ public class TicketingActivity extends BaseActivity implements AdvertsimentContr
         showProgress();
         String countryCode = AppPreference.getInstance(getContext()).getString("KEY_COUNTRY_CODE");
         // The list is emptied before the query, so a failed or empty result leaves no stale rows.
-        adsList.clear();
+        ticketingList.clear();
         ArrayList<Ticketing> ticketings = new ArrayList<>();
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         // Without an executor, the listener runs on the main thread, so it can touch views and the
@@ -120,16 +120,16 @@ public class TicketingActivity extends BaseActivity implements AdvertsimentContr
                     Ticketing ticketing = snapshot.toObject(Ticketing.class);
                     ticketings.add(ticketing);
                 }
-                adsList.addAll(ticketings);
+                ticketingList.addAll(ticketings);
                 adapter.notifyDataSetChanged();
-                adapter.animateTo(adsList);
+                adapter.animateTo(ticketingList);
             } else {
                 Log.w(TAG, "Error getting documents.", task.getException());
                 hideProgress();
                 showToast(getResources().getString(R.string.error_connection));
             }
             // The empty-state message shows both when no documents match and when the query fails.
-            if (adsList.size() != 0) {
+            if (ticketingList.size() != 0) {
                 textView_message.setVisibility(View.GONE);
             } else {
                 textView_message.setVisibility(View.VISIBLE);

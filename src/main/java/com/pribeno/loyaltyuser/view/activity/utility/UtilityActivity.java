@@ -62,7 +62,7 @@ public class UtilityActivity extends BaseActivity {
       * A separate copy of the full response. It is kept so every search filters from all billers,
       * not from the last result.
       */
-     private List<Utility> modelList2;
+     private List<Utility> fullModelList;
      static RecyclerView recyclerView;
      private String biller_name,biller_id;
      private ApiInterface apiInterface;
@@ -143,7 +143,7 @@ public class UtilityActivity extends BaseActivity {
                         // Two distinct copies are made, so clearing modelList during a search
                         // cannot empty the source list handed to the filter.
                         modelList = new ArrayList<> (response.body());
-                        modelList2 = new ArrayList<> (response.body());
+                        fullModelList = new ArrayList<> (response.body());
 
                         Log.i("SUCCESS PT 3","Model Class: "+modelList.size());
                         for(int i = 0; i<modelList.size(); i++){
@@ -159,7 +159,7 @@ public class UtilityActivity extends BaseActivity {
                         recyclerAdapter.setModelList(modelList);
                         // The search box is wired only after a successful load, because it filters
                         // the loaded copy.
-                        initSearchFunction(modelList2);
+                        initSearchFunction(fullModelList);
 
 
 
@@ -199,35 +199,35 @@ public class UtilityActivity extends BaseActivity {
 
     }
 
-    private void initSearchFunction(List<Utility> user) {
+    private void initSearchFunction(List<Utility> billers) {
         // textChanges emits the current text as soon as it is subscribed. The empty-query branch
         // therefore runs once right away and shows the full list.
-        Observable<CharSequence> obst = RxTextView.textChanges(editext_search);
+        Observable<CharSequence> textChangeObservable = RxTextView.textChanges(editext_search);
         // emits true while the search field is empty
-        disposables.add(obst.map(new Function<CharSequence, Boolean>() {
+        disposables.add(textChangeObservable.map(new Function<CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence charSequence) throws Exception {
                         return charSequence.length() == 0;
                     }
                 })
-                .subscribe(o -> {
+                .subscribe(isEmpty -> {
                     // A non-empty query hides the label and rebuilds the list from billers whose
                     // name contains the query. Both sides are upper-cased, so "pow" matches "City
                     // Power".
-                    if (!o) {
+                    if (!isEmpty) {
                         textView_label.setVisibility(View.GONE);
                         modelList.clear();
                         recyclerAdapter.notifyDataSetChanged();
 
-                        for (int i = 0; i < user.size(); i++) {
+                        for (int i = 0; i < billers.size(); i++) {
 
-                            if (user.size() == 0) {
+                            if (billers.size() == 0) {
                                 textView_message.setText(getResources().getString(R.string.label_no_donwline_available));
                                 textView_message.setVisibility(View.VISIBLE);
 
                             } else {
-                                    if (user.get(i).getBillerName().toUpperCase().contains(editext_search.getText().toString().toUpperCase())) {
-                                    Utility model = new Utility(user.get(i).getBillerID(), user.get(i).getBillerName());
+                                    if (billers.get(i).getBillerName().toUpperCase().contains(editext_search.getText().toString().toUpperCase())) {
+                                    Utility model = new Utility(billers.get(i).getBillerID(), billers.get(i).getBillerName());
                                     recyclerAdapter.notifyDataSetChanged();
                                     modelList.add(model);
                                     recyclerAdapter.setModelList(modelList);
@@ -254,13 +254,13 @@ public class UtilityActivity extends BaseActivity {
                         recyclerAdapter.notifyDataSetChanged();
 
 
-                        for (int i = 0; i < user.size(); i++) {
-                            if (user.size() == 0) {
+                        for (int i = 0; i < billers.size(); i++) {
+                            if (billers.size() == 0) {
                                 textView_message.setText(getResources().getString(R.string.label_no_donwline_available));
                                 textView_message.setVisibility(View.VISIBLE);
 
                             } else {
-                                Utility model = new Utility(user.get(i).getBillerID(), user.get(i).getBillerName());
+                                Utility model = new Utility(billers.get(i).getBillerID(), billers.get(i).getBillerName());
                                 recyclerAdapter.notifyDataSetChanged();
                                 modelList.add(model);
                                 recyclerAdapter.setModelList(modelList);
