@@ -219,12 +219,12 @@ public class AccountActivity extends BaseActivity implements AccountContract.Vie
 
         dialog.setContentView(R.layout.dialog_input_2);
 
-        Button buttonOk = (Button) dialog.findViewById(R.id.dialog_input_2_button_ok);
-        Button buttonCancel = (Button) dialog.findViewById(R.id.dialog_input_2_button_cancel);
-        EditText editText = (EditText) dialog.findViewById(R.id.dialog_input_2_edittext);
-        TextView textView_message = (TextView) dialog.findViewById(R.id.dialog_input_2_textview_message);
-        EditText editText2 = (EditText) dialog.findViewById(R.id.dialog_input_2_edittext_2);
-        TextView textView_message2 = (TextView) dialog.findViewById(R.id.dialog_input_2_textview_message_2);
+        Button buttonOk = dialog.findViewById(R.id.dialog_input_2_button_ok);
+        Button buttonCancel = dialog.findViewById(R.id.dialog_input_2_button_cancel);
+        EditText editText = dialog.findViewById(R.id.dialog_input_2_edittext);
+        TextView textView_message = dialog.findViewById(R.id.dialog_input_2_textview_message);
+        EditText editText2 = dialog.findViewById(R.id.dialog_input_2_edittext_2);
+        TextView textView_message2 = dialog.findViewById(R.id.dialog_input_2_textview_message_2);
 
 
         String msg1 = getResources().getString(R.string.dialog_enter_card_number);

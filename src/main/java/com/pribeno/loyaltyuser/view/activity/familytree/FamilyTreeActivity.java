@@ -146,7 +146,7 @@ public class FamilyTreeActivity extends BaseActivity {
         textview_date_started.setText(getResources().getString(R.string.label_since, "(Date)"));
         new LinearLayoutManager(getContext()).setOrientation(LinearLayoutManager.VERTICAL);
 
-        recyclerView = (RecyclerView) findViewById(R.id.activity_family_tree_recyclerview);
+        recyclerView = findViewById(R.id.activity_family_tree_recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
 

@@ -88,7 +88,7 @@ public class UtilityActivity extends BaseActivity {
     private void initGui() {
         LinearLayoutManager mLayoutManagerall = new LinearLayoutManager(getContext());
         mLayoutManagerall.setOrientation(RecyclerView.VERTICAL);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_utility_recyclerview);
+        recyclerView = findViewById(R.id.activity_utility_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
