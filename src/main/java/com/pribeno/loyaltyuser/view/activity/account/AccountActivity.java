@@ -227,16 +227,12 @@ public class AccountActivity extends BaseActivity implements AccountContract.Vie
         TextView textView_message2 = dialog.findViewById(R.id.dialog_input_2_textview_message_2);
 
 
-        String msg1 = getResources().getString(R.string.dialog_enter_card_number);
-
-
-        textView_message.setText(API_NAME.equals("Solucis:apiUpgradePackageV2") ? getResources().getString(R.string.dialog_enter_card_number_upgrade):msg1);
+        textView_message.setText(API_NAME.equals("Solucis:apiUpgradePackageV2") ? getResources().getString(R.string.dialog_enter_card_number_upgrade):getResources().getString(R.string.dialog_enter_card_number));
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         // The card number is capped at 15 characters and the activation code at 20.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 
-        String msg2 = getResources().getString(R.string.dialog_enter_activation_code);
-        textView_message2.setText(msg2);
+        textView_message2.setText(getResources().getString(R.string.dialog_enter_activation_code));
         editText2.setInputType(InputType.TYPE_CLASS_TEXT);
         editText2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 

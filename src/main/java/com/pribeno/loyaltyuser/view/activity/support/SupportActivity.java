@@ -134,8 +134,7 @@ public class SupportActivity extends BaseActivity {
                 drawable = R.drawable.ic_about;
             } else {
                 drawable = R.drawable.ic_vs;
-                String dummy = label + " 2.3.3";
-                label = dummy;
+                label = label + " 2.3.3";
             }
             SupportItem supportItem = new SupportItem(label, drawable);
             supportList.add(supportItem);
