@@ -297,7 +297,7 @@ public class MerchantReviewActivity extends BaseActivity {
                             textView_total_user_review.setText(AppUtility.decimalOutputFormat(String.valueOf(array.length())));
 
                             Handler h = new Handler();
-                            int r = 100;
+                            int delayMillis = 100;
                             // Locale.US keeps the dot separator that Float.valueOf needs, and
                             // rounds the bar value to the one decimal the text shows (4.333 gives
                             // 4.3).
@@ -306,7 +306,7 @@ public class MerchantReviewActivity extends BaseActivity {
                             h.postDelayed(() -> {
                                 ratingBar_average_review.setRating(finalAverageReview);
                                 Timber.d("finalAverageReview:" + finalAverageReview);
-                            }, r);
+                            }, delayMillis);
 
 
                             // The counts are passed in star order; getDataSet maps them to x
