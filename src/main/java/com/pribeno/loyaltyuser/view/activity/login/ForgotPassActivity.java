@@ -109,8 +109,8 @@ public class ForgotPassActivity extends BaseActivity implements ForgotPassContra
         presenter.loadAPI(action, email);
     }
 
-    @Override public void onLoadPageSuccess(String code) {
-        textView_toolbar_title.setText(code);
+    @Override public void onLoadPageSuccess(String title) {
+        textView_toolbar_title.setText(title);
     }
 
     @Override public void onEmailSentSuccess(String message) {
