@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.base.BaseActivity;
@@ -125,7 +126,7 @@ public class AccountActivity extends BaseActivity implements AccountContract.Vie
         // Tapping a row rebuilds every entry with a new status, keyed by custid. With custids [10,
         // 11, 12], tapping index 2 marks 12 active and 10 and 11 inactive. Rows that share the
         // tapped custid all become active.
-        adapter = new BaseRecyclerViewAdapter<>(datalist, R.layout.child_account_selection, 2, (view, item, index) -> {
+        adapter = new BaseRecyclerViewAdapter<>(datalist, R.layout.child_account_selection, BR.CardType, (view, item, index) -> {
             currentSelected = index;
             for(int i = 0; i < datalist.size(); i++){
                 String pkg = datalist.get(i).getPackage_type();

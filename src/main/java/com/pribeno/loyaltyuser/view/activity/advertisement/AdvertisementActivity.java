@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.base.BaseActivity;
@@ -85,7 +86,7 @@ public class AdvertisementActivity extends BaseActivity implements AdvertsimentC
 
         String countryCode = AppPreference.getInstance(getContext()).getString("KEY_COUNTRY_CODE");
 
-        adapter = new BaseRecyclerViewAdapter<>(adsList, R.layout.child_ads, 1, (model, itemView, position) -> {
+        adapter = new BaseRecyclerViewAdapter<>(adsList, R.layout.child_ads, BR.Ads, (model, itemView, position) -> {
             Intent intent = new Intent(getContext(), AdvertisementDetailsActivity.class);
             intent.putExtra("KEY_ADS_DETAILS", gson.toJson(adsList.get(position)));
             startActivity(intent);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.base.BaseActivity;
@@ -77,7 +78,7 @@ public class AccountSelectionActivity extends BaseActivity implements AccountSel
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Initialize Adapter
-        adapter = new BaseRecyclerViewAdapter<>(datalist, R.layout.child_account_selection, 2, (view, object, position) -> {
+        adapter = new BaseRecyclerViewAdapter<>(datalist, R.layout.child_account_selection, BR.CardType, (view, object, position) -> {
             // Save the chosen account and open the main screen
             Intent intent = new Intent(getContext(), MainActivity.class);
             // The id is saved before the main screen starts; position indexes datalist, the list

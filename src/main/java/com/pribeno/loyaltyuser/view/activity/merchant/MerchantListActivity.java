@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.base.BaseActivity;
@@ -131,7 +132,7 @@ public class MerchantListActivity extends BaseActivity implements MerchantListCo
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // The adapter is backed by searchdatalist, the filtered list, not by datalist.
-        adapter = new BaseRecyclerViewAdapter(searchdatalist, R.layout.child_merchant, 3, (v, t, p) -> {
+        adapter = new BaseRecyclerViewAdapter(searchdatalist, R.layout.child_merchant, BR.Merchant, (v, t, p) -> {
             Intent i = new Intent(getContext(), MerchantDetailsActivity.class);
             // p is a position in searchdatalist, so the details screen gets the merchant as shown
             // after filtering.

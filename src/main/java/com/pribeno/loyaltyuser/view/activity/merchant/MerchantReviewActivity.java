@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.base.BaseActivity;
@@ -128,7 +129,7 @@ public class MerchantReviewActivity extends BaseActivity {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        adapter = new BaseRecyclerViewAdapter(reviewList, R.layout.child_reviews, 5, (v, t, p) -> {
+        adapter = new BaseRecyclerViewAdapter(reviewList, R.layout.child_reviews, BR.Reviews, (v, t, p) -> {
         });
         recyclerView_option.setLayoutManager(mLayoutManager);
         recyclerView_option.setAdapter(adapter);

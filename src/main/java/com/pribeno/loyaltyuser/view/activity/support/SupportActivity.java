@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.base.BaseActivity;
@@ -146,7 +147,7 @@ public class SupportActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        adapter = new BaseRecyclerViewAdapter<SupportItem>(supportList, R.layout.child_support, 7,
+        adapter = new BaseRecyclerViewAdapter<SupportItem>(supportList, R.layout.child_support, BR.SupportItem,
                 (view, supportItem, position) -> onclickItem(supportList.get(position).getDisplay_msg()));
 
         recyclerView_option.setLayoutManager(linearLayoutManager);

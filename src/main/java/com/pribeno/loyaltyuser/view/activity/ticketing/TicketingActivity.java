@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.base.BaseActivity;
@@ -74,7 +75,7 @@ public class TicketingActivity extends BaseActivity implements AdvertsimentContr
         Gson gson = new Gson();
         // The click position indexes ticketingList, so ticketingList must stay in the same order as
         // the rows the adapter shows.
-        adapter = new BaseRecyclerViewAdapter<>(ticketingList, R.layout.child_ticketing, 8, (view, item, position) -> {
+        adapter = new BaseRecyclerViewAdapter<>(ticketingList, R.layout.child_ticketing, BR.Ticketing, (view, item, position) -> {
                     Intent intent = new Intent(getContext(), TicketingDetailsActivity.class);
                     // The detail screen receives the whole entry serialized by Gson under this
                     // extra key, so both sides must use the same key.
