@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewSectionedAdapter;
@@ -263,7 +264,7 @@ public class ReferralBonusFragment extends Fragment {
         textView_message.setVisibility(View.GONE);
 
         adapter = new BaseRecyclerViewAdapter<>(referral,
-                R.layout.child_referral_bonus, 4, (view, item, position) -> {
+                R.layout.child_referral_bonus, BR.ReferralBonus, (view, item, position) -> {
 
         });
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewSectionedAdapter;
@@ -258,7 +259,7 @@ public class SpendEarnFragment extends Fragment{
     private void setData(ArrayList<SpendAndEarn> result_list){
         textView_message.setVisibility(View.GONE);
         // Fresh adapters are built on every result, replacing those from the previous load.
-        adapter = new BaseRecyclerViewAdapter<>(result_list, R.layout.child_spend_earn, 6, (view, item, position) -> {
+        adapter = new BaseRecyclerViewAdapter<>(result_list, R.layout.child_spend_earn, BR.SpendAndEarn, (view, item, position) -> {
 
         });
         mSectionedAdapter = new

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewSectionedAdapter;
@@ -258,7 +259,7 @@ public class TierOneFragment extends Fragment {
         textView_message.setVisibility(View.GONE);
 
         // Each load makes a new adapter, and the old one is dropped along with its items.
-        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier, 9, (position, data, itemBinding) -> {
+        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier, BR.Tier, (position, data, itemBinding) -> {
             // For listener
         });
         recyclerView.setLayoutManager(mLayoutManager);
@@ -295,7 +296,7 @@ public class TierOneFragment extends Fragment {
         // Reset Views
         textView_message.setVisibility(View.GONE);
 
-        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier, 9, (position, data, itemBinding) -> {
+        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier, BR.Tier, (position, data, itemBinding) -> {
             // For listener
         });
         mSectionedAdapter = new BaseRecyclerViewSectionedAdapter(Objects.requireNonNull(getActivity()), R.layout.child_header, R.id.child_header_text, adapter);

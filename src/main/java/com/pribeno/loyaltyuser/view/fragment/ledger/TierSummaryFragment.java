@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewSectionedAdapter;
@@ -116,7 +117,7 @@ public class TierSummaryFragment extends Fragment {
         textView_message.setVisibility(View.GONE);
 
         // Each load makes a new adapter and sectioned wrapper that replace the previous ones.
-        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier_summary, 10, (position, data, itemBinding) -> {
+        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier_summary, BR.TierSummary, (position, data, itemBinding) -> {
             // For listener
         });
         mSectionedAdapter = new BaseRecyclerViewSectionedAdapter(Objects.requireNonNull(getActivity()), R.layout.child_header, R.id.child_header_text, adapter);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewSectionedAdapter;
@@ -268,7 +269,7 @@ public class TierThreeFragment extends Fragment {
         adapter = new BaseRecyclerViewAdapter<Tier>(
                 tierArrayList,
                 R.layout.child_tier,
-                9,
+                BR.Tier,
                 (View view, Object object, int position) -> {
                 });
 
@@ -304,7 +305,7 @@ public class TierThreeFragment extends Fragment {
         adapter = new BaseRecyclerViewAdapter<Tier>(
                 tierArrayList,
                 R.layout.child_tier,
-                9,
+                BR.Tier,
                 (View view, Object object, int position) -> {
                 });
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewSectionedAdapter;
@@ -271,7 +272,7 @@ public class TierTwoFragment extends Fragment {
 
         textView_message.setVisibility(View.GONE);
 
-        this.adapter = new BaseRecyclerViewAdapter<>(data, R.layout.child_tier, 9, (view, o, position) -> { });
+        this.adapter = new BaseRecyclerViewAdapter<>(data, R.layout.child_tier, BR.Tier, (view, o, position) -> { });
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(this.adapter);
@@ -311,7 +312,7 @@ public class TierTwoFragment extends Fragment {
     private void setData(ArrayList<Tier> data) {
           textView_message.setVisibility(View.GONE);
 
-        this.adapter = new BaseRecyclerViewAdapter<>(data, R.layout.child_tier, 9, (view, o, position) -> { });
+        this.adapter = new BaseRecyclerViewAdapter<>(data, R.layout.child_tier, BR.Tier, (view, o, position) -> { });
 
         mSectionedAdapter = new
                 BaseRecyclerViewSectionedAdapter(Objects.requireNonNull(getActivity()), R.layout.child_header, R.id.child_header_text, adapter);

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.SpinnerAdapter;
@@ -309,7 +310,7 @@ public class OfflineCategoriesFragment extends Fragment {
         layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
         // The click reads the shared list by position, so the posted merchant is whichever one is
         // at that position after the latest filter.
-        test[id] = new BaseRecyclerViewAdapter<Merchant>(merchants, R.layout.child_merchant_grid, 3, (v, data, position) -> {
+        test[id] = new BaseRecyclerViewAdapter<Merchant>(merchants, R.layout.child_merchant_grid, BR.Merchant, (v, data, position) -> {
             //pass data to parent activity via event bus
             EventBus.getDefault().post(new MerchantMessageEvent("EVENT_VIEW_MERCHANT", gson.toJson(merchants.get(position))));
         });

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.SpinnerAdapter;
@@ -99,7 +100,7 @@ public class OfflineFragment extends Fragment {
         layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
         // The adapter holds filtereddatalist itself. filterData refills that list in place, so the
         // field must keep pointing at the same list object.
-        adapter = new BaseRecyclerViewAdapter<Merchant>(filtereddatalist, R.layout.child_merchant_grid, 3, (v, data, position) -> {
+        adapter = new BaseRecyclerViewAdapter<Merchant>(filtereddatalist, R.layout.child_merchant_grid, BR.Merchant, (v, data, position) -> {
             //pass data to parent activity via event bus
             EventBus.getDefault().post(new MerchantMessageEvent("EVENT_VIEW_MERCHANT", gson.toJson(filtereddatalist.get(position))));
         });

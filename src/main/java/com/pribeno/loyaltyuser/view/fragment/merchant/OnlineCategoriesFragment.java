@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.SpinnerAdapter;
@@ -347,7 +348,7 @@ public class OnlineCategoriesFragment extends Fragment {
         });
 
         final GridLayoutManager lLayout = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
-        test[categoryID] = new BaseRecyclerViewAdapter<Merchant>(merchants, R.layout.child_merchant_grid, 3, (v, i, p) -> {
+        test[categoryID] = new BaseRecyclerViewAdapter<Merchant>(merchants, R.layout.child_merchant_grid, BR.Merchant, (v, i, p) -> {
             // p indexes the category list as it is at click time. An empty website posts a null
             // url.
             final String websiteurl = merchants.get(p).getWebsiteurl();

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.pribeno.loyaltyuser.BR;
 import com.pribeno.loyaltyuser.R;
 import com.pribeno.loyaltyuser.adapter.BaseRecyclerViewAdapter;
 import com.pribeno.loyaltyuser.adapter.SpinnerAdapter;
@@ -95,7 +96,7 @@ public class OnlineFragment extends Fragment {
                 false);
         // filterData clears and refills filtereddatalist in place, so this adapter and its click
         // handler keep reading the same list object.
-        adapter = new BaseRecyclerViewAdapter<Merchant>(filtereddatalist, R.layout.child_merchant_grid, 3, (v, i, p) -> {
+        adapter = new BaseRecyclerViewAdapter<Merchant>(filtereddatalist, R.layout.child_merchant_grid, BR.Merchant, (v, i, p) -> {
             final String websiteurl = filtereddatalist.get(p).getWebsiteurl();
             if (websiteurl.equals("")) {
                 EventBus.getDefault().post(new MerchantMessageEvent("EVENT_VIEW_ONLINE_MERCHANT", null));
