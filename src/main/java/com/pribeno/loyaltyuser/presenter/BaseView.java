@@ -17,7 +17,7 @@ public interface BaseView {
 
     void showToast(String text);
 
-    void showDialog(int icon,String message,boolean isError);
+    void showDialog(int type,String message,boolean isError);
 
     void hideDialog();
 

@@ -9,7 +9,7 @@ import com.pribeno.loyaltyuser.presenter.BaseView;
  */
 public interface EDCoinContract {
     interface Presenter extends BasePresenter {
-        void loadWallet(String url,String key);
+        void loadWallet(String server,String key);
     }
 
     interface View extends BaseView {

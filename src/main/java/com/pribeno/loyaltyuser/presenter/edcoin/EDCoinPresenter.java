@@ -26,7 +26,7 @@ import retrofit2.Response;
 import timber.log.Timber;
 
 /**
- * Fetches the wallet balance from a base url chosen per call, and stores the key once the server
+ * Fetches the wallet balance from a server chosen per call, and stores the key once the server
  * accepts it.
  */
 public class EDCoinPresenter implements EDCoinContract.Presenter {
@@ -50,11 +50,11 @@ public class EDCoinPresenter implements EDCoinContract.Presenter {
     }
 
     @Override
-    public void loadWallet(String url,String key) {
+    public void loadWallet(String server,String key) {
         // Every path below hides this progress again, including the parse-error branch.
         view.showProgress();
-        // A new client is built for the given base url on every call.
-        ApiInterface apiInterface = ApiClientEDCoin.getClient(url).create(ApiInterface.class);
+        // A new client is built for the given server on every call.
+        ApiInterface apiInterface = ApiClientEDCoin.getClient(server).create(ApiInterface.class);
         Call<ResponseBody> responseCall = apiInterface.retrieveWalletBalance(key);
         responseCall.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -8,7 +8,7 @@ import com.pribeno.loyaltyuser.presenter.BaseView;
  */
 public interface LoginContract {
     interface Presenter extends BasePresenter {
-        void login(String loginId, String email, String password, Boolean autoLogin);
+        void login(String type, String email, String password, Boolean autoLogin);
     }
 
     interface View extends BaseView {

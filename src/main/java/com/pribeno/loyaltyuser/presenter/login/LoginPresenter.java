@@ -48,7 +48,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void login(String serialNumber, String email, String password, Boolean rememberMeAuto) {
+    public void login(String type, String email, String password, Boolean rememberMeAuto) {
 
         view.showProgress();
 
@@ -60,7 +60,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         String passHash = AppUtility.getHash(password);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseBody> responseCall = apiInterface.login("Solucis:apiLoginV2", serialNumber, email, passHash, String.valueOf(timeStamp), vcKey);
+        Call<ResponseBody> responseCall = apiInterface.login("Solucis:apiLoginV2", type, email, passHash, String.valueOf(timeStamp), vcKey);
         responseCall.enqueue(new Callback<ResponseBody>() {
                                  @Override
                                  public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

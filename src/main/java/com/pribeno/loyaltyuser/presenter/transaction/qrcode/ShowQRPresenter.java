@@ -68,14 +68,14 @@ public class ShowQRPresenter implements ShowQRContract.Presenter {
                     view.hideProgress();
                     String json = Objects.requireNonNull(response.body()).string();
                     Log.d(TAG, "onResponse:" + response.code() + " " + json);
-                    JSONObject loginObj = new JSONObject(json);
-                    if (((String) loginObj.get("status")).equals("success")) {
+                    JSONObject responseObj = new JSONObject(json);
+                    if (((String) responseObj.get("status")).equals("success")) {
                         CustomerInfo customerInfo = new Gson().fromJson(json, CustomerInfo.class);
                         view.onLoadSuccess(customerInfo);
                         Log.d(TAG, "CustomerInfo:" + customerInfo.getName() + " " + customerInfo.getEda());
                     } else {
                         view.showToast(view.getContext().getResources().getString(R.string.label_error_code,
-                                loginObj.getString("message"), loginObj.getString("errorcode")));
+                                responseObj.getString("message"), responseObj.getString("errorcode")));
                         view.onLoadFailed();
                     }
                 } catch (IOException | JSONException e) {

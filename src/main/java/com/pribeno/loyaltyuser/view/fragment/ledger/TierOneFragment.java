@@ -194,16 +194,16 @@ public class TierOneFragment extends Fragment {
      * Writes month-day-year with no zero padding: month 3, day 5 and a year give "3-5-" followed
      * by the year. The month must already be 1-based.
      */
-    private void setFromDate(int nowYear, int nowMonth, int nowDay) {
-        textView_date_from.setText(new StringBuilder().append(nowMonth).append("-").append(nowDay).append("-").append(nowYear));
+    private void setFromDate(int year, int month, int day) {
+        textView_date_from.setText(new StringBuilder().append(month).append("-").append(day).append("-").append(year));
     }
 
     /**
      * Only setting the end date triggers a reload. Setting the start date opens the end-date
      * picker instead.
      */
-    private void setToDate(int fromYear, int fromMonth, int fromDay) {
-        textView_date_to.setText(new StringBuilder().append(fromMonth).append("-").append(fromDay).append("-").append(fromYear));
+    private void setToDate(int year, int month, int day) {
+        textView_date_to.setText(new StringBuilder().append(month).append("-").append(day).append("-").append(year));
         EventBus.getDefault().post(new LedgerMessageEvent("EVENT_INIT_API", String.valueOf(2)));
     }
 
@@ -259,7 +259,7 @@ public class TierOneFragment extends Fragment {
         textView_message.setVisibility(View.GONE);
 
         // Each load makes a new adapter, and the old one is dropped along with its items.
-        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier, BR.Tier, (position, data, itemBinding) -> {
+        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier, BR.Tier, (view, item, position) -> {
             // For listener
         });
         recyclerView.setLayoutManager(mLayoutManager);
@@ -296,18 +296,18 @@ public class TierOneFragment extends Fragment {
         // Reset Views
         textView_message.setVisibility(View.GONE);
 
-        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier, BR.Tier, (position, data, itemBinding) -> {
+        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier, BR.Tier, (view, item, position) -> {
             // For listener
         });
         mSectionedAdapter = new BaseRecyclerViewSectionedAdapter(Objects.requireNonNull(getActivity()), R.layout.child_header, R.id.child_header_text, adapter);
         recyclerView.setAdapter(mSectionedAdapter);
 
         // For date
-        ArrayList<String> arrayList1 = new ArrayList<>();
+        ArrayList<String> dates = new ArrayList<>();
         double point = 0.0;
         double spent = 0.0;
         for(Tier tier: list){
-            arrayList1.add(tier.getPassup_date());
+            dates.add(tier.getPassup_date());
             point += Double.valueOf(tier.getBonus_amount().replace(",", ""));
             spent += Double.valueOf(tier.getSpending_amount().replace(",", ""));
         }
@@ -326,7 +326,7 @@ public class TierOneFragment extends Fragment {
 
         List<BaseRecyclerViewSectionedAdapter.Section> sections = new ArrayList<>();
 
-        for(String s: AppUtility.getDateSection(arrayList1)){
+        for(String s: AppUtility.getDateSection(dates)){
             int latest = 0;
             for(int i=0; i<list.size(); i++){
                 if(list.get(i).getPassup_date().equals(s)){

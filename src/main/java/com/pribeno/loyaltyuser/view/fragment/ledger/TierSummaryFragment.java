@@ -117,16 +117,16 @@ public class TierSummaryFragment extends Fragment {
         textView_message.setVisibility(View.GONE);
 
         // Each load makes a new adapter and sectioned wrapper that replace the previous ones.
-        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier_summary, BR.TierSummary, (position, data, itemBinding) -> {
+        adapter = new BaseRecyclerViewAdapter<>(list, R.layout.child_tier_summary, BR.TierSummary, (view, item, position) -> {
             // For listener
         });
         mSectionedAdapter = new BaseRecyclerViewSectionedAdapter(Objects.requireNonNull(getActivity()), R.layout.child_header, R.id.child_header_text, adapter);
         recyclerView.setAdapter(mSectionedAdapter);
 
         // For level sections
-        ArrayList<String> arrayList1 = new ArrayList<>();
+        ArrayList<String> levels = new ArrayList<>();
         for(TierSummary tier: list)
-            arrayList1.add(tier.getLevel());
+            levels.add(tier.getLevel());
 
         // Levels are compared as text, so "10" sorts before "2". Equal levels end up next to each
         // other, which the section offsets below rely on.
@@ -136,7 +136,7 @@ public class TierSummaryFragment extends Fragment {
 
         List<BaseRecyclerViewSectionedAdapter.Section> sections = new ArrayList<>();
 
-        for(String s: AppUtility.getDateSection(arrayList1)){
+        for(String s: AppUtility.getDateSection(levels)){
             int latest = 0;
             // Each header is placed at the first item with that level. If none matches, it falls
             // back to position 0.

@@ -142,14 +142,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         disposables = new CompositeDisposable();
         disposables.add(editextTextChange
                 .map(sn -> {
-                    Boolean isValid;
+                    Boolean isEmpty;
                     // Empty text means "show all". Any other text starts the delayed filter.
-                    isValid= sn.length() == 0;
-                    return isValid;
+                    isEmpty= sn.length() == 0;
+                    return isEmpty;
                 })
-                .subscribe(isValid -> {
-                    Timber.d("isValid:" + String.valueOf(isValid));
-                    if(!isValid) {
+                .subscribe(isEmpty -> {
+                    Timber.d("isValid:" + String.valueOf(isEmpty));
+                    if(!isEmpty) {
                         textView_label.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         // Each keystroke restarts the 2 s timer, so filtering runs once after the

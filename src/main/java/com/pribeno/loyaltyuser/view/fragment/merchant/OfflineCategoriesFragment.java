@@ -68,7 +68,7 @@ public class OfflineCategoriesFragment extends Fragment {
     private View merchantViews[];
     private TextView textViewNotif[];
 
-    private BaseRecyclerViewAdapter test[];
+    private BaseRecyclerViewAdapter adapters[];
 
     public OfflineCategoriesFragment() {
     }
@@ -135,7 +135,7 @@ public class OfflineCategoriesFragment extends Fragment {
 
         // Recreated on every call, so rows and adapters from an earlier call are dropped, and
         // removeAllViews clears their old views.
-        test = new BaseRecyclerViewAdapter[3000];
+        adapters = new BaseRecyclerViewAdapter[3000];
         merchants = new ArrayList[3000];
         textViewNotif = new TextView[3000];
         merchantViews = new View[3000];
@@ -195,7 +195,7 @@ public class OfflineCategoriesFragment extends Fragment {
 
     /**
      * Refills every category list for the selected country. This needs initGUI to have run,
-     * because merchants, test and textViewNotif are created there.
+     * because merchants, adapters and textViewNotif are created there.
      */
     private void filterData(ArrayList<Country> countries) {
 
@@ -247,8 +247,8 @@ public class OfflineCategoriesFragment extends Fragment {
             // String.compareTo is case-sensitive, so names starting with an uppercase letter sort
             // before lowercase ones.
             Collections.sort(merchants[categories.get(i).getId()], (c1, c2) -> c1.getMerchant_name().compareTo(c2.getMerchant_name()));
-            test[categories.get(i).getId()].notifyDataSetChanged();
-            test[categories.get(i).getId()].animateTo(merchants[categories.get(i).getId()]);
+            adapters[categories.get(i).getId()].notifyDataSetChanged();
+            adapters[categories.get(i).getId()].animateTo(merchants[categories.get(i).getId()]);
             if (merchants[categories.get(i).getId()].size() == 0) {
                 merchantViews[categories.get(i).getId()].setVisibility(View.GONE);
                 textViewNotif[categories.get(i).getId()].setVisibility(View.VISIBLE);
@@ -310,13 +310,13 @@ public class OfflineCategoriesFragment extends Fragment {
         layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
         // The click reads the shared list by position, so the posted merchant is whichever one is
         // at that position after the latest filter.
-        test[id] = new BaseRecyclerViewAdapter<Merchant>(merchants, R.layout.child_merchant_grid, BR.Merchant, (v, data, position) -> {
+        adapters[id] = new BaseRecyclerViewAdapter<Merchant>(merchants, R.layout.child_merchant_grid, BR.Merchant, (v, data, position) -> {
             //pass data to parent activity via event bus
             EventBus.getDefault().post(new MerchantMessageEvent("EVENT_VIEW_MERCHANT", gson.toJson(merchants.get(position))));
         });
 
         recyclerView[id].setLayoutManager(layoutManager);
-        recyclerView[id].setAdapter(test[id]);
+        recyclerView[id].setAdapter(adapters[id]);
 
         return layout[id];
     }

@@ -59,7 +59,7 @@ public class OnlineCategoriesFragment extends Fragment {
     private BaseRecyclerViewAdapter adapterHealthBeauty;
 
     private View[] merchantViews;
-    private BaseRecyclerViewAdapter[] test;
+    private BaseRecyclerViewAdapter[] adapters;
     private ArrayList<Merchant>[] merchants;
 
     private ArrayList<Merchant> datalist = new ArrayList<>();
@@ -144,7 +144,7 @@ public class OnlineCategoriesFragment extends Fragment {
                 .into(imageView_coming_soon);
 
         // Recreated on each build. Slots are addressed by category id, not by list position.
-        test = new BaseRecyclerViewAdapter[3000];
+        adapters = new BaseRecyclerViewAdapter[3000];
         merchants = (ArrayList<Merchant>[])new ArrayList[3000];
         textViewNotif = new TextView[3000];
         merchantViews = new View[3000];
@@ -274,8 +274,8 @@ public class OnlineCategoriesFragment extends Fragment {
             Collections.sort(merchants[categories.get(i).getId()],
                     (o1, o2) -> o1.getMerchant_name().compareTo(o2.getMerchant_name()));
 
-            test[categories.get(i).getId()].notifyDataSetChanged();
-            test[categories.get(i).getId()].animateTo(merchants[categories.get(i).getId()]);
+            adapters[categories.get(i).getId()].notifyDataSetChanged();
+            adapters[categories.get(i).getId()].animateTo(merchants[categories.get(i).getId()]);
 
             // counter counts non-empty sections. Zero means the country has no merchants, which
             // shows the coming-soon layout.
@@ -312,7 +312,7 @@ public class OnlineCategoriesFragment extends Fragment {
     }
 
     /**
-     * Inflates one category section. As side effects, it stores its adapter in test and its
+     * Inflates one category section. As side effects, it stores its adapter in adapters and its
      * no-items text in textViewNotif at categoryID, which filterData depends on. Only the
      * categoryID slot of the local arrays is used.
      */
@@ -348,7 +348,7 @@ public class OnlineCategoriesFragment extends Fragment {
         });
 
         final GridLayoutManager lLayout = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
-        test[categoryID] = new BaseRecyclerViewAdapter<Merchant>(merchants, R.layout.child_merchant_grid, BR.Merchant, (v, i, p) -> {
+        adapters[categoryID] = new BaseRecyclerViewAdapter<Merchant>(merchants, R.layout.child_merchant_grid, BR.Merchant, (v, i, p) -> {
             // p indexes the category list as it is at click time. An empty website posts a null
             // url.
             final String websiteurl = merchants.get(p).getWebsiteurl();
@@ -361,7 +361,7 @@ public class OnlineCategoriesFragment extends Fragment {
             }
         });
         recycleview[categoryID].setLayoutManager(lLayout);
-        recycleview[categoryID].setAdapter(test[categoryID]);
+        recycleview[categoryID].setAdapter(adapters[categoryID]);
 
         return view[categoryID];
     }
