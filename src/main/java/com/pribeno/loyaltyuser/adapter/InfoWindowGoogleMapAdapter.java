@@ -54,12 +54,12 @@ public class InfoWindowGoogleMapAdapter implements GoogleMap.InfoWindowAdapter {
         View view = ((Activity)context).getLayoutInflater()
                 .inflate(R.layout.map_merchant, null);
 
-        TextView textView_name = (TextView) view.findViewById(R.id.map_merchant_textview_name);
-        TextView textView_contact = (TextView) view.findViewById(R.id.map_merchant_textview_contact);
-        TextView textView_address = (TextView) view.findViewById(R.id.map_merchant_textview_address);
-        ImageView imageView_logo = (ImageView) view.findViewById(R.id.map_merchant_imageview_logo);
+        TextView textView_name = view.findViewById(R.id.map_merchant_textview_name);
+        TextView textView_contact = view.findViewById(R.id.map_merchant_textview_contact);
+        TextView textView_address = view.findViewById(R.id.map_merchant_textview_address);
+        ImageView imageView_logo = view.findViewById(R.id.map_merchant_imageview_logo);
         ProgressBar progressBar = view.findViewById(R.id.map_merchant_progress);
-        Button button = (Button) view.findViewById(R.id.map_merchant_button);
+        Button button = view.findViewById(R.id.map_merchant_button);
 
         textView_name.setText(marker.getTitle());
         textView_address.setText(marker.getSnippet());

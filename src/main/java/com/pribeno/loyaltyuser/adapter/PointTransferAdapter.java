@@ -128,12 +128,12 @@ public class PointTransferAdapter extends RecyclerView.Adapter<PointTransferAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView_status = (TextView) itemView.findViewById(R.id.child_point_transfer_textView_status);
-            textView_amount = (TextView) itemView.findViewById(R.id.child_point_transfer_textView_amount);
-            textView_date = (TextView) itemView.findViewById(R.id.child_point_transfer_textView_date);
-            textView_time = (TextView) itemView.findViewById(R.id.child_point_transfer_textView_time);
-            textView_ed2e_num = (TextView) itemView.findViewById(R.id.child_point_transfer_textView_ed2e_num);
-            textView_transaction_num = (TextView) itemView.findViewById(R.id.child_point_transfer_textView_transaction_num);
+            textView_status = itemView.findViewById(R.id.child_point_transfer_textView_status);
+            textView_amount = itemView.findViewById(R.id.child_point_transfer_textView_amount);
+            textView_date = itemView.findViewById(R.id.child_point_transfer_textView_date);
+            textView_time = itemView.findViewById(R.id.child_point_transfer_textView_time);
+            textView_ed2e_num = itemView.findViewById(R.id.child_point_transfer_textView_ed2e_num);
+            textView_transaction_num = itemView.findViewById(R.id.child_point_transfer_textView_transaction_num);
         }
     }
 }

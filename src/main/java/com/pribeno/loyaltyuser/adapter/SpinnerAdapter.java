@@ -49,12 +49,12 @@ public class SpinnerAdapter extends ArrayAdapter<Country> {
         LayoutInflater layoutInflater = context.getLayoutInflater();
         View child = layoutInflater.inflate(R.layout.child_spinner_country, parent, false);
 
-        TextView textName = (TextView) child.findViewById(R.id.child_spinner_country_textview_name);
+        TextView textName = child.findViewById(R.id.child_spinner_country_textview_name);
         if (data != null) {
             textName.setText(data.getName());
         }
 
-        ImageView imageIcon = (ImageView) child.findViewById(R.id.child_spinner_country_imageview_icon);
+        ImageView imageIcon = child.findViewById(R.id.child_spinner_country_imageview_icon);
         imageIcon.getContext().getResources();
         // A null item gets resource id 0, which leaves the icon empty. A country with a null code
         // throws from requireNonNull.

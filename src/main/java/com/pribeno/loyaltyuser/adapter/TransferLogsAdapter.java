@@ -143,16 +143,16 @@ public class TransferLogsAdapter extends RecyclerView.Adapter<TransferLogsAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textview_ed2e_number = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_ed2e_number);
-            textview_reference_number = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_reference_number);
-            textview_edp_from = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_edp_from);
-            textview_edp_to = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_edp_to);
-            textview_from_country = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_from_country);
-            textview_to_country = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_to_country);
-            textview_textview_date = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_date);
-            textview_textview_time = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_time);
-            textview_description = (TextView) itemView.findViewById(R.id.child_transfer_history_textview_desc);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.child_transfer_history_linearlayout);
+            textview_ed2e_number = itemView.findViewById(R.id.child_transfer_history_textview_ed2e_number);
+            textview_reference_number = itemView.findViewById(R.id.child_transfer_history_textview_reference_number);
+            textview_edp_from = itemView.findViewById(R.id.child_transfer_history_textview_edp_from);
+            textview_edp_to = itemView.findViewById(R.id.child_transfer_history_textview_edp_to);
+            textview_from_country = itemView.findViewById(R.id.child_transfer_history_textview_from_country);
+            textview_to_country = itemView.findViewById(R.id.child_transfer_history_textview_to_country);
+            textview_textview_date = itemView.findViewById(R.id.child_transfer_history_textview_date);
+            textview_textview_time = itemView.findViewById(R.id.child_transfer_history_textview_time);
+            textview_description = itemView.findViewById(R.id.child_transfer_history_textview_desc);
+            linearLayout = itemView.findViewById(R.id.child_transfer_history_linearlayout);
         }
     }
 }

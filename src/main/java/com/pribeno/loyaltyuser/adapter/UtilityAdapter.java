@@ -94,9 +94,9 @@ public class UtilityAdapter extends RecyclerView.Adapter<UtilityAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvBillerID = (TextView) itemView.findViewById(R.id.child_utility_textview_biller_id);
-            tvBillerName = (TextView) itemView.findViewById(R.id.child_utility_textview_biller_name);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.child_utility_linearlayout);
+            tvBillerID = itemView.findViewById(R.id.child_utility_textview_biller_id);
+            tvBillerName = itemView.findViewById(R.id.child_utility_textview_biller_name);
+            linearLayout = itemView.findViewById(R.id.child_utility_linearlayout);
         }
     }
 }
