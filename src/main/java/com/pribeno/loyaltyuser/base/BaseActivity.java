@@ -3,6 +3,7 @@ package com.pribeno.loyaltyuser.base;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -83,7 +84,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         dialog = new Dialog(this, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setContentView(R.layout.dialog_main);
         dialog.setCancelable(false);
