@@ -66,10 +66,7 @@ public class FirebasePushNotif {
 
             //Push json message to FCM
             OutputStream outputStream = conn.getOutputStream();
-            byte[] bytes;
-            String msg = mainArray.toString();
-            bytes = msg.getBytes();
-            outputStream.write(bytes);
+            outputStream.write(mainArray.toString().getBytes());
 
             //Log response
             InputStream in = conn.getInputStream();
@@ -125,10 +122,7 @@ public class FirebasePushNotif {
 
             //Push json message to FCM
             OutputStream outputStream = conn.getOutputStream();
-            byte[] bytes;
-            String msg = mainArray.toString();
-            bytes = msg.getBytes();
-            outputStream.write(bytes);
+            outputStream.write(mainArray.toString().getBytes());
 
             //Log response
             InputStream in = conn.getInputStream();

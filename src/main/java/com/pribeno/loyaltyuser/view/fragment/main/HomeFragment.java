@@ -238,8 +238,7 @@ public class HomeFragment extends Fragment implements LoadImageContract {
                 // Without a company code the flag keeps whatever image it already had.
                 if (customerInfo.getCompany_code() != null) {
                     Timber.d("getCompany_code:" + customerInfo.getCompany_code());
-                    int flag_answer_resource = AppUtility.getCompanyFlagDrawable(getContext(), customerInfo.getCompany_code());
-                    imageView_flag.setImageResource(flag_answer_resource);
+                    imageView_flag.setImageResource(AppUtility.getCompanyFlagDrawable(getContext(), customerInfo.getCompany_code()));
                 } else {
                     Timber.d("Show other flag:");
                 }

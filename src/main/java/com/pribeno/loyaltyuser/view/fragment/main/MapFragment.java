@@ -142,10 +142,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         disposables = new CompositeDisposable();
         disposables.add(editextTextChange
                 .map(sn -> {
-                    Boolean isEmpty;
                     // Empty text means "show all". Any other text starts the delayed filter.
-                    isEmpty= sn.length() == 0;
-                    return isEmpty;
+                    return sn.length() == 0;
                 })
                 .subscribe(isEmpty -> {
                     Timber.d("isValid:" + String.valueOf(isEmpty));
