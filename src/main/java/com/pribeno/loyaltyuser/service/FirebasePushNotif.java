@@ -25,7 +25,7 @@ public class FirebasePushNotif {
 
     public static void pushNotificationMerchant(String customerId, ArrayList<String> merchantTokens, String message, String image, String icon, String url, String notifType) {
 
-        JSONObject mainArray = new JSONObject();
+        JSONObject payload = new JSONObject();
         JSONObject data = new JSONObject();
         JSONObject notif = new JSONObject();
 
@@ -50,11 +50,11 @@ public class FirebasePushNotif {
                 arrayTokens.put(token);
             }
 
-            mainArray.put("registration_ids", arrayTokens);
-            mainArray.put("priority", "high");
-            mainArray.put("data", data);
-            mainArray.put("content_available", true);
-            mainArray.put("notification", notif);
+            payload.put("registration_ids", arrayTokens);
+            payload.put("priority", "high");
+            payload.put("data", data);
+            payload.put("content_available", true);
+            payload.put("notification", notif);
 
 
             URL url1 = new URL(FCM_URL);
@@ -66,7 +66,7 @@ public class FirebasePushNotif {
 
             //Push json message to FCM
             OutputStream outputStream = conn.getOutputStream();
-            outputStream.write(mainArray.toString().getBytes());
+            outputStream.write(payload.toString().getBytes());
 
             //Log response
             InputStream in = conn.getInputStream();
@@ -81,7 +81,7 @@ public class FirebasePushNotif {
 
     public static void pushNotificationDistributor(String customerId,ArrayList<String> distributorTokens, String message, String image, String icon, String url, String notifType) {
 
-        JSONObject mainArray = new JSONObject();
+        JSONObject payload = new JSONObject();
         JSONObject data = new JSONObject();
         JSONObject notif = new JSONObject();
 
@@ -106,11 +106,11 @@ public class FirebasePushNotif {
                 arrayTokens.put(token);
             }
 
-            mainArray.put("registration_ids", arrayTokens);
-            mainArray.put("priority", "high");
-            mainArray.put("data", data);
-            mainArray.put("content_available", true);
-            mainArray.put("notification", notif);
+            payload.put("registration_ids", arrayTokens);
+            payload.put("priority", "high");
+            payload.put("data", data);
+            payload.put("content_available", true);
+            payload.put("notification", notif);
 
 
             URL url1 = new URL(FCM_URL);
@@ -122,7 +122,7 @@ public class FirebasePushNotif {
 
             //Push json message to FCM
             OutputStream outputStream = conn.getOutputStream();
-            outputStream.write(mainArray.toString().getBytes());
+            outputStream.write(payload.toString().getBytes());
 
             //Log response
             InputStream in = conn.getInputStream();
