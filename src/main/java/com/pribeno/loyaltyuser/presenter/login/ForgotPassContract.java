@@ -10,7 +10,7 @@ public interface ForgotPassContract {
     interface Presenter extends BasePresenter {
         void loadPage(String pageType);
 
-        void loadAPI(String loginID,String forgotType);
+        void loadAPI(String page,String email);
     }
 
     interface View extends BaseView {
@@ -20,6 +20,6 @@ public interface ForgotPassContract {
          */
         void onEmailSentSuccess(String message);
 
-        void onLoadPageSuccess(String pageType);
+        void onLoadPageSuccess(String title);
     }
 }

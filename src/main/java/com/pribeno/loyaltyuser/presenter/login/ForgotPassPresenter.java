@@ -51,11 +51,11 @@ public class ForgotPassPresenter implements ForgotPassContract.Presenter {
     }
 
     @Override
-    public void loadAPI(String loginID,String forgotType) {
+    public void loadAPI(String page,String email) {
 
         // Progress is never shown here. The callbacks only hide it.
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseBody> responseCall = apiInterface.forgotapi(loginID,forgotType,AppUtility.getVCKeyED2E(),String.valueOf(AppUtility.unixTimeStamp()));
+        Call<ResponseBody> responseCall = apiInterface.forgotapi(page,email,AppUtility.getVCKeyED2E(),String.valueOf(AppUtility.unixTimeStamp()));
         responseCall.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
