@@ -147,12 +147,12 @@ public class PointTransferSuccessActivity extends BaseActivity implements LoadIm
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("KEY_TRANSACTION_AMOUNT", transaction_amount);
-        outState.putString("KEY_TRANSACTION_ID", transaction_id);
-        outState.putString("KEY_DESCRIPTION", description);
-        outState.putString("KEY_MERCHANT_ID", merchantid);
-        outState.putString("KEY_EDA", eda);
-        outState.putString("KEY_EMAIL", email);
+        outState.putSerializable("KEY_TRANSACTION_AMOUNT", transaction_amount);
+        outState.putSerializable("KEY_TRANSACTION_ID", transaction_id);
+        outState.putSerializable("KEY_DESCRIPTION", description);
+        outState.putSerializable("KEY_MERCHANT_ID", merchantid);
+        outState.putSerializable("KEY_EDA", eda);
+        outState.putSerializable("KEY_EMAIL", email);
     }
 
     /**

@@ -178,10 +178,10 @@ public class TransactionActivity extends BaseActivity implements LoadImageContra
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("KEY_TRANS_CUSTID", merchantid);
-        outState.putString("KEY_TRANSACTION_AMOUNT", amount);
-        outState.putString("KEY_DESCRIPTION", description);
-        outState.putString("KEY_SCAN_PROCESS", scan_process);
+        outState.putSerializable("KEY_TRANS_CUSTID", merchantid);
+        outState.putSerializable("KEY_TRANSACTION_AMOUNT", amount);
+        outState.putSerializable("KEY_DESCRIPTION", description);
+        outState.putSerializable("KEY_SCAN_PROCESS", scan_process);
     }
 
     /**

@@ -214,8 +214,8 @@ public class TransactionMassageChairActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("KEY_TRANS_CUSTID", merchantid);
-        outState.putString("KEY_TRANS_DEVICEID", deviceID);
+        outState.putSerializable("KEY_TRANS_CUSTID", merchantid);
+        outState.putSerializable("KEY_TRANS_DEVICEID", deviceID);
     }
 
     /**

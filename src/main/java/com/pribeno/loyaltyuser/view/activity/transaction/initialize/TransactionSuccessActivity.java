@@ -146,14 +146,14 @@ public class TransactionSuccessActivity extends BaseActivity implements LoadImag
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("KEY_MERCHANT", merchant_name);
-        outState.putString("KEY_TRANSACTION_AMOUNT", transaction_amount);
-        outState.putString("KEY_TRANSACTION_ID", transaction_id);
-        outState.putString("KEY_LOYALTY_EARNED", loyalty_earned);
-        outState.putString("KEY_DESCRIPTION", description);
-        outState.putString("KEY_MERCHANT_ID", merchantid);
-        outState.putString("KEY_EDA", eda);
-        outState.putString("KEY_EMAIL", email);
+        outState.putSerializable("KEY_MERCHANT", merchant_name);
+        outState.putSerializable("KEY_TRANSACTION_AMOUNT", transaction_amount);
+        outState.putSerializable("KEY_TRANSACTION_ID", transaction_id);
+        outState.putSerializable("KEY_LOYALTY_EARNED", loyalty_earned);
+        outState.putSerializable("KEY_DESCRIPTION", description);
+        outState.putSerializable("KEY_MERCHANT_ID", merchantid);
+        outState.putSerializable("KEY_EDA", eda);
+        outState.putSerializable("KEY_EMAIL", email);
     }
 
     private void initGUI() {
